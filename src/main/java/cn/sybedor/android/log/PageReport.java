@@ -1,0 +1,37 @@
+package cn.sybedor.android.log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Report of type "page". The show or hide state is sent under the key "st".
+ */
+public class PageReport extends AbsReport {
+
+    public static final String ACTION_SHOW = "show";
+    public static final String ACTION_HIDE = "hide";
+
+    private static final String KEY_STATE = "st";
+    private static final String KEY_PAGE = "page";
+
+    private String state;
+
+    public PageReport(String name, String ksckey, String state, String... activitys) {
+        super(KEY_PAGE);
+        setInfo(name, ksckey, activitys);
+        this.state = state;
+    }
+
+    @Override
+    protected int getFlags() {
+        return 1;
+    }
+
+    @Override
+    protected JSONObject getExtraData() throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put(KEY_STATE, state);
+        return data;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.cyvolio.offlinereader;
+
+public final class R {
+}

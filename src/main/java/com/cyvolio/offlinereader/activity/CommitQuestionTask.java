@@ -1,0 +1,41 @@
+package com.cyvolio.offlinereader.activity;
+
+import com.cyvolio.offlinereader.service.ServiceManager;
+import com.cyvolio.offlinereader.service.aidl.IVideoService;
+
+/**
+ * The fields are captured when the task is built, so the submission carries those values even if
+ * the form changes before the service is ready.
+ */
+class CommitQuestionTask implements ServiceManager.Callback {
+
+	final QuestionActivity activity;
+	private final int typeId;
+	private final int subjectId;
+	private final String title;
+	private final String content;
+	private final String contact;
+
+	CommitQuestionTask(QuestionActivity activity, int typeId, int subjectId,
+			String title, String content, String contact) {
+		this.activity = activity;
+		this.typeId = typeId;
+		this.subjectId = subjectId;
+		this.title = title;
+		this.content = content;
+		this.contact = contact;
+	}
+
+	@Override
+	public void onServiceReady(ServiceManager serviceManager) {
+		IVideoService iVideoService = serviceManager
+				.getService(IVideoService.class);
+		// Exceptions from the call end here, and the activity is not told the outcome.
+		try {
+			iVideoService.commitQuestino(typeId, subjectId, title,
+					content, contact);
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.cyvolio.offlinereader.adapter;
+
+import com.cyvolio.offlinereader.prefs.AppPreferences;
+
+class ResetUpdatingRunnable implements Runnable {
+    final VideoListAdapter2 outer;
+
+    ResetUpdatingRunnable(VideoListAdapter2 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.playPending = false;
+        AppPreferences.setFirstStart(false);
+        outer.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.offlinereader.event;
+
+/**
+ * Holds no event names.
+ */
+public class ReservedEvents {
+}

@@ -1,0 +1,25 @@
+package com.cyvolio.offlinereader.fragment;
+
+import com.cyvolio.offlinereader.util.ServiceReadyCallback;
+
+/**
+ * Carries one runAsync request. onReady hands the inherited serviceCaller and the stored arguments
+ * to the owner.
+ */
+class UiTask extends ServiceReadyCallback {
+	private final int requestCode;
+	private final Object[] args;
+	final BaseFragment owner;
+
+	UiTask(BaseFragment context, int requestCode, Object[] params) {
+		super();
+		this.owner = context;
+		this.requestCode = requestCode;
+		this.args = params;
+	}
+
+	@Override
+	public void onReady() {
+		owner.onTaskResult(requestCode, serviceCaller, args);
+	}
+}

@@ -1,0 +1,1 @@
+package com.cyvolio.offlinereader.service.aidl;

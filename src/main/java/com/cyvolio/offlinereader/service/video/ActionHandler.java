@@ -1,0 +1,103 @@
+package com.cyvolio.offlinereader.service.video;
+
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cyvolio.offlinereader.api.ReaderApi;
+import com.cyvolio.offlinereader.service.account.AccountService;
+
+/**
+ * Applies VideoInfoService actions to the video table on the looper given at construction. The
+ * case numbers must match the MSG_ID_* values in VideoInfoService.
+ */
+class ActionHandler extends Handler {
+	final VideoInfoService service;
+	
+	public ActionHandler(VideoInfoService service,Looper looper){
+		super(looper);
+		this.service = service;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// Removing a favourite deletes the row outright. Case 205 deletes only view_type 2 rows.
+		case 202: // remove favor
+			service.mResolver.delete(Video.getContentUri(),
+					"video_id =?", new String[] { String.valueOf(msg.obj) });
+			break;
+		case 201: // add favor
+			ContentValues favorize = new ContentValues();
+			favorize.put("favorite", true);
+			service.mResolver.update(Video.getContentUri(),
+					favorize , "video_id =?", new String[] { String.valueOf(msg.obj) });
+			break;
+		case 203: // view video
+			ContentValues hasViewed = new ContentValues();
+			hasViewed.put("view_percent", msg.arg1);
+			service.mResolver.update(Video.getContentUri(),
+					hasViewed , "video_id =?", new String[] { String.valueOf(msg.obj) });
+			break;
+		case 200: // change video
+			ContentValues values = new ContentValues();
+			values.put("dest_status", 1);
+			values.put("update_time", System.currentTimeMillis());
+			service.mResolver.update(Video.getContentUri(),values ,
+					"video_id = ?", new String[] { String.valueOf(msg.obj) });
+			break;
+		case 204: // question
+			Bundle b = (Bundle) msg.obj;
+			// Any failure from commitQuestion is only printed, so the answers are dropped without
+			// a retry. Note that "aa" is passed before "channels".
+			ReaderApi api = ((AccountService) service.mService.getSubService("account")).getApi(null);
+			try {
+				api.commitQuestion(b.getInt("gender"), 
+						b.getInt("age"), 
+						b.getString("job"), 
+						b.getString("aa"), 
+						b.getString("channels"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			break;
+		case 205: // delete favor
+			String[] ids = (String[]) msg.obj;
+			// Build one placeholder per id, e.g. three ids give "video_id in (?,?,?)".
+			StringBuilder inList = new StringBuilder();
+			inList.append("video_id").append(" in (");
+			final int count = ids.length;
+			String[] args = new String[count];
+			for (int i = 0; i < count; i++) {
+				inList.append("?");
+				args[i] = String.valueOf(ids[i]);
+				if(i != count -1){
+					inList.append(",");
+				}
+			}
+			inList.append(")");
+			// Keep the clause as it is before the view_type condition, for the fallback update
+			// below.
+			String list = inList.toString();
+			
+			inList.append(" and ").append("view_type").append(" = ").append(2);
+			int deleted = service.mResolver.delete(Video.getContentUri(),
+					inList.toString(), args);
+			// Only when no view_type 2 row was deleted are the matching rows kept with favorite
+			// cleared.
+			if(deleted < 1){
+				ContentValues unfavorize = new ContentValues();
+				unfavorize.put("favorite", false);
+				service.mResolver.update(Video.getContentUri(), unfavorize , 
+						list, args);
+			}
+			break;
+		default:
+			break;
+		}
+	} 
+	
+}

@@ -1,0 +1,154 @@
+package com.cyvolio.offlinereader.stats;
+
+import android.text.TextUtils;
+
+import cn.sybedor.android.log.o;
+
+import com.cyvolio.offlinereader.api.ApiMethod;
+import com.cyvolio.offlinereader.exception.ExceptionUtils;
+import com.cyvolio.offlinereader.exception.IKscError;
+import com.cyvolio.offlinereader.exception.ServerException;
+import com.cyvolio.offlinereader.exception.ServerMsgException;
+import com.cyvolio.offlinereader.util.AppLog;
+
+import java.util.Map;
+
+public class RequestException extends o {
+	private static final String KEY_ERR_CODE = "errCode";
+
+	private static final String KEY_MSG = "msg";
+
+	private static final String KEY_PARAMETER = "parameter";
+
+	private static final String KEY_METHOD = "method";
+
+	private static final String KEY_STATUS_CODE = "statusCode";
+
+	private static final String API_ERROR = "apiError";
+
+	private static final String CONNECT_FAILED = "connectFaild";
+
+	private static final String REMOTE_REQUEST_FAILED = "remoteReqFaild";
+
+	private static final String NET_ERROR = "netError";
+
+	public RequestException(ApiMethod method, String parameter, Throwable e) {
+		this(method, parameter, null, e);
+	}
+
+	public RequestException(ApiMethod method, Throwable e) {
+		this(method, null, null, e);
+	}
+
+	public RequestException(ApiMethod method, String parameter,
+			Map<String, ? extends Object> parameters, Throwable e) {
+		super(getErrorType(e));
+		// method must not be null; its name is read before anything else.
+		a(KEY_METHOD, method.name);
+		// Joins the single parameter and the formatted map with a comma. The parameter key is left
+		// out when both are empty.
+		String parain = "";
+		if (!TextUtils.isEmpty(parameter)) {
+			parain += parameter;
+		}
+		if (parameters != null && !parameters.isEmpty()) {
+			if (!TextUtils.isEmpty(parain)) {
+				parain += ",";
+			}
+			parain += method.formatParams(parameters);
+		}
+		if (!TextUtils.isEmpty(parain)) {
+			a(KEY_PARAMETER, parain);
+		}
+		if (e != null) {
+			a(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			if (e instanceof IKscError) {
+				a(KEY_MSG, ((IKscError) e).getSimpleMessage());
+			} else {
+				a(KEY_MSG, e.getMessage());
+			}
+			a("detail", AppLog.getStackTrace(e));
+			// Only one statusCode entry is added; ServerMsgException is checked before
+			// ServerException.
+			if (e instanceof ServerMsgException) {
+				a(KEY_STATUS_CODE,
+						String.valueOf(((ServerMsgException) e).getStatusCode()));
+			} else if (e instanceof ServerException) {
+				a(KEY_STATUS_CODE,
+						String.valueOf(((ServerException) e).getStatusCode()));
+			}
+		}
+	}
+
+	/**
+	 * Delegates to the String-method constructor, which has no parameter map to format.
+	 */
+	public RequestException(String method, Throwable e) {
+		this(method, null, e);
+	}
+
+	/**
+	 * -1 is only for a null cause, which the constructors never pass since they call this inside e
+	 * != null. 0 marks a cause that is not an IKscError.
+	 */
+	private int getErrorCode2(Throwable e) {
+		if (e == null) {
+			return -1;
+		} else if (e instanceof IKscError) {
+			return ((IKscError) e).getErrorCode();
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * A null cause maps to apiError. ServerMsgException is tested first, so it always yields
+	 * remoteReqFaild, even with code 504110 or a network cause. Code 504110 on any other IKscError
+	 * yields connectFaild.
+	 */
+	private static String getErrorType(Throwable e) {
+		if (e == null) {
+			return API_ERROR;
+		} else if (e instanceof ServerMsgException) {
+			return REMOTE_REQUEST_FAILED;
+		} else {
+			if (e instanceof IKscError) {
+				if (((IKscError) e).getErrorCode() == 504110) {
+					return CONNECT_FAILED;
+				}
+			}
+			if (ExceptionUtils.isNetworkError(e)) {
+				return NET_ERROR;
+			}
+		}
+		return API_ERROR;
+	}
+
+	public RequestException(String method, String parameter, Throwable e) {
+		super(getErrorType(e));
+		a(KEY_METHOD, method);
+		String parain = "";
+		if (!TextUtils.isEmpty(parameter)) {
+			parain += parameter;
+		}
+		if (!TextUtils.isEmpty(parain)) {
+			a(KEY_PARAMETER, parain);
+		}
+		if (e != null) {
+			a(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			if (e instanceof IKscError) {
+				a(KEY_MSG, ((IKscError) e).getSimpleMessage());
+			} else {
+				a(KEY_MSG, e.getMessage());
+			}
+			a("detail", AppLog.getStackTrace(e));
+			if (e instanceof ServerMsgException) {
+				a(KEY_STATUS_CODE,
+						String.valueOf(((ServerMsgException) e).getStatusCode()));
+			} else if (e instanceof ServerException) {
+				a(KEY_STATUS_CODE,
+						String.valueOf(((ServerException) e).getStatusCode()));
+			}
+		}
+	}
+}
