@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Handler;
 
-import cn.sybedor.android.utils.j;
+import cn.sybedor.android.utils.FileUtils;
 
 import com.cyvolio.offlinereader.app.XLApplication;
 import com.cyvolio.offlinereader.notify.VideoNotifyObserver;
@@ -120,7 +120,7 @@ public class ReaderApplication extends XLApplication {
             }
             InputStream is = getResources().openRawResource(R.raw.statxml);
             File xmlFile = new File(STAT_EVENT_DFINE_PATH_DIR, "statxml.xml");
-            j.a(is, xmlFile);
+            FileUtils.writeToFile(is, xmlFile);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -104,7 +104,7 @@ public class ReportFactory {
                 value = report.buildData(context).toString();
                 value.replaceAll("\n", ESCAPE_CHAR);
                 value.replaceAll("\r", ESCAPE_CHAR);
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 Logger.warn(TAG, "Failed save report. type:" + report.type, e);
             }
         }

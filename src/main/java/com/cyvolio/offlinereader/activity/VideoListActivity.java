@@ -217,7 +217,7 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:// 后退键
             // This runs on every back press, including one that only closes the pane.
-            VideoListFragment.setVisible(false);
+            VideoListFragment.setFragmentVisible(false);
             if (slidingPane.isOpen()) {
                 slidingPane.closePane();
             } else {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import cn.sybedor.android.utils.s;
+import cn.sybedor.android.utils.NetworkUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.offlinereader.R;
@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}, SPLASH_DELAY_MS);
 				//启动应用时，强制更新频道
-				if(s.e(this)){
+				if(NetworkUtils.isNetworkAvailable(this)){
 	        		// The forced channel update waits until the service manager reports ready.
 	        		ReaderApplication.getInstance().getServiceManager().callAfterReady(new ServiceManager.Callback() {
 						

@@ -44,7 +44,7 @@ class AutoDeleteHandler extends Handler {
                     if (delta > 7 * 1000) {
                         HashMap<String, String> hm = new HashMap<String, String>();
                         hm.put("vid", key);
-                        MobclickAgent.onEvent(owner.mContext, "delete_auto_success", hm);
+                        MobclickAgent.onEvent(owner.getContext(), "delete_auto_success", hm);
                         removeds.add(key);
                         owner.deleteVideo(key, true);
                         AnalyticsUtils.reportAutoDeleteSuccess(owner.activity, null, key);

@@ -43,7 +43,7 @@ public class ChannelCursorAdapter extends CursorAdapter implements ImageLoadList
     }
 
     @Override
-    public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Bitmap bitmap) {
         // parentView is only set in newView, so this callback relies on at least one row having
         // been created.
         int size = parentView.getChildCount();
@@ -76,12 +76,12 @@ public class ChannelCursorAdapter extends CursorAdapter implements ImageLoadList
         holder.name.setTag(c); // 绑定到频道
         holder.name.setVisibility(View.GONE);
 
-        // Stored so that onBitmapLoaded can find this row when the cache finishes loading.
+        // Stored so that onLoaded can find this row when the cache finishes loading.
         holder.iconUrl = iconUrl;
         if (!TextUtils.isEmpty(iconUrl)) {
             Bitmap bitmap = imageCache.requestBitmap(Uri.parse(iconUrl), ICON_SIZE,
                     ICON_SIZE, ImageView.ScaleType.CENTER_CROP, this);
-            // Whatever the cache returns now is shown at once. onBitmapLoaded updates the row when
+            // Whatever the cache returns now is shown at once. onLoaded updates the row when
             // loading completes.
             holder.icon.setImageBitmap(bitmap);
         }
@@ -92,7 +92,7 @@ public class ChannelCursorAdapter extends CursorAdapter implements ImageLoadList
 
     @Override
     public View newView(final Context context, Cursor cursor, ViewGroup parent) {
-        // The grid is remembered so onBitmapLoaded can scan its children.
+        // The grid is remembered so onLoaded can scan its children.
         this.parentView = parent;
         View convertView;
         convertView = LayoutInflater.from(mContext).inflate(R.layout.channel_item, null);

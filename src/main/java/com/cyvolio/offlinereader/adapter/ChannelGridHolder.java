@@ -54,7 +54,7 @@ class ChannelGridHolder implements View.OnClickListener, AdapterView.OnItemClick
         ProgressDialog dialog = new ProgressDialog(pager.context);
         dialog.setMessage(pager.context.getString(R.string.logging_in));
         dialog.show();
-        service.login(new GuidePageAdapter$ViewHolderGuideChannel$2(this, dialog));
+        service.login(new GuideChannelDoneCallback(this, dialog));
     }
 
     final void openVideoList()
@@ -83,7 +83,7 @@ class ChannelGridHolder implements View.OnClickListener, AdapterView.OnItemClick
                     return;
                 }
                 // When this check fails, the list opens without the login step.
-                if (!cn.sybedor.android.utils.s.e(pager.context))
+                if (!cn.sybedor.android.utils.NetworkUtils.isNetworkAvailable(pager.context))
                 {
                     openVideoList();
                     return;

@@ -62,7 +62,7 @@ public class ChannelListAdapter extends SynchronizedListAdapter<Object> implemen
     }
 
     @Override
-    public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Bitmap bitmap) {
         // parentView is set in getView, so a load that completes before any row was built has
         // nothing to scan.
         int size = parentView.getChildCount();
@@ -72,7 +72,7 @@ public class ChannelListAdapter extends SynchronizedListAdapter<Object> implemen
         for (int i = 0; i < size; i++) {
             String url = uri.toString();
             View view = parentView.getChildAt(i);
-            if (view.getTag() != null) {
+            if (view.getTag() instanceof ChannelItemViewHolder) {
                 ChannelItemViewHolder holder = (ChannelItemViewHolder) view
                         .getTag();
                 // Matching by URL keeps a late icon out of a recycled row that now shows another
@@ -222,7 +222,7 @@ public class ChannelListAdapter extends SynchronizedListAdapter<Object> implemen
 			
             itemViewHolder.name.setText(channelName);
             itemViewHolder.name.setTag(channel);
-            // Stored so that onBitmapLoaded can find this row when the cache finishes loading.
+            // Stored so that onLoaded can find this row when the cache finishes loading.
             itemViewHolder.iconUrl = iconUrl;
             itemViewHolder.description.setText(description);
 

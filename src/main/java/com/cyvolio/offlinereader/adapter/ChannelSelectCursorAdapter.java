@@ -60,7 +60,7 @@ public class ChannelSelectCursorAdapter extends CursorAdapter implements
     }
 
     @Override
-    public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Bitmap bitmap) {
         // parentView is only set in newView, so at least one row must exist before a load
         // completes.
         int size = parentView.getChildCount();

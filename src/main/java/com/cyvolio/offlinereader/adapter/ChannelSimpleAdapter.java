@@ -73,7 +73,7 @@ public class ChannelSimpleAdapter extends SynchronizedListAdapter<Object> implem
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.text_tab_default));
                 }
                 holder.name.setTag(channel);
-                // Stored so that onBitmapLoaded can match a finished load to this row.
+                // Stored so that onLoaded can match a finished load to this row.
                 holder.iconUrl = iconUrl;
                 if (!TextUtils.isEmpty(iconUrl)) {
                     Bitmap bitmap = imageCache.requestBitmap(Uri.parse(iconUrl), ICON_SIZE, ICON_SIZE, ImageView.ScaleType.CENTER_CROP, this);
@@ -84,7 +84,7 @@ public class ChannelSimpleAdapter extends SynchronizedListAdapter<Object> implem
     }
 
     @Override
-    public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Bitmap bitmap) {
         // parentView is set in getView, so a load that finishes before any row exists has nothing
         // to update.
         int size = parentView.getChildCount();

@@ -15,7 +15,7 @@ class SimpleChannelViewHolder {
     TextView name;
 
     /**
-     * URL of the icon this row currently waits for. onBitmapLoaded matches against it.
+     * URL of the icon this row currently waits for. onLoaded matches against it.
      */
     String iconUrl;
 

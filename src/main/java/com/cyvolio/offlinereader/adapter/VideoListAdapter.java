@@ -65,12 +65,12 @@ public class VideoListAdapter extends CursorAdapter implements ImageLoadListener
         String period = video.getString("period");
         VideoViewHolder holder = (VideoViewHolder) view.getTag();
         // The holder is reused across rows, so these fields are overwritten on every bind.
-        // onImageLoaded matches rows on imageUrl.
+        // onLoaded matches rows on imageUrl.
         holder.videoUrl = videoUrl;
         holder.channelId = video.getString("channel_id");
         holder.imageUrl = coverUrl;
         // A null result means the cover is not ready. The placeholder shows meanwhile, and this
-        // adapter, passed as listener, may replace it in onImageLoaded.
+        // adapter, passed as listener, may replace it in onLoaded.
         Bitmap cover = imageCache.requestBitmap(Uri.parse(coverUrl), COVER_WIDTH, COVER_HEIGHT, ImageView.ScaleType.CENTER_INSIDE, this);
         if(cover == null){
             cover = placeholderBitmap;
@@ -107,7 +107,7 @@ public class VideoListAdapter extends CursorAdapter implements ImageLoadListener
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        // Kept so onImageLoaded can walk the rows currently in the list.
+        // Kept so onLoaded can walk the rows currently in the list.
         listView = parent;
         View view = LayoutInflater.from(mContext).inflate(R.layout.listitem_video_favorite, null);
         VideoViewHolder viewHolder = new VideoViewHolder(this);
@@ -147,7 +147,7 @@ public class VideoListAdapter extends CursorAdapter implements ImageLoadListener
     }
     
     @Override
-    public void onImageLoaded(Uri imageUri, Bitmap bitmap) {
+    public void onLoaded(Uri imageUri, Bitmap bitmap) {
         // Only rows whose holder still points at this URL get the image, because recycled rows may
         // now show a different cover.
         int childCount = listView.getChildCount();

@@ -196,7 +196,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             break;
         case 2:
         	Logger.log(LOG_TAG, "dealDownloadState_STATUS_WAITING");
-            if(cn.sybedor.android.utils.s.d(mContext)){
+            if(cn.sybedor.android.utils.NetworkUtils.isConnected(mContext)){
                 holder.videoView.setState(0,
                         video, 0);
             }else{
@@ -212,6 +212,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
 
     @Override
     public void onDone() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPaused() {
         notifyDataSetChanged();
     }
 
@@ -270,7 +275,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         if (previous) {
             // When this check fails, the video is queued and the method returns without marking it
             // updating or deleting it.
-            if (!cn.sybedor.android.utils.s.d(activity)) {
+            if (!cn.sybedor.android.utils.NetworkUtils.isConnected(activity)) {
                 // 无网络
                 FullScreenLauncher.viewVideoWhenReady(videoID, 100);
                 ToastUtil.show(activity, R.string.no_network_warning_for_waiting);
@@ -360,8 +365,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             holder.resumeButton.setTag(video);// 分享
             holder.moreButton.setTag(holder);// 删除
             holder.moreButton.setOnClickListener(this);
-            // 视频区域的tag为“视频ID/位置”
-            holder.videoView.findViewById(R.id.video_area).setTag(videoID + File.separator + position);
+            // 播放按钮的tag为“视频ID/位置”
+            holder.videoView.findViewById(R.id.play_icon).setTag(videoID + File.separator + position);
             holder.videoView.setPlayListener(this);
             holder.videoView.getVideoView().setTag(videoID);// 为视频View设置tag
             // 更新View

@@ -60,10 +60,10 @@ class VideoViewHolder implements View.OnClickListener{
             break;
         case R.id.video_play:
             MobclickAgent.onEvent(adapter.getContext(), "favorite_play");
-            if(!cn.sybedor.android.utils.s.e(adapter.getContext())){
+            if(!cn.sybedor.android.utils.NetworkUtils.isNetworkAvailable(adapter.getContext())){
                 ToastUtil.show(adapter.getContext(), R.string.network_unavailable);
                 break;
-            }else if(cn.sybedor.android.utils.s.b(adapter.getContext()) == 1){
+            }else if(cn.sybedor.android.utils.NetworkUtils.getNetworkType(adapter.getContext()) == 1){
                 adapter.playLocalVideo(videoUrl);
                 break;
             }else{

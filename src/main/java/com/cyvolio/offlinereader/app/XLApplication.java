@@ -132,7 +132,7 @@ public class XLApplication extends Application implements ServiceCallback {
         }
         // Failures are logged and swallowed so they cannot abort startup.
         try {
-            CrashReport.buildBasicData(getApplicationContext());
+            CrashReport.reportSavedCrash(getApplicationContext());
         } catch (Throwable e) {
             Logger.warn(LOG_TAG, "Exception on report a crash.", e);
         }

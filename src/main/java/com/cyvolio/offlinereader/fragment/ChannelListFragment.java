@@ -47,7 +47,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onServiceCommand(int arg0, ServiceCaller caller, Object... args) {
+	public void onTaskResult(int arg0, ServiceCaller caller, Object... args) {
 		switch (arg0) {
 		case 1:
 			// args[0] is the selected id list passed by saveFavorChannels.
@@ -79,6 +79,8 @@ public class ChannelListFragment extends BaseFragment implements
 		String lastId = null;
 		List<Object> items = new ArrayList<Object>();
 		ReaderApplication.getInstance().initSubChannles();
+		adapter.clearItems();
+		adapter.getSelectedIds().clear();
 		// Rewinding to -1 makes the loop visit every row, even if the cursor was already read
 		// before.
 		for (data.moveToPosition(-1); data.moveToNext();) {
@@ -103,6 +105,7 @@ public class ChannelListFragment extends BaseFragment implements
 				adapter.getSelectedIds().add(channel.getString("channel_id"));
 		}
 		adapter.addItems(items);
+		adapter.notifyDataSetChanged();
 		// Pads favorItems with the placeholder name up to 12 entries.
 		while (favorItems.size() < 12) {
 			favorItems.add("channel_empty_name");

@@ -241,7 +241,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onServiceCommand(int command, ServiceCaller caller,
+	public void onTaskResult(int command, ServiceCaller caller,
 			Object... args) {
 		switch (command) {
 		case 2:

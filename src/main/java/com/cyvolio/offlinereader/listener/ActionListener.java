@@ -5,4 +5,6 @@ package com.cyvolio.offlinereader.listener;
  */
 public interface ActionListener {
     void onDone();
+
+    void onPaused();
 }

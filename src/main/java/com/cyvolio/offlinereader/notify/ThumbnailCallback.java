@@ -21,7 +21,7 @@ class ThumbnailCallback implements ImageLoadListener<Uri, Bitmap> {
     }
 
     @Override
-    public void onImageLoaded(Uri key, Bitmap result) {
+    public void onLoaded(Uri key, Bitmap result) {
         observer.showNotification(video, result);
     }
 

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
-import cn.sybedor.android.utils.q;
+import cn.sybedor.android.utils.CursorUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.offlinereader.R;
@@ -30,7 +30,7 @@ import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.activity.VideoListActivity;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.Logger;
-import com.cyvolio.offlinereader.util.NetworkUtil;
+import cn.sybedor.android.utils.NetworkUtils;
 import com.cyvolio.offlinereader.util.cache.ImageCache;
 
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class VideoNotifyObserver extends BroadcastReceiver {
 
     private void scheduleNextNotify(Context context) {
         // 如果没有网络链接,定时发送tip
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             // While connected nothing is scheduled. An alarm set earlier stays, and when it fires
             // it comes back here and stops again.
             return;
@@ -266,6 +266,6 @@ public class VideoNotifyObserver extends BroadcastReceiver {
                 showNotification(video, thumnail);
             }
         }
-        q.a(TAG, cursor);
+        CursorUtils.safeClose(TAG, cursor);
     }
 }

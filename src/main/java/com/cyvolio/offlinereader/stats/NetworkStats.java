@@ -171,7 +171,7 @@ public final class NetworkStats {
 	 * Uses whatever context setContext last stored.
 	 */
 	public void submit(SpeedReport report){
-		 cn.sybedor.android.log.p.a(context).a(report);
+		 cn.sybedor.android.log.ReportFactory.getInstance(context).submitReport(report);
 	}
 	
 	public void setReporter(HttpClientFactory reporter) {

@@ -2,7 +2,7 @@ package com.cyvolio.offlinereader.stats;
 
 import android.text.TextUtils;
 
-import cn.sybedor.android.log.o;
+import cn.sybedor.android.log.ReportPayload;
 
 import com.cyvolio.offlinereader.api.ApiMethod;
 import com.cyvolio.offlinereader.exception.ExceptionUtils;
@@ -13,7 +13,7 @@ import com.cyvolio.offlinereader.util.AppLog;
 
 import java.util.Map;
 
-public class RequestException extends o {
+public class RequestException extends ReportPayload {
 	private static final String KEY_ERR_CODE = "errCode";
 
 	private static final String KEY_MSG = "msg";
@@ -44,7 +44,7 @@ public class RequestException extends o {
 			Map<String, ? extends Object> parameters, Throwable e) {
 		super(getErrorType(e));
 		// method must not be null; its name is read before anything else.
-		a(KEY_METHOD, method.name);
+		put(KEY_METHOD, method.name);
 		// Joins the single parameter and the formatted map with a comma. The parameter key is left
 		// out when both are empty.
 		String parain = "";
@@ -58,23 +58,23 @@ public class RequestException extends o {
 			parain += method.formatParams(parameters);
 		}
 		if (!TextUtils.isEmpty(parain)) {
-			a(KEY_PARAMETER, parain);
+			put(KEY_PARAMETER, parain);
 		}
 		if (e != null) {
-			a(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			put(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
 			if (e instanceof IKscError) {
-				a(KEY_MSG, ((IKscError) e).getSimpleMessage());
+				put(KEY_MSG, ((IKscError) e).getSimpleMessage());
 			} else {
-				a(KEY_MSG, e.getMessage());
+				put(KEY_MSG, e.getMessage());
 			}
-			a("detail", AppLog.getStackTrace(e));
+			put("detail", AppLog.getStackTrace(e));
 			// Only one statusCode entry is added; ServerMsgException is checked before
 			// ServerException.
 			if (e instanceof ServerMsgException) {
-				a(KEY_STATUS_CODE,
+				put(KEY_STATUS_CODE,
 						String.valueOf(((ServerMsgException) e).getStatusCode()));
 			} else if (e instanceof ServerException) {
-				a(KEY_STATUS_CODE,
+				put(KEY_STATUS_CODE,
 						String.valueOf(((ServerException) e).getStatusCode()));
 			}
 		}
@@ -126,27 +126,27 @@ public class RequestException extends o {
 
 	public RequestException(String method, String parameter, Throwable e) {
 		super(getErrorType(e));
-		a(KEY_METHOD, method);
+		put(KEY_METHOD, method);
 		String parain = "";
 		if (!TextUtils.isEmpty(parameter)) {
 			parain += parameter;
 		}
 		if (!TextUtils.isEmpty(parain)) {
-			a(KEY_PARAMETER, parain);
+			put(KEY_PARAMETER, parain);
 		}
 		if (e != null) {
-			a(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			put(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
 			if (e instanceof IKscError) {
-				a(KEY_MSG, ((IKscError) e).getSimpleMessage());
+				put(KEY_MSG, ((IKscError) e).getSimpleMessage());
 			} else {
-				a(KEY_MSG, e.getMessage());
+				put(KEY_MSG, e.getMessage());
 			}
-			a("detail", AppLog.getStackTrace(e));
+			put("detail", AppLog.getStackTrace(e));
 			if (e instanceof ServerMsgException) {
-				a(KEY_STATUS_CODE,
+				put(KEY_STATUS_CODE,
 						String.valueOf(((ServerMsgException) e).getStatusCode()));
 			} else if (e instanceof ServerException) {
-				a(KEY_STATUS_CODE,
+				put(KEY_STATUS_CODE,
 						String.valueOf(((ServerException) e).getStatusCode()));
 			}
 		}

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpeedReport extends cn.sybedor.android.log.a {
+public class SpeedReport extends cn.sybedor.android.log.AbsReport {
 
 	public static final String TYPE_KSS_UPLOAD = "kss_upload";
 
@@ -59,8 +59,8 @@ public class SpeedReport extends cn.sybedor.android.log.a {
 	public String reportType;
 	
 	/**
-	 * The constructor keeps the caller's lists, not copies, so changes made before g() runs show
-	 * up in the report.
+	 * The constructor keeps the caller's lists, not copies, so changes made before getExtraData()
+	 * runs show up in the report.
 	 */
 	private ArrayList<HostSpeedStats> downloadHosts; // 下载的 host
 
@@ -96,21 +96,21 @@ public class SpeedReport extends cn.sybedor.android.log.a {
 	HttpClientFactory reporter;
 
 	/**
-	 * reportType stays null here unless set later, so g() writes only start_time, end_time, uri
-	 * and client_ip.
+	 * reportType stays null here unless set later, so getExtraData() writes only start_time,
+	 * end_time, uri and client_ip.
 	 */
 	public SpeedReport(String track) {
 		super(TYPE_KSS_TRACK);
 		// The category is read once, at construction; later setCategory calls don't affect this
 		// report.
-		a(NetworkStats.getInstance().getCategory(), track);
+		setInfo(NetworkStats.getInstance().getCategory(), track);
 		
 	}
 
 	public SpeedReport(ArrayList<HostSpeedStats> download,
 			ArrayList<HostSpeedStats> upload) {
 		super(TYPE_HOST_SPEED);
-		a(NetworkStats.getInstance().getCategory(), TRACK_HOST);
+		setInfo(NetworkStats.getInstance().getCategory(), TRACK_HOST);
 		this.reportType=REPORT_HOST_SPEED;
 		this.downloadHosts=download;
 		this.uploadHosts=upload;
@@ -149,12 +149,12 @@ public class SpeedReport extends cn.sybedor.android.log.a {
 	}
 	
 	@Override
-	protected int a() {
+	protected int getFlags() {
 		return 1;
 	}
 
 	@Override
-	protected JSONObject g() throws JSONException {
+	protected JSONObject getExtraData() throws JSONException {
 		JSONObject result = new JSONObject();
 
 		if(TextUtils.equals(reportType, REPORT_HOST_SPEED))

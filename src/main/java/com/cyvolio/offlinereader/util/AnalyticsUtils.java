@@ -35,7 +35,7 @@ public class AnalyticsUtils {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String networkType = getNetworkType(context);
 		params.put("netstas", networkType);
-		MobclickAgent.onEvent(context, "open_notification");
+		MobclickAgent.onEvent(context, "open_notification", params);
 
 	}
 
@@ -156,7 +156,7 @@ public class AnalyticsUtils {
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			if (NetworkUtils.isMobileNetwork(context)) {
 				networkType = "mobile";
-			} else if (NetworkUtils.isMobileNetwork(context)) {
+			} else if (NetworkUtils.isWifiConnected(context)) {
 				networkType = "wifi";
 			} else {
 				networkType = "no_know";

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.sybedor.android.log.g;
+import cn.sybedor.android.log.Logger;
 
 /**
  * A helper class to manage database creation and version management.
@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
                 destroy = true;
-                g.e(TAG, "Update DB failed.", e);
+                Logger.error(TAG, "Update DB failed.", e);
             } finally {
                 db.endTransaction();
             }
@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // If the version still differs after migration, the tables are rebuilt too. Dropping and
         // creating again require tables to be non-null.
         if (destroy || (oldVersion != version && null != tables)) {
-            g.d(TAG, "Destroying all old data.");
+            Logger.debug(TAG, "Destroying all old data.");
             for (TableSchema table : tables) {
                 table.dropTable(db);
             }
@@ -126,14 +126,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (SQLException e) {
                 destroy = true;
-                g.e(TAG, "Update DB failed.", e);
+                Logger.error(TAG, "Update DB failed.", e);
             } finally {
                 db.endTransaction();
             }
         }
 
         if (destroy || (oldVersion != version && null != tables)) {
-            g.d(TAG, "Destroying all old data.");
+            Logger.debug(TAG, "Destroying all old data.");
             for (TableSchema table : tables) {
                 table.dropTable(db);
             }

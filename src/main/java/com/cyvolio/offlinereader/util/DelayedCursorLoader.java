@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.CursorLoader;
 
-import cn.sybedor.android.log.g;
+import cn.sybedor.android.log.Logger;
 
 /**
  * CursorLoader that throttles reloads to at most one every delayMs. It skips a reload while
@@ -43,7 +43,7 @@ public class DelayedCursorLoader extends CursorLoader {
             // The flag is cleared only after the query returns.
             setLoading(false);
         } catch (Exception e) {
-            g.e("DelayedCursorLoader", getContext().getPackageName(), e);
+            Logger.error("DelayedCursorLoader", getContext().getPackageName(), e);
         }
         return cur;
     }

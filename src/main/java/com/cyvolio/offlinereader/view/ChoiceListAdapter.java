@@ -26,7 +26,7 @@ public class ChoiceListAdapter extends SynchronizedListAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = builder.getLayoutInflater().inflate(R.layout.item_dialog_choice, null);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_item_title);
-        textView.setText(list.get(position));
+        textView.setText(items.get(position));
         return convertView;
     }
 

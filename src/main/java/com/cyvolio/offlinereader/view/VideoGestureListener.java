@@ -3,7 +3,7 @@ package com.cyvolio.offlinereader.view;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import cn.sybedor.android.utils.s;
+import cn.sybedor.android.utils.NetworkUtils;
 
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
@@ -49,10 +49,10 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             // A ready local file is played locally. Otherwise online playback happens only when
             // s.d returns true.
             if (videoView.isLocalFileReady(filePath, fileSize, currentSize)) {
-                videoView.completionListener.onPlayVideo(videoView.video, true);
+                videoView.completionListener.onVideoChanged(videoView.video, true);
             } else {
-                if (s.d(videoView.getContext())) {
-                    videoView.completionListener.onPlayVideo(videoView.video, false);
+                if (NetworkUtils.isConnected(videoView.getContext())) {
+                    videoView.completionListener.onVideoChanged(videoView.video, false);
                 } else {
                     ToastUtil.show(videoView.getContext(), R.string.msg_invalid_network);
                     // Returns before stopping anything, so the current playback continues.

@@ -15,7 +15,7 @@ class VideoImageCallback implements ImageLoadListener<Uri, Bitmap> {
     }
 
     @Override
-    public void onImageLoaded(Uri uri, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Bitmap bitmap) {
         // A null bitmap leaves the current cover image as it was.
         if (bitmap != null) {
             videoView.coverImage.setImageBitmap(bitmap);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.sybedor.android.utils.s;
+import cn.sybedor.android.utils.NetworkUtils;
 
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
@@ -211,8 +211,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 failIcon.setVisibility(View.VISIBLE);
                 break;
             // Starts playback from a complete local file first, otherwise from video_url when
-            // s.d(getContext()) is true. Otherwise it shows a toast and leaves the other views as
-            // they were. The video argument must be non-null here.
+            // NetworkUtils.isConnected(getContext()) is true. Otherwise it shows a toast and leaves
+            // the other views as they were. The video argument must be non-null here.
             case STATE_COVER:
 
                 bufferingBar.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     videoView.setVideoPath(filePath);
                     AnalyticsUtils.reportManualPlay(this.video, getContext(), stateManager.isPaused(), false, progress);
                 } else {
-                    if (s.d(getContext())) {
+                    if (NetworkUtils.isConnected(getContext())) {
                         String videoUrl = video.getString("video_url");
                         videoView.setVideoPath(videoUrl);
                         AnalyticsUtils.reportManualPlay(this.video, getContext(), stateManager.isPaused(), true, progress);
@@ -290,7 +290,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 mediaController.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
                 coverImage.setVisibility(View.GONE);
-                if (s.d(getContext())) {
+                if (NetworkUtils.isConnected(getContext())) {
                     statusText.setVisibility(View.GONE);
                 } else {
                     statusText.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
      * The file counts as ready only when the path is non-empty, the file exists and the downloaded
      * size equals the total size.
      */
-    private boolean isLocalFileReady(String filePath, int size, int currentSize) {
+    boolean isLocalFileReady(String filePath, int size, int currentSize) {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         } else {
@@ -364,7 +364,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
     }
 
     private void loadCover(String url) {
-        Bitmap bitmap = imageCache.getDrawableWithCallback(
+        Bitmap bitmap = imageCache.requestBitmap(
                 Uri.parse(url), COVER_WIDTH, COVER_HEIGHT,
                 ImageView.ScaleType.CENTER_INSIDE, new VideoImageCallback(this));
         coverImage.setImageBitmap(bitmap);
@@ -442,7 +442,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     actionListener.onStatusChanged(false, false, (String) tag);
                     String hintString = hintText.getText().toString();
                     if (!TextUtils.isEmpty(hintString)) {
-                        int index = hintString.indexOf(0);
+                        int index = Integer.parseInt(hintString.replaceAll("\\D", ""));
                         AnalyticsUtils.reportAutoDeleteInterrupt(video, getContext(), index);
                     }
                 }

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,7 +44,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 	private RemoteCallbackList<IAuthExpiredListener> mExpiredListeners;
 	private RemoteCallbackList<IAccountListener> mAccountListeners;
 
-	private AccountService$ActionHandler mHandler;
+	private ActionHandler mHandler;
 	private SharedPreferences mPreferences;
 	/**
 	 * Keyed by account name. getApi(null) stores its instance under the null key, which HashMap
@@ -53,7 +57,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 	public AccountService(VideoService service) {
 		mService = service;
 		mApis = new HashMap<String, ReaderApi>();
-		mHandler = new AccountService$ActionHandler(this, mService.getApiLooper());
+		mHandler = new ActionHandler(this, mService.getApiLooper());
 		Intent checkIntent = new Intent(mService, mService.getClass())
 				.setAction(EVENT_ACCOUNT_CHECK_TOKEN);
 		mPreferences = mService.getSharedPreferences(
@@ -210,5 +214,38 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		if (isLogined()) {
 			mHandler.obtainMessage(MSG_ID_LOGIN).sendToTarget();
 		} 
+	}
+
+	/**
+	 * Runs login work on the looper given at construction, not on the caller's thread.
+	 */
+	static class ActionHandler extends Handler {
+		final AccountService service;
+
+		public ActionHandler(AccountService service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// what 1 equals MSG_ID_LOGIN. obj is either an ICallback or null.
+			case 1: {
+				Result result = new Result();
+				service._doLogin(result);
+				if (msg.obj != null) {
+					ICallback cb = (ICallback) msg.obj;
+					try {
+						// A dead remote callback raises RemoteException, which is ignored. The saved
+						// session is kept.
+						cb.done(result);
+					} catch (RemoteException e) {
+					}
+				}
+				break;
+			}
+			}
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package com.cyvolio.offlinereader.service.aidl;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -13,4 +16,139 @@ public abstract interface IAuthExpiredListener extends IInterface
 
     public abstract void onAuthFailed(String message)
         throws RemoteException;
+
+    /**
+     * Receiving side of the listener: onTransact checks the descriptor, reads the message and calls
+     * the matching method.
+     */
+    public abstract class Stub extends Binder
+        implements IAuthExpiredListener
+    {
+        private static final String DESCRIPTOR = "com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener";
+        static final int TRANSACTION_onAuthExpired = 1;
+        /**
+         * These codes must stay equal to the ones the proxy sends.
+         */
+        static final int TRANSACTION_onAuthFailed = 2;
+
+        public Stub()
+        {
+            attachInterface(this, "com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+        }
+
+        /**
+         * Returns null for a null binder, and the local listener directly when the binder is in the
+         * same process. Otherwise calls go through a proxy.
+         */
+        public static IAuthExpiredListener asInterface(IBinder binder)
+        {
+            IAuthExpiredListener listener;
+            if (binder == null)
+            {
+                listener = null;
+            }
+            else
+            {
+                IInterface localInterface = binder.queryLocalInterface("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                if ((localInterface != null) && (localInterface instanceof IAuthExpiredListener))
+                    listener = (IAuthExpiredListener)localInterface;
+                else
+                    listener = new Proxy(binder);
+            }
+            return listener;
+        }
+
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+            throws RemoteException
+        {
+            boolean result = true;
+            switch (code)
+            {
+                case 1:
+                    // The descriptor is checked before the message is read, so a parcel meant for
+                    // another interface is rejected.
+                    data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                    onAuthExpired(data.readString());
+                    break;
+                case 2:
+                    data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                    onAuthFailed(data.readString());
+                    break;
+                // IBinder.INTERFACE_TRANSACTION
+                case 1598968902:
+                    reply.writeString("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                    break;
+                default:
+                    result = super.onTransact(code, data, reply, flags);
+                    break;
+            }
+            return result;
+        }
+
+        /**
+         * Sends listener callbacks to the remote object. Both use flag 1 (one-way), so the caller does not
+         * wait for the listener to finish.
+         */
+        static class Proxy
+            implements IAuthExpiredListener
+        {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote)
+            {
+                this.mRemote = remote;
+            }
+
+            public IBinder asBinder()
+            {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor()
+            {
+                return "com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener";
+            }
+
+            public void onAuthExpired(String message)
+                throws RemoteException
+            {
+                Parcel data = Parcel.obtain();
+                try
+                {
+                    data.writeInterfaceToken("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                    data.writeString(message);
+                    // Code 1 must equal TRANSACTION_onAuthExpired. onAuthFailed uses 2.
+                    this.mRemote.transact(1, data, null, 1);
+                    return;
+                }
+                finally
+                {
+                    // The parcel returns to the pool even when transact throws.
+                    data.recycle();
+                }
+            }
+
+            public void onAuthFailed(String message)
+                throws RemoteException
+            {
+                Parcel data = Parcel.obtain();
+                try
+                {
+                    data.writeInterfaceToken("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
+                    data.writeString(message);
+                    this.mRemote.transact(2, data, null, 1);
+                    return;
+                }
+                finally
+                {
+                    data.recycle();
+                }
+            }
+        }
+    }
 }

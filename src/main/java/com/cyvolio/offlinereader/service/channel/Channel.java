@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import cn.sybedor.android.utils.w;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.AbsData;
 import com.cyvolio.offlinereader.provider.XLProvider;
@@ -156,7 +156,7 @@ public class Channel extends AbsData {
 			ddlBuf.append(IS_RECOMMEND).append(" BOOLEAN , ");
 			ddlBuf.append(CHANNEL_TYPE).append(" INTEGER ");			
 			
-			w.a(db, TABLE_NAME, ddlBuf.toString());
+			DbUtils.createTable(db, TABLE_NAME, ddlBuf.toString());
 
 			// raise(rollback) aborts the update and rolls back the whole enclosing transaction
 			// when no channel row has a category_id equal to the new value. The subquery is null
@@ -175,7 +175,7 @@ public class Channel extends AbsData {
 
 			// This trigger runs for each row, before the update is applied. Only updates are
 			// checked.
-			w.a(db, TABLE_NAME, TRIGGER_FK_UPDATE, "before update", tail.toString(), body.toString());
+			DbUtils.createTrigger(db, TABLE_NAME, TRIGGER_FK_UPDATE, "before update", tail.toString(), body.toString());
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import cn.sybedor.android.utils.w;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.AbsData;
 import com.cyvolio.offlinereader.provider.XLProvider;
@@ -89,7 +89,7 @@ public class ChannelCategory extends AbsData {
 			// the detail view.
 			ddlBuf.append(CATEGORY_ORDER).append(" INTEGER NOT NULL ");
 
-			w.a(db, TABLE_NAME, ddlBuf.toString());
+			DbUtils.createTable(db, TABLE_NAME, ddlBuf.toString());
 
 			// Deleting a category also deletes its channels
 			StringBuilder body = new StringBuilder();
@@ -104,7 +104,7 @@ public class ChannelCategory extends AbsData {
 
 			// Because the trigger runs before the delete, the channels are removed before their
 			// category row.
-			w.a(db, TABLE_NAME, TRIGGER_FK_DEL, "before delete", tail.toString(), body.toString());
+			DbUtils.createTrigger(db, TABLE_NAME, TRIGGER_FK_DEL, "before delete", tail.toString(), body.toString());
 		}
 
 		@Override

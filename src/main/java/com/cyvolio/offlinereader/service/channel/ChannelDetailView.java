@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import cn.sybedor.android.utils.w;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.XLProvider;
 import com.cyvolio.offlinereader.util.BaseTable;
@@ -54,13 +54,13 @@ public class ChannelDetailView implements BaseColumns {
 
 		@Override
 		public void createTable(Context c, SQLiteDatabase db) {
-			w.b(db, VIEW_NAME,JOIN_VIEW );	
+			DbUtils.createView(db, VIEW_NAME,JOIN_VIEW );	
 		}
 
 		@Override
 		public void dropTable(SQLiteDatabase db) {
 
-			w.b(db, VIEW_NAME);
+			DbUtils.dropView(db, VIEW_NAME);
 		}
 
 		@Override

@@ -11,7 +11,7 @@ import android.provider.BaseColumns;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import cn.sybedor.android.utils.w;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.SubProvider;
 import com.cyvolio.offlinereader.provider.XLProvider;
@@ -164,13 +164,13 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 		// guarantees that segment is digits. For example, .../channel/5 also limits the delete to
 		// _id=5.
 		if (tableFlag == CHANNEL_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		} else if (tableFlag == CHANNEL_TIMER_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		} else if (tableFlag == CHANNEL_CATEGORY_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		}
 
@@ -192,13 +192,13 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 		String tableName = mTableMap.get(tableFlag);
 
 		if (tableFlag == CHANNEL_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		} else if (tableFlag == CHANNEL_TIMER_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		} else if (tableFlag == CHANNEL_CATEGORY_ID) {
-			selection = w.d(
+			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		}
 

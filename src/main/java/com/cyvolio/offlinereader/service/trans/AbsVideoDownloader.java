@@ -32,7 +32,7 @@ public abstract class AbsVideoDownloader
   private boolean mCompleteSent = false;
   protected boolean mDeleted = false;
   private Future<?> mFuture;
-  private AbsVideoDownloader$ITaskListener mTaskListener;
+  private ITaskListener mTaskListener;
   private Throwable mError;
   private int mState;
   private ReaderApi mApi;
@@ -111,7 +111,7 @@ public abstract class AbsVideoDownloader
     this.mSyncMode = syncMode;
   }
 
-  public void setTaskListener(AbsVideoDownloader$ITaskListener listener)
+  public void setTaskListener(ITaskListener listener)
   {
     this.mTaskListener = listener;
   }
@@ -140,5 +140,13 @@ public abstract class AbsVideoDownloader
   {
     if (this.mTaskListener != null)
       this.mTaskListener.taskCompleted(this, false);
+  }
+
+  /**
+   * Notified when a downloader finishes. AbsVideoDownloader.taskComplete always passes false.
+   */
+  public static abstract interface ITaskListener
+  {
+    public abstract void taskCompleted(AbsVideoDownloader downloader, boolean flag);
   }
 }

@@ -15,7 +15,7 @@ import com.cyvolio.offlinereader.service.account.AccountService;
 import com.cyvolio.offlinereader.service.thumb.ThumbService;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AppLog;
-import com.cyvolio.offlinereader.util.NetworkUtil;
+import cn.sybedor.android.utils.NetworkUtils;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 	public void run() {
 		// Without a connection the row goes back to waiting, and taskComplete is not called on
 		// this path.
-		if (!NetworkUtil.isConnected(mContext)) {
+		if (!NetworkUtils.isConnected(mContext)) {
 			mVideo.setInt(DOWNLOAD_STATUS, STATUS_WAITING);
 			commitChange(true);
 		} else {

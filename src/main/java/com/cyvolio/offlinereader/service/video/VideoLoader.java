@@ -72,6 +72,9 @@ public class VideoLoader extends AbsVideoLoader {
 				}
 				VideoResult result = getApi().fetchVideos(getChannelID(),
 						mNeedLoadPosition.size());
+				if (result == null || result.resources == null || result.resources.isEmpty()) {
+					throw new IllegalStateException("No video for channel " + getChannelID());
+				}
 				Log.v(LOG_TAG, "HasMore: "+result.hasMore);
 				if(result != null && result.resources != null && result.resources.size() > 0){
 					List<VideoItem> videos = result.resources;
@@ -133,10 +136,9 @@ public class VideoLoader extends AbsVideoLoader {
 			delete.put("dest_status", 2);
 			String where = SqlUtils.and(SqlUtils.format("%s IN ( %s )", new String[] {
 					"position", SqlUtils.join(mNeedLoadPosition.toArray()), }),
-					SqlUtils.format("%s=?", new String[] { "channel_id",
-							String.valueOf(getChannelID()), }));
+					SqlUtils.format("%s=?", new String[] { "channel_id", }));
 			mResolver.update(Video.getContentUri(), 
-					delete,where, null);
+					delete,where, new String[] { String.valueOf(getChannelID()) });
 			e.printStackTrace();
 			MobclickAgent.onEvent(mContext, "load_video_failed",getChannelID());
 		}finally{

@@ -43,7 +43,7 @@ public abstract class ContentProviderLoader implements StreamLoader {
     }
 
     @Override
-    public void load(ImageRequest request,
+    public void loadStream(ImageRequest request,
             ImageLoadListener<ImageRequest, InputStream> listener) {
         if (listener != null) {
             InputStream input = null;
@@ -51,7 +51,7 @@ public abstract class ContentProviderLoader implements StreamLoader {
                 ContentResolver resolver = context.getContentResolver();
                 input = resolver.openInputStream(request.uri);
             } catch (Throwable e) {
-                Logger.d(TAG, "Exception when load thumb for " + request.uri, e);
+                Logger.debug(TAG, "Exception when load thumb for " + request.uri, e);
             }
             // The listener is always called, with null on failure; this method never closes the
             // stream, so the listener owns it.

@@ -64,7 +64,7 @@ public class FileThumbLoader implements FileResultLoader {
             if (file != null && file.isFile() && file.exists()) {
 			    listener.onLoaded(request, file);
             } else {
-                Logger.d(TAG, "File not exist: " + file);
+                Logger.debug(TAG, "File not exist: " + file);
                 listener.onLoaded(request, null);
             }
 		}

@@ -33,7 +33,7 @@ class PortraitCallback extends ICallback.Stub {
         // Every outcome calls the listener exactly once, with the file or with null.
         if (err != null || path == null) {
             // 故障
-            Logger.d(TAG, "Exception on call IAccountService.loadPortrait()",
+            Logger.debug(TAG, "Exception on call IAccountService.loadPortrait()",
                     err);
             listener.onLoaded(request, null);
         } else {
@@ -41,7 +41,7 @@ class PortraitCallback extends ICallback.Stub {
             if (file.isFile() && file.exists()) {
                 listener.onLoaded(request, file);
             } else {
-                Logger.d(TAG, "File not exist: " + file);
+                Logger.debug(TAG, "File not exist: " + file);
                 listener.onLoaded(request, null);
             }
         }

@@ -42,7 +42,7 @@ public class VideoThumbLoader implements FileResultLoader {
             app.getServiceManager().callAfterReady(new ServiceLoadTask(this, request, listener, localId));
         } catch (Exception e) {
             // On failure here the listener is never called for this request.
-            Logger.d(TAG, "Failed call load to service.");
+            Logger.debug(TAG, "Failed call load to service.");
         }
     }
 

@@ -1,1 +1,0 @@
-package com.cyvolio.offlinereader.service.aidl;

@@ -1,0 +1,170 @@
+package com.cyvolio.offlinereader.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.cyvolio.offlinereader.Host;
+import com.cyvolio.offlinereader.ReaderApplication;
+import com.cyvolio.offlinereader.api.ReaderApi;
+import com.cyvolio.offlinereader.service.aidl.IAccountService;
+import com.cyvolio.offlinereader.service.aidl.ICallback;
+import com.cyvolio.offlinereader.service.aidl.IChannelService;
+import com.cyvolio.offlinereader.service.aidl.IThumbService;
+import com.cyvolio.offlinereader.service.aidl.IVideoService;
+import com.cyvolio.offlinereader.service.aidl.Result;
+import com.cyvolio.offlinereader.service.channel.Channel;
+import com.cyvolio.offlinereader.service.channel.ChannelCategory;
+import com.cyvolio.offlinereader.service.video.Video;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.ApiServer;
+
+/** The service jobs, reached through the application's ServiceManager as the UI reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceManagerTest {
+    private static final File MEDIA = new File("stubs/standin/api/media");
+    private static final long TIMEOUT = 15000;
+
+    private String base;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        base = ApiServer.start();
+        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
+        Host.startVideoService();
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopVideoService();
+    }
+
+    @Test
+    public void bindsAndGivesEachService() throws Exception {
+        final AtomicReference<ServiceManager> ready = new AtomicReference<ServiceManager>();
+        ReaderApplication.getInstance().getServiceManager().callAfterReady(sm -> ready.set(sm));
+        Host.waitFor("the service manager", TIMEOUT, () -> ready.get() != null);
+        assertNotNull(ready.get().getService(IAccountService.class));
+        assertNotNull(ready.get().getService(IChannelService.class));
+        assertNotNull(ready.get().getService(IVideoService.class));
+        assertNotNull(ready.get().getService(IThumbService.class));
+    }
+
+    @Test
+    public void loginStoresASession() throws Exception {
+        IAccountService account = service(IAccountService.class);
+        assertFalse(account.isLogined());
+        login();
+        assertTrue(account.isLogined());
+    }
+
+    @Test
+    public void channelRefreshFillsTheChannelTables() throws Exception {
+        service(IChannelService.class).updateChannels(true);
+        Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
+        assertEquals(2, count(ChannelCategory.getContentUri(), null));
+        assertEquals(1, count(Channel.getContentUri(), "channel_id=? and category_id=?", "c202", "t2"));
+    }
+
+    @Test
+    public void subscribingLoadsVideosForTheChannels() throws Exception {
+        login();
+        Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
+        service(IChannelService.class).setFavorChannels(new String[] { "c101", "c202" });
+        Host.waitFor("the videos", TIMEOUT, () -> count(Video.getContentUri(), "channel_id=?", "c101") == 1
+                && count(Video.getContentUri(), "channel_id=?", "c202") == 1);
+        assertEquals(2, count(Video.getContentUri(), null));
+    }
+
+    @Test
+    public void aNewVideoRowIsDownloadedAndMarkedDone() throws Exception {
+        File source = new File(MEDIA, "c102v1.mp4");
+        ContentValues values = new ContentValues();
+        values.put("video_id", "c102v1");
+        values.put("channel_id", "c102");
+        values.put("cover_url", base + "media/c102v1.png");
+        values.put("video_url", base + "media/c102v1.mp4");
+        values.put("codec", "mp4");
+        values.put("size", source.length());
+        values.put("download_status", 2);
+        resolver.insert(Video.getContentUri(), values);
+
+        String where = "video_id='c102v1' and download_status=0 and video_local_path is not null";
+        Host.waitFor("the download", TIMEOUT, () -> count(Video.getContentUri(), where) == 1);
+        Cursor c = resolver.query(Video.getContentUri(), new String[] { "video_local_path" }, where, null, null);
+        c.moveToFirst();
+        File file = new File(c.getString(0));
+        c.close();
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aThumbnailIsFetchedIntoTheThumbStore() throws Exception {
+        String url = base + "media/c201_icon.png";
+        IThumbService thumbs = service(IThumbService.class);
+        final AtomicReference<Result> done = new AtomicReference<Result>();
+        thumbs.loadThumb(url, new ICallback.Stub() {
+            @Override
+            public void done(Result result) {
+                done.set(result);
+            }
+        });
+        Host.waitFor("the thumbnail", TIMEOUT, () -> done.get() != null);
+        assertNull(done.get().getError());
+        String path = done.get().getResult();
+        assertArrayEquals(Files.readAllBytes(new File(MEDIA, "c201_icon.png").toPath()),
+                Files.readAllBytes(new File(path).toPath()));
+        assertEquals(path, thumbs.fetchThumb(url));
+    }
+
+    /** A service as the UI gets it: from callAfterReady of the application's ServiceManager. */
+    private <T> T service(final Class<T> cls) throws InterruptedException {
+        final AtomicReference<T> ref = new AtomicReference<T>();
+        ReaderApplication.getInstance().getServiceManager().callAfterReady(sm -> ref.set(sm.getService(cls)));
+        Host.waitFor(cls.getSimpleName(), TIMEOUT, () -> ref.get() != null);
+        return ref.get();
+    }
+
+    private void login() throws Exception {
+        final AtomicReference<Result> done = new AtomicReference<Result>();
+        service(IAccountService.class).login(new ICallback.Stub() {
+            @Override
+            public void done(Result result) {
+                done.set(result);
+            }
+        });
+        Host.waitFor("the login", TIMEOUT, () -> done.get() != null);
+        assertNull(done.get().getError());
+    }
+
+    private int count(Uri uri, String where, String... args) {
+        Cursor c = resolver.query(uri, null, where, args, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+}

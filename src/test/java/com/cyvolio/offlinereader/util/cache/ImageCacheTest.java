@@ -1,0 +1,73 @@
+package com.cyvolio.offlinereader.util.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.cyvolio.offlinereader.Host;
+import com.cyvolio.offlinereader.R;
+import com.cyvolio.offlinereader.api.ReaderApi;
+import com.cyvolio.offlinereader.service.video.Video;
+import com.cyvolio.offlinereader.view.XLVideoViewWithController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import standin.ApiServer;
+
+/** The covers of the video list's rows, loaded by the image cache as the rows ask for them. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCacheTest {
+    private static final long TIMEOUT = 15000;
+
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = ApiServer.start();
+        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
+        Host.startVideoService();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopVideoService();
+    }
+
+    @Test
+    public void aRowsCoverComesThroughTheThumbServiceThenFromMemory() throws Exception {
+        MatrixCursor row = new MatrixCursor(new String[] { "video_id", "cover_url", "title" });
+        row.addRow(new Object[] { "c101v1", base + "media/c101v1.png", "c101v1" });
+        row.moveToFirst();
+        Video video = new Video(row);
+
+        XLVideoViewWithController first = new XLVideoViewWithController(RuntimeEnvironment.getApplication());
+        first.setState(XLVideoViewWithController.STATE_IDLE, video, 0);
+        ImageView firstCover = (ImageView) first.findViewById(R.id.video_cover);
+        Host.waitFor("the cover", TIMEOUT, () -> bitmapOf(firstCover) != null);
+        Bitmap cover = bitmapOf(firstCover);
+        // c101v1.png is 320 x 180, within the 400 x 300 the row asks for: decoded at full size.
+        assertEquals(320, cover.getWidth());
+        assertEquals(180, cover.getHeight());
+
+        // Another row with the same video gets the cached bitmap at once, with no looper turn.
+        XLVideoViewWithController second = new XLVideoViewWithController(RuntimeEnvironment.getApplication());
+        second.setState(XLVideoViewWithController.STATE_IDLE, video, 0);
+        assertSame(cover, bitmapOf((ImageView) second.findViewById(R.id.video_cover)));
+    }
+
+    private static Bitmap bitmapOf(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+}
