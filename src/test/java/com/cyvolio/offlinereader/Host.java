@@ -55,12 +55,18 @@ public final class Host {
     }
 
     /**
-     * Destroys VideoService, which stops its threads.
+     * Destroys VideoService and waits for the API call in progress, if any, to end.
      */
     public static void stopVideoService() {
         if (sController != null) {
+            Thread api = sController.get().getApiLooper().getThread();
             sController.destroy();
             sController = null;
+            try {
+                api.join(10000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

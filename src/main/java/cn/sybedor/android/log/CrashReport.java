@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.sybedor.android.utils.IoUtils;
-import cn.sybedor.android.utils.SystemConfig;
+import cn.sybedor.android.utils.PropertyUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +37,7 @@ public class CrashReport extends AbsReport {
     private static final String HEADER_PREFIX = "#====== ";
     private static final String HEADER_SUFFIX = " ======";
 
-    private static String crashFilePath = SystemConfig
+    private static String crashFilePath = PropertyUtils
             .getString("ksc.app.log.crash.tmp", Environment
                     .getExternalStorageDirectory().toString()
                     + "/.ksc_crash_log.tmp");

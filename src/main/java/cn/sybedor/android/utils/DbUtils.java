@@ -83,26 +83,17 @@ public final class DbUtils {
     }
 
     /**
-     * Fills each %s of format with the next arg; args left over fill the '?'s in turn, as quoted
-     * SQL strings. So ("%s=?", {"channel_id", "5"}) gives "channel_id='5'".
+     * Fills each %s of format with the next arg.
      */
     public static String format(String format, String[] args) {
-        int holders = format.split("%s", -1).length - 1;
-        int used = Math.min(holders, args.length);
-        Object[] formatArgs = new Object[holders];
-        System.arraycopy(args, 0, formatArgs, 0, used);
-        StringBuilder sb = new StringBuilder(String.format(format, formatArgs));
-        int from = 0;
-        for (int i = used; i < args.length; i++) {
-            int mark = sb.indexOf("?", from);
-            if (mark < 0) {
-                break;
-            }
-            String value = DatabaseUtils.sqlEscapeString(args[i]);
-            sb.replace(mark, mark + 1, value);
-            from = mark + value.length();
-        }
-        return sb.toString();
+        return String.format(format, (Object[]) args);
+    }
+
+    /**
+     * The items joined with ",", for an IN ( ... ) list.
+     */
+    public static String join(Object[] items) {
+        return TextUtils.join(",", items);
     }
 
     /**

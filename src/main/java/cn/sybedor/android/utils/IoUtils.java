@@ -25,13 +25,4 @@ public final class IoUtils {
             Logger.debug(tag, "Failed to close " + closeable, e);
         }
     }
-
-    public static void close(String tag, Closeable closeable) {
-        closeQuietly(tag, closeable);
-    }
-
-    public static void safeClose(String tag, Closeable closeable) {
-        closeQuietly(tag, closeable);
-    }
-
 }

@@ -64,7 +64,7 @@ class CrashReporter implements UncaughtExceptionHandler {
                 fileOutput.close();
             } catch (Throwable t) {
             } finally {
-                IoUtils.safeClose("KscApplication", out);
+                IoUtils.closeQuietly("KscApplication", out);
             }
             // Runs after the finally block, so it also runs when writing failed.
             FileUtils.setPermissions(XLApplication.CRASH_LOG, 509, -1, -1);

@@ -18,7 +18,7 @@ import android.provider.BaseColumns;
 import android.util.SparseArray;
 
 import cn.sybedor.android.log.Logger;
-import cn.sybedor.android.utils.SqlUtils;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.util.DatabaseHelper;
 import com.cyvolio.offlinereader.util.TableSchema;
@@ -194,7 +194,7 @@ public class SimpleSubProvider<T extends ContentProvider> extends
             // The "/#" pattern guarantees a numeric id. The caller's where is kept alongside the
             // id filter.
             long id = ContentUris.parseId(uri);
-            where = SqlUtils.concatenateWhere(_ID + "=" + id, where);
+            where = DbUtils.joinSelections(_ID + "=" + id, where);
         }
         return db.delete(TABLE_NAME, where, selectionArgs);
     }
@@ -248,7 +248,7 @@ public class SimpleSubProvider<T extends ContentProvider> extends
         String where;
         if (match == MATCH_ITEM) {
             long id = ContentUris.parseId(uri);
-            where = SqlUtils.concatenateWhere(_ID + "=" + id, selection);
+            where = DbUtils.joinSelections(_ID + "=" + id, selection);
         } else {
             where = selection;
         }
@@ -301,7 +301,7 @@ public class SimpleSubProvider<T extends ContentProvider> extends
         }
         if (match == MATCH_ITEM) {
             long id = ContentUris.parseId(uri);
-            where = SqlUtils.concatenateWhere(_ID + "=" + id, where);
+            where = DbUtils.joinSelections(_ID + "=" + id, where);
         }
         return db.update(TABLE_NAME, values, where, selectionArgs);
     }

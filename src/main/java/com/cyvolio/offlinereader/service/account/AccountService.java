@@ -176,7 +176,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 
 	@Override
 	public void onDestroy() {
-		mService.registerEventListener(
+		mService.unregisterEventListener(
 				"EVENT:CONNECTIVITY_CHANGE", this);
 		if (mExpiredListeners != null) {
 			mExpiredListeners.kill();

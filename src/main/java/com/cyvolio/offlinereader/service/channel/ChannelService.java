@@ -137,7 +137,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 				}
 
 			}
-			IoUtils.safeClose(LOG_TAG, csr);
+			IoUtils.closeQuietly(LOG_TAG, csr);
 		}
 
 		// Favor videos are deleted for every unfavored channel, not just those changed in this
@@ -238,7 +238,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 			}
 		}
 
-		IoUtils.safeClose(LOG_TAG, c);
+		IoUtils.closeQuietly(LOG_TAG, c);
 	}
 
 	private void insetChannelData(HashMap<String, ChannelItem> channels) {
@@ -292,7 +292,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 				mResolver.insert(Channel.getContentUri(), values);
 			}
 		}
-		IoUtils.safeClose(LOG_TAG, c);
+		IoUtils.closeQuietly(LOG_TAG, c);
 	}
 
 	/**

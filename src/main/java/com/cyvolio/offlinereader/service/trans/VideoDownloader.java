@@ -47,11 +47,12 @@ public class VideoDownloader extends AbsVideoDownloader {
 
 	@Override
 	public void run() {
-		// Without a connection the row goes back to waiting, and taskComplete is not called on
-		// this path.
+		// Without a connection the row goes back to waiting, and the task completes so that its
+		// slot is freed and it is queued again later.
 		if (!NetworkUtils.isConnected(mContext)) {
 			mVideo.setInt(DOWNLOAD_STATUS, STATUS_WAITING);
 			commitChange(true);
+			taskComplete();
 		} else {
 			mVideo.setInt(DOWNLOAD_STATUS, STATUS_DOWNLOADING);
 			commitChange(true);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import cn.sybedor.android.utils.SQLiteUtils;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.AbsData;
 import com.cyvolio.offlinereader.provider.XLProvider;
@@ -171,7 +171,7 @@ public class Video extends AbsData implements IVideoDefines {
             // Last column, so no trailing comma.
             createSB.append(VALID_TIME).append(" LONG ");
 
-            SQLiteUtils.createTable(db, TABLE_NAME, createSB.toString());
+            DbUtils.createTable(db, TABLE_NAME, createSB.toString());
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import cn.sybedor.android.utils.IoUtils;
-import cn.sybedor.android.utils.SqlUtils;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.offlinereader.model.VideoItem;
@@ -134,9 +134,9 @@ public class VideoLoader extends AbsVideoLoader {
 			// On failure, the positions of this channel still missing are marked dest_status 2.
 			ContentValues delete = new ContentValues();
 			delete.put("dest_status", 2);
-			String where = SqlUtils.and(SqlUtils.format("%s IN ( %s )", new String[] {
-					"position", SqlUtils.join(mNeedLoadPosition.toArray()), }),
-					SqlUtils.format("%s=?", new String[] { "channel_id", }));
+			String where = DbUtils.joinSelections(DbUtils.format("%s IN ( %s )", new String[] {
+					"position", DbUtils.join(mNeedLoadPosition.toArray()), }),
+					DbUtils.format("%s=?", new String[] { "channel_id", }));
 			mResolver.update(Video.getContentUri(), 
 					delete,where, new String[] { String.valueOf(getChannelID()) });
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import cn.sybedor.android.log.Logger;
 import cn.sybedor.android.utils.NetworkUtils;
-import cn.sybedor.android.utils.SysPropUtils;
+import cn.sybedor.android.utils.PropertyUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener {
 	private static final String LOG_TAG = "SyncTaskHandler";
-	private static final boolean LOGV = SysPropUtils.getBoolean("ksc.mid.debug.syncfile", false);
+	private static final boolean LOGV = PropertyUtils.getBoolean("ksc.mid.debug.syncfile", false);
 	public static final int MSG_STOP_ALL = 0;
 	public static final int MSG_ADD_TASK = 1;
 	public static final int MSG_TASK_START = 2;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cn.sybedor.android.utils.CursorUtils;
-import cn.sybedor.android.utils.SqlUtils;
+import cn.sybedor.android.utils.DbUtils;
 
 import com.cyvolio.offlinereader.provider.SimpleSubProvider;
 import com.cyvolio.offlinereader.provider.XLProvider;
@@ -48,7 +48,7 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
         // exactly the rows super.delete removes.
         if (matchCode == MATCH_ITEM) {
             long id = ContentUris.parseId(uri);
-            selection = SqlUtils.appendSelection(new StringBuilder().append(_ID).append('=')
+            selection = DbUtils.joinSelections(new StringBuilder().append(_ID).append('=')
                     .append(id).toString(), selection);
         }
 
@@ -105,7 +105,7 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
         // Same id narrowing as delete, so the view_type snapshot matches the rows being updated.
         if (matchCode == MATCH_ITEM) {
             long id = ContentUris.parseId(uri);
-            selection = SqlUtils.appendSelection(new StringBuilder().append(_ID).append('=')
+            selection = DbUtils.joinSelections(new StringBuilder().append(_ID).append('=')
                     .append(id).toString(), selection);
         }
 

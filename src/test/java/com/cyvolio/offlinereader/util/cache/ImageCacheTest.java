@@ -50,6 +50,7 @@ public class ImageCacheTest {
         row.addRow(new Object[] { "c101v1", base + "media/c101v1.png", "c101v1" });
         row.moveToFirst();
         Video video = new Video(row);
+        row.close();
 
         XLVideoViewWithController first = new XLVideoViewWithController(RuntimeEnvironment.getApplication());
         first.setState(XLVideoViewWithController.STATE_IDLE, video, 0);

@@ -1,0 +1,198 @@
+package com.cyvolio.offlinereader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvolio.offlinereader.Host;
+import com.cyvolio.offlinereader.R;
+import com.cyvolio.offlinereader.VideoStateManager;
+import com.cyvolio.offlinereader.service.video.Video;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The video list (issue 9 job 3), full screen (job 4) and the new-video notification (job 10). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class VideoListScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopVideoService();
+    }
+
+    @Test
+    public void rowsPlayPauseFavouriteShareDeleteAndCountDown() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
+        Screens.waitFor("the rows", () -> row(list, "猫和纸箱") != null);
+        // Channel, source, title with period, downloaded: the play button shows.
+        View news = row(list, "城市早高峰的新变化");
+        assertEquals("今日新闻", text(news, R.id.video_title));
+        assertEquals("来源：今日新闻", text(news, R.id.video_subtitle));
+        assertEquals("城市早高峰的新变化  1’35’’", text(news, R.id.status_text));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.play_icon).getVisibility());
+        // The downloader's progress shows as a percent; the loader's "no video left" as unavailable,
+        // and tapping that hint brings the channel's next video.
+        ContentValues values = new ContentValues();
+        values.put("download_status", 1);
+        values.put("size", 400);
+        values.put("current_size", 100);
+        update("c102v1", values);
+        Screens.waitFor("the percent", () -> text(row(list, "折叠屏"), R.id.offlinereader_video_status).equals("正在下载 25%"));
+        values.clear();
+        values.put("dest_status", 2);
+        update("c102v1", values);
+        Screens.waitFor("unavailable", () -> text(row(list, "折叠屏"), R.id.play_hint).equals("视频已失效，点击删除"));
+        row(list, "折叠屏").findViewById(R.id.play_hint).performClick();
+        assertEquals("视频已失效", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor("the next tech video", () -> row(list, "家用机器人") != null);
+
+        // Favourite, then un-favourite.
+        news.findViewById(R.id.pause_button).performClick();
+        Screens.waitFor("the favourite", () -> favourite(row(list, "城市早高峰")));
+        assertEquals(1, Screens.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
+        row(list, "城市早高峰").findViewById(R.id.pause_button).performClick();
+        Screens.waitFor("the un-favourite", () -> !favourite(row(list, "城市早高峰")));
+        assertEquals(0, Screens.count(Video.getContentUri(), "favorite=1"));
+
+        // Share: the share sheet gets the title.
+        row(list, "城市早高峰").findViewById(R.id.resume_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("城市早高峰的新变化"));
+
+        // Delete after the confirm dialog: the channel's next video takes the row.
+        row(list, "城市早高峰").findViewById(R.id.more_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertEquals("视频已删除", ShadowToast.getTextOfLatestToast());
+        Screens.waitFor("the next news video", () -> row(list, "一场大雨之后") != null);
+        assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c101v1'"));
+
+        // Play inline, pause with a tap, play on.
+        VideoStateManager state = VideoStateManager.getInstance();
+        View fun = row(list, "猫和纸箱");
+        fun.findViewById(R.id.play_icon).performClick();
+        Screens.waitFor("playing", () -> state.isPlaying());
+        assertEquals("c201v1", state.getPlayingVideoID());
+        View card = row(list, "猫和纸箱").findViewById(R.id.cardView);
+        assertEquals(View.GONE, card.findViewById(R.id.play_icon).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.tap(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(state.isPaused());
+        assertTrue(state.getProgress("c201v1") > 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.play_icon).getVisibility());
+        card.findViewById(R.id.play_icon).performClick();
+        Screens.waitFor("playing on", () -> state.isPlaying());
+
+        // At the end the 7-second countdown shows, then the channel's next video takes the row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Screens.MEDIA_MS));
+        Screens.waitFor("the countdown", () -> text(row(list, "猫和纸箱"), R.id.play_hint).endsWith("秒后删除此视频"));
+        Screens.waitFor("the next funny video", () -> row(list, "办公室的午休") != null);
+        assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c201v1'"));
+    }
+
+    @Test
+    public void doubleTapOpensFullScreenAndBackSeeksOrCountsDown() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class).setup();
+        VideoListActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
+        Screens.waitFor("the rows", () -> row(list, "猫和纸箱") != null);
+        VideoStateManager state = VideoStateManager.getInstance();
+        row(list, "猫和纸箱").findViewById(R.id.play_icon).performClick();
+        Screens.waitFor("playing", () -> state.isPlaying());
+
+        // Full screen, paused and played by touch, back at 1.5 s: the list keeps that position.
+        FullScreenActivity full = openFullScreen(controller, row(list, "猫和纸箱"));
+        View decor = full.getWindow().getDecorView();
+        View playButton = full.findViewById(R.id.play_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Screens.tap(decor);
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+        Screens.tap(decor);
+        assertEquals(View.GONE, playButton.getVisibility());
+        full.onBackPressed();
+        returnTo(controller, full);
+        assertTrue(state.getProgress("c201v1") >= 1500);
+        row(list, "猫和纸箱").findViewById(R.id.play_icon).performClick();
+        Screens.waitFor("playing on", () -> state.isPlaying());
+        assertTrue(state.getPlayedView().getVideoView().getCurrentPosition() >= 1500);
+
+        // Full screen again, played to the end: back in the list the countdown runs.
+        full = openFullScreen(controller, row(list, "猫和纸箱"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Screens.MEDIA_MS));
+        assertTrue(full.isFinishing());
+        returnTo(controller, full);
+        Screens.waitFor("the countdown", () -> text(row(list, "猫和纸箱"), R.id.play_hint).endsWith("秒后删除此视频"));
+    }
+
+    private static FullScreenActivity openFullScreen(ActivityController<VideoListActivity> list, View row) {
+        Screens.doubleTap(row.findViewById(R.id.cardView));
+        Intent intent = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        list.pause();
+        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return full;
+    }
+
+    private static void returnTo(ActivityController<VideoListActivity> list, FullScreenActivity full) {
+        ShadowActivity shadow = shadowOf(full);
+        shadowOf(list.get()).callOnActivityResult(0, shadow.getResultCode(), shadow.getResultIntent());
+        list.resume();
+    }
+
+    /** The list row whose text below the card starts with the title. */
+    static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView status = (TextView) child.findViewById(R.id.status_text);
+            if (status != null && status.getText().toString().startsWith(title)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static void update(String videoId, ContentValues values) {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(Video.getContentUri(), values, "video_id=?", new String[] { videoId });
+    }
+
+    static boolean favourite(View row) {
+        return ((Video) row.findViewById(R.id.pause_button).getTag()).getBoolean("favorite");
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
