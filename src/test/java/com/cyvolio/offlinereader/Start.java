@@ -3,6 +3,7 @@ package com.cyvolio.offlinereader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.cyvolio.offlinereader.activity.WelcomeActivity;
 import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.video.Video;
 
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -33,7 +34,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -51,6 +54,9 @@ public class Start {
     private static final long TIMEOUT = 60000;
     private static final File PICTURES = new File("target");
 
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
+
     private int screens;
 
     @Test
@@ -58,29 +64,28 @@ public class Start {
         ShadowSystemProperties.override(ReaderApi.KEY_API_URL, ApiServer.start());
         Host.startVideoService();
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        show("welcome", welcome);
+        Activity welcome = launch();
+        show("welcome", welcome, false);
 
         // The splash waits 800 ms, then opens the guide on a first start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         Activity guide = launchNext(welcome);
         ViewPager pager = guide.findViewById(R.id.guide_channel_pager);
-        waitFor("the guide's channels",
-                () -> count(pager, AbsListView.class) > 0 && first(pager, AbsListView.class).getChildCount() > 0);
-        show("guide", guide);
+        waitFor("the guide's channels", () -> {
+            AbsListView grid = first(pager, AbsListView.class);
+            return grid != null && grid.getChildCount() > 0;
+        });
+        show("guide", guide, true);
         // The user swipes to the channel page and confirms the preselected channels.
         pager.setCurrentItem(1, false);
-        show("guide-channels", guide);
+        show("guide-channels", guide, true);
         View confirm = guide.findViewById(R.id.confirm_button);
         confirm.performClick();
         waitFor("the video list to open",
                 () -> shadowOf(guide).peekNextStartedActivity() != null);
         Activity list = launchNext(guide);
         waitFor("the videos to download", () -> downloaded());
-        show("video-list", list);
+        show("video-list", list, true);
         Host.stopVideoService();
     }
 
@@ -95,15 +100,28 @@ public class Start {
         });
     }
 
-    /** Starts the activity that from asked for last, as the system would, and draws it. */
+    /** Starts the app's launcher activity, found through the package manager as a launcher does. */
+    public static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CONTROLLERS.clear();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the app asked for last (from is finished if it asked for that). */
     public static Activity launchNext(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity next = start(shadowOf(from).getNextStartedActivity());
+        if (from.isFinishing()) {
+            CONTROLLERS.remove(from).pause().stop().destroy();
         }
+        return next;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        CONTROLLERS.put(activity, controller);
         Host.pump();
         return activity;
     }
@@ -146,9 +164,10 @@ public class Start {
         }
     }
 
-    private void show(String name, Activity activity) throws Exception {
+    /** Prints the screen's texts and saves its picture, after letting it settle if asked. */
+    private void show(String name, Activity activity, boolean settle) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = settle(decor);
+        Bitmap bitmap = settle ? settle(decor) : draw(decor);
         File png = new File(PICTURES, "start-" + (++screens) + "-" + name + ".png");
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + png + ")");
         for (String line : texts(decor)) {
@@ -200,11 +219,8 @@ public class Start {
         }
     }
 
-    private static int count(View root, Class<? extends View> cls) {
-        return first(root, cls) == null ? 0 : 1;
-    }
-
-    private static <T extends View> T first(View root, Class<T> cls) {
+    /** The first view of class cls in root's tree, root included. */
+    public static <T extends View> T first(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
             return cls.cast(root);
         }

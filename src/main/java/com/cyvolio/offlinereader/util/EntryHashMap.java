@@ -1,16 +1,12 @@
 package com.cyvolio.offlinereader.util;
 
-import java.util.AbstractMap;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
- * Hash map addressed by two keys, first and second, with chained {@link HashEntry} buckets. Seen
- * as a Map, an entry's key is the two keys' strings joined (HashEntry.getKey).
+ * Hash map addressed by two keys, first and second, with chained {@link HashEntry} buckets.
  */
-public class EntryHashMap<E, K, V> extends AbstractMap<String, V> {
+public class EntryHashMap<E, K, V> {
 
     private static final int INITIAL_CAPACITY = 16;
 
@@ -52,42 +48,6 @@ public class EntryHashMap<E, K, V> extends AbstractMap<String, V> {
     }
 
     /**
-     * Stores value under the two keys and returns the value it replaced, or null.
-     */
-    public V put(E first, K second, V value) {
-        HashEntry<E, K, V> e = getEntry(first, second);
-        if (e != null) {
-            V old = e.value;
-            e.value = value;
-            return old;
-        }
-        if (size >= table.length * 3 / 4) {
-            resize();
-        }
-        int hash = hash(first, second);
-        int i = indexFor(hash, table.length);
-        table[i] = new HashEntry<E, K, V>(hash, first, second, value, table[i]);
-        size++;
-        modCount++;
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void resize() {
-        HashEntry<E, K, V>[] old = table;
-        table = new HashEntry[old.length * 2];
-        for (HashEntry<E, K, V> e : old) {
-            while (e != null) {
-                HashEntry<E, K, V> next = e.next;
-                int i = indexFor(e.hash, table.length);
-                e.next = table[i];
-                table[i] = e;
-                e = next;
-            }
-        }
-    }
-
-    /**
      * Unlinks and returns the entry for the two keys, or null when there is none.
      */
     HashEntry<E, K, V> removeEntry(Object first, Object second) {
@@ -109,7 +69,6 @@ public class EntryHashMap<E, K, V> extends AbstractMap<String, V> {
         return null;
     }
 
-    @Override
     public boolean containsValue(Object value) {
         for (HashEntry<E, K, V> head : table) {
             for (HashEntry<E, K, V> e = head; e != null; e = e.next) {
@@ -121,7 +80,6 @@ public class EntryHashMap<E, K, V> extends AbstractMap<String, V> {
         return false;
     }
 
-    @Override
     public void clear() {
         Arrays.fill(table, null);
         size = 0;
@@ -134,17 +92,5 @@ public class EntryHashMap<E, K, V> extends AbstractMap<String, V> {
 
     Iterator valueIterator() {
         return new ValueIterator(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Set<Entry<String, V>> entrySet() {
-        return new EntrySet(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Collection<V> values() {
-        return new Values(this);
     }
 }
