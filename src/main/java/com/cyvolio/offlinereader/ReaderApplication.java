@@ -92,6 +92,7 @@ public class ReaderApplication extends XLApplication {
 
             mfavoriteChannels.put(channel.getString("channel_id"), channel);
         }
+        cursor.close();
     }
 
     @Override

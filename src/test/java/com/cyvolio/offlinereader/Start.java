@@ -127,7 +127,7 @@ public class Start {
     }
 
     /** The texts a user sees on screen: a line per text, a line per row of a list. */
-    public static List<String> texts(View root) {
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
         collect(root, out, new StringBuilder(), false);
         return out;
@@ -170,7 +170,11 @@ public class Start {
         Bitmap bitmap = settle ? settle(decor) : draw(decor);
         File png = new File(PICTURES, "start-" + (++screens) + "-" + name + ".png");
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + png + ")");
-        for (String line : texts(decor)) {
+        List<String> texts = texts(decor);
+        if (texts.isEmpty()) {
+            System.out.println("  (no text)");
+        }
+        for (String line : texts) {
             System.out.println("  " + line);
         }
         PICTURES.mkdirs();
@@ -220,7 +224,7 @@ public class Start {
     }
 
     /** The first view of class cls in root's tree, root included. */
-    public static <T extends View> T first(View root, Class<T> cls) {
+    private static <T extends View> T first(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
             return cls.cast(root);
         }

@@ -64,6 +64,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             int progress = (int)videoView.getCurrentPosition();
             VideoStateManager.getInstance().saveProgress(videoId, progress);
             videoView.stopPlayback();
+            VideoStateManager.getInstance().setPlaying(false);
             Intent intent = new Intent();
             intent.putExtra("video_play_finish", playerFragment.isCompleted());
             intent.putExtra("video_id", videoId);

@@ -70,6 +70,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 all.add(channel.getString("channel_id"));
             }
         }
+        cursor.close();
         postTask(Constant.OPERATION_SUBSCRIBE_CHANNEL, all);
     }
 

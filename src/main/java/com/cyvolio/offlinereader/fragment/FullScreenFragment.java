@@ -79,6 +79,7 @@ public class FullScreenFragment extends BaseFragment implements
             int progress = VideoStateManager.getInstance().getProgress(videoId);
             videoView.setVideoPath(videoPath);
             videoView.seekTo(progress);
+            VideoStateManager.getInstance().setPlaying(true);
             if (playButton.getVisibility() != View.GONE) {
                 playButton.setVisibility(View.GONE);
             }

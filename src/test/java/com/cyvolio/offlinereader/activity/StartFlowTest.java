@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -63,8 +64,10 @@ public class StartFlowTest {
     public void firstStartGuidesThroughTheChannelsToTheList() throws Exception {
         // AppPreferences keeps the preferences of the first application of this JVM: start afresh.
         AppPreferences.setFirstStart(true);
+        long created = SystemClock.uptimeMillis();
         Activity welcome = Start.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(799));
+        // Drawing the splash took some of the clock already.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 799 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(welcome).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         Activity guide = Start.launchNext(welcome);

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +21,7 @@ import android.widget.TextView;
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
+import com.cyvolio.offlinereader.service.aidl.IVideoService;
 import com.cyvolio.offlinereader.service.video.Video;
 
 import org.junit.After;
@@ -30,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The video list (issue 9 job 3), full screen (job 4) and the new-video notification (job 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +81,8 @@ public class VideoListScreenTest {
         values.clear();
         values.put("dest_status", 2);
         update("c102v1", values);
-        Screens.waitFor("unavailable", () -> text(row(list, "折叠屏"), R.id.play_hint).equals("视频已失效，点击删除"));
-        row(list, "折叠屏").findViewById(R.id.play_hint).performClick();
+        Screens.waitFor("unavailable", () -> shown(list, R.id.play_hint, "视频已失效，点击删除") != null);
+        shown(list, R.id.play_hint, "视频已失效，点击删除").performClick();
         assertEquals("视频已失效", ShadowToast.getTextOfLatestToast());
         Screens.waitFor("the next tech video", () -> row(list, "家用机器人") != null);
 
@@ -155,29 +167,118 @@ public class VideoListScreenTest {
         Screens.waitFor("the countdown", () -> text(row(list, "猫和纸箱"), R.id.play_hint).endsWith("秒后删除此视频"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void offlineInTheDayANewVideoIsAnnouncedAndOpensTheList() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        // The oldest row of the list is the one not yet watched.
+        IVideoService videos = Screens.service(IVideoService.class);
+        videos.viewVideo(100, "c101v1");
+        videos.viewVideo(100, "c102v1");
+        videos.viewVideo(100, "c201v1");
+        Screens.waitFor("watched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 0);
+        String oldest = oldestVideo();
+        videos.viewVideo(0, oldest);
+        Screens.waitFor("unwatched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        try {
+            // At 03:00 nothing is announced; an alarm is set for 07:00.
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hourOffset(3, utcHour))));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Host.pump();
+            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+            Calendar alarm = Calendar.getInstance();
+            alarm.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                    .getNextScheduledAlarm().triggerAtTime);
+            assertEquals(7, alarm.get(Calendar.HOUR_OF_DAY));
+
+            // At noon the unwatched video is announced, once.
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hourOffset(12, utcHour))));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Screens.waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(titleOf(oldest), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, Screens.count(Video.getContentUri(), "video_id=? and view_percent=1", oldest));
+
+        // Tapping it opens the list scrolled to that video.
+        notification.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
+        Screens.waitFor("the announced row", () -> row(list, titleOf(oldest)) != null && list.getFirstVisiblePosition() > 0);
+    }
+
+    private static int hourOffset(int localHour, int utcHour) {
+        int offset = localHour - utcHour;
+        return offset > 12 ? offset - 24 : offset < -11 ? offset + 24 : offset;
+    }
+
+    private static String oldestVideo() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Video.getContentUri(),
+                new String[] { "video_id" }, null, null, "update_time");
+        c.moveToFirst();
+        String id = c.getString(0);
+        c.close();
+        return id;
+    }
+
+    private static String titleOf(String videoId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Video.getContentUri(),
+                new String[] { "title" }, "video_id=?", new String[] { videoId }, null);
+        c.moveToFirst();
+        String title = c.getString(0);
+        c.close();
+        return title;
+    }
+
     private static FullScreenActivity openFullScreen(ActivityController<VideoListActivity> list, View row) {
         Screens.doubleTap(row.findViewById(R.id.cardView));
         Intent intent = shadowOf(list.get()).getNextStartedActivityForResult().intent;
         assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        // As Android does: the list pauses (and draws once more), the full screen comes, the list stops.
         list.pause();
-        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        list.stop();
         return full;
     }
 
     private static void returnTo(ActivityController<VideoListActivity> list, FullScreenActivity full) {
         ShadowActivity shadow = shadowOf(full);
+        list.restart();
         shadowOf(list.get()).callOnActivityResult(0, shadow.getResultCode(), shadow.getResultIntent());
         list.resume();
     }
 
-    /** The list row whose text below the card starts with the title. */
+    /** The shown row whose text below the card starts with the title. */
     static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             TextView status = (TextView) child.findViewById(R.id.status_text);
-            if (status != null && status.getText().toString().startsWith(title)) {
+            // Rows of a deleted or unavailable video hide the controls and keep the old text.
+            if (status != null && status.getText().toString().startsWith(title)
+                    && child.findViewById(R.id.controls_layout).getVisibility() == View.VISIBLE) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of that id and text in one of the rows. */
+    static View shown(ListView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                return view;
             }
         }
         return null;
