@@ -426,6 +426,9 @@ public class VideoListFragment extends BaseFragment implements
 			boolean playFinished = data.getBooleanExtra(
 					"video_play_finish", false);
 			if (playFinished) {
+				// Done as on an inline completion: no current row, and the next play starts over.
+				VideoStateManager.getInstance().resetPlayStatus();
+				VideoStateManager.getInstance().saveProgress(playedId, -1);
 				adapter.onTextChanged(playedId);
 				AnalyticsUtils.reportAutoDelete(getActivity(), channelId,
 						playedId);

@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
@@ -23,6 +25,7 @@ import com.cyvolio.offlinereader.service.video.Video;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,15 +49,27 @@ final class Screens {
         ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
         Host.startVideoService();
+        // A phone used by touch.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppPreferences.setFirstStart(false);
         AppPreferences.setFinishInvestigation(true);
-        VideoStateManager.getInstance().resetPlayStatus();
-        VideoStateManager.getInstance().getUpdatingVideos().clear();
+        // A new process: no play state or positions left from an earlier test.
+        Field state = VideoStateManager.class.getDeclaredField("mInstance");
+        state.setAccessible(true);
+        state.set(null, null);
         return base;
     }
 
     /** Logs in and subscribes the channels, as the guide does, and waits for their videos. */
     static void subscribe(String... channelIds) throws Exception {
+        login();
+        service(IChannelService.class).setFavorChannels(channelIds);
+        Host.waitFor("the downloads", TIMEOUT,
+                () -> count(Video.getContentUri(), "download_status=0") == channelIds.length);
+    }
+
+    /** Logs in, which also fetches the channels. */
+    static void login() throws Exception {
         final AtomicReference<Result> login = new AtomicReference<Result>();
         service(IAccountService.class).login(new ICallback.Stub() {
             @Override
@@ -64,9 +79,6 @@ final class Screens {
         });
         Host.waitFor("the login", TIMEOUT, () -> login.get() != null);
         Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
-        service(IChannelService.class).setFavorChannels(channelIds);
-        Host.waitFor("the downloads", TIMEOUT,
-                () -> count(Video.getContentUri(), "download_status=0") == channelIds.length);
     }
 
     /**

@@ -77,7 +77,7 @@ public class VideoListScreenTest {
         values.put("size", 400);
         values.put("current_size", 100);
         update("c102v1", values);
-        Screens.waitFor("the percent", () -> text(row(list, "折叠屏"), R.id.offlinereader_video_status).equals("正在下载 25%"));
+        Screens.waitFor("the percent", () -> shown(list, R.id.offlinereader_video_status, "正在下载 25%") != null);
         values.clear();
         values.put("dest_status", 2);
         update("c102v1", values);
@@ -87,11 +87,11 @@ public class VideoListScreenTest {
         Screens.waitFor("the next tech video", () -> row(list, "家用机器人") != null);
 
         // Favourite, then un-favourite.
-        news.findViewById(R.id.pause_button).performClick();
-        Screens.waitFor("the favourite", () -> favourite(row(list, "城市早高峰")));
+        row(list, "城市早高峰").findViewById(R.id.pause_button).performClick();
+        Screens.waitFor("the favourite", () -> Boolean.TRUE.equals(favourite(list, "城市早高峰")));
         assertEquals(1, Screens.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
         row(list, "城市早高峰").findViewById(R.id.pause_button).performClick();
-        Screens.waitFor("the un-favourite", () -> !favourite(row(list, "城市早高峰")));
+        Screens.waitFor("the un-favourite", () -> Boolean.FALSE.equals(favourite(list, "城市早高峰")));
         assertEquals(0, Screens.count(Video.getContentUri(), "favorite=1"));
 
         // Share: the share sheet gets the title.
@@ -110,8 +110,7 @@ public class VideoListScreenTest {
 
         // Play inline, pause with a tap, play on.
         VideoStateManager state = VideoStateManager.getInstance();
-        View fun = row(list, "猫和纸箱");
-        fun.findViewById(R.id.play_icon).performClick();
+        row(list, "猫和纸箱").findViewById(R.id.play_icon).performClick();
         Screens.waitFor("playing", () -> state.isPlaying());
         assertEquals("c201v1", state.getPlayingVideoID());
         View card = row(list, "猫和纸箱").findViewById(R.id.cardView);
@@ -127,7 +126,7 @@ public class VideoListScreenTest {
 
         // At the end the 7-second countdown shows, then the channel's next video takes the row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Screens.MEDIA_MS));
-        Screens.waitFor("the countdown", () -> text(row(list, "猫和纸箱"), R.id.play_hint).endsWith("秒后删除此视频"));
+        Screens.waitFor("the countdown", () -> hint(list, "猫和纸箱").endsWith("秒后删除此视频"));
         Screens.waitFor("the next funny video", () -> row(list, "办公室的午休") != null);
         assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c201v1'"));
     }
@@ -152,7 +151,7 @@ public class VideoListScreenTest {
         assertEquals(View.VISIBLE, playButton.getVisibility());
         Screens.tap(decor);
         assertEquals(View.GONE, playButton.getVisibility());
-        full.onBackPressed();
+        full.getActionBar().getCustomView().findViewById(R.id.back).performClick();
         returnTo(controller, full);
         assertTrue(state.getProgress("c201v1") >= 1500);
         row(list, "猫和纸箱").findViewById(R.id.play_icon).performClick();
@@ -164,21 +163,21 @@ public class VideoListScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Screens.MEDIA_MS));
         assertTrue(full.isFinishing());
         returnTo(controller, full);
-        Screens.waitFor("the countdown", () -> text(row(list, "猫和纸箱"), R.id.play_hint).endsWith("秒后删除此视频"));
+        Screens.waitFor("the countdown", () -> hint(list, "猫和纸箱").endsWith("秒后删除此视频"));
     }
 
     @Test
     @Config(qualifiers = "w360dp-h480dp")
     public void offlineInTheDayANewVideoIsAnnouncedAndOpensTheList() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
-        // The oldest row of the list is the one not yet watched.
+        // The list's last row is the one not yet watched.
         IVideoService videos = Screens.service(IVideoService.class);
         videos.viewVideo(100, "c101v1");
         videos.viewVideo(100, "c102v1");
         videos.viewVideo(100, "c201v1");
         Screens.waitFor("watched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 0);
-        String oldest = oldestVideo();
-        videos.viewVideo(0, oldest);
+        String last = lastVideo();
+        videos.viewVideo(0, last);
         Screens.waitFor("unwatched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 1);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -206,15 +205,15 @@ public class VideoListScreenTest {
             TimeZone.setDefault(zone);
         }
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(titleOf(oldest), notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, Screens.count(Video.getContentUri(), "video_id=? and view_percent=1", oldest));
+        assertEquals(titleOf(last), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, Screens.count(Video.getContentUri(), "video_id=? and view_percent=1", last));
 
         // Tapping it opens the list scrolled to that video.
         notification.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
-        Screens.waitFor("the announced row", () -> row(list, titleOf(oldest)) != null && list.getFirstVisiblePosition() > 0);
+        Screens.waitFor("the announced row", () -> row(list, titleOf(last)) != null && list.getFirstVisiblePosition() > 0);
     }
 
     private static int hourOffset(int localHour, int utcHour) {
@@ -222,11 +221,12 @@ public class VideoListScreenTest {
         return offset > 12 ? offset - 24 : offset < -11 ? offset + 24 : offset;
     }
 
-    private static String oldestVideo() {
+    /** The video of the list's last row: its loader's order. */
+    private static String lastVideo() {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Video.getContentUri(),
-                new String[] { "video_id" }, null, null, "update_time");
-        c.moveToFirst();
-        String id = c.getString(0);
+                null, null, null, "update_time DESC ");
+        c.moveToLast();
+        String id = new Video(c).getString("video_id");
         c.close();
         return id;
     }
@@ -289,8 +289,15 @@ public class VideoListScreenTest {
                 .update(Video.getContentUri(), values, "video_id=?", new String[] { videoId });
     }
 
-    static boolean favourite(View row) {
-        return ((Video) row.findViewById(R.id.pause_button).getTag()).getBoolean("favorite");
+    /** Whether the row's video is a favourite as its button shows it; null without the row. */
+    static Boolean favourite(ListView list, String title) {
+        View row = row(list, title);
+        return row == null ? null : ((Video) row.findViewById(R.id.pause_button).getTag()).getBoolean("favorite");
+    }
+
+    static String hint(ListView list, String title) {
+        View row = row(list, title);
+        return row == null ? "" : text(row, R.id.play_hint);
     }
 
     static String text(View row, int id) {
