@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
@@ -119,7 +118,7 @@ public final class ApiServer {
             }
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
             if ("POST".equals(ex.getRequestMethod())) {
-                byte[] body = readAll(ex.getRequestBody());
+                byte[] body = ex.getRequestBody().readAllBytes();
                 params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
             if (path.startsWith("/media/")) {
@@ -305,9 +304,5 @@ public final class ApiServer {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 }

@@ -13,9 +13,7 @@ package cn.sybedor.android.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -118,7 +116,7 @@ public class ReportServer {
     }
 
     private void onReport(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestURI().getPath(),
                 exchange.getRequestHeaders().getFirst("User-Agent"), body);
         log(exchange.getRequestMethod() + " " + request.path + " (" + request.userAgent + "): "
@@ -131,7 +129,7 @@ public class ReportServer {
      * Keeps the first file part of the multipart/form-data body.
      */
     private void onUpload(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String boundary = type == null ? null : type.replaceFirst(".*boundary=", "");
         byte[] mark = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
@@ -184,16 +182,6 @@ public class ReportServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8 * 1024];
-        int read;
-        while ((read = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

@@ -117,14 +117,12 @@ public final class FileUtils {
     }
 
     /**
-     * chmod to mode (e.g. 0775); uid or gid -1 keeps the owner or group. Returns 0, or the errno.
+     * chmod to mode (e.g. 0775); the callers keep the owner and group (uid, gid -1). Returns 0,
+     * or the errno.
      */
     public static int setPermissions(String path, int mode, int uid, int gid) {
         try {
             Os.chmod(path, mode);
-            if (uid >= 0 || gid >= 0) {
-                Os.chown(path, uid, gid);
-            }
             return 0;
         } catch (ErrnoException e) {
             return e.errno;

@@ -3,6 +3,7 @@ package com.cyvolio.offlinereader.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.sybedor.android.utils.IoUtils;
 import cn.sybedor.android.utils.PropertyUtils;
 
 import com.cyvolio.offlinereader.exception.ExceptionUtils;
@@ -16,12 +17,10 @@ import com.cyvolio.offlinereader.model.ResultMsg;
 import com.cyvolio.offlinereader.model.SessionResult;
 import com.cyvolio.offlinereader.model.VideoResult;
 import com.cyvolio.offlinereader.oauth.OAuthSession2;
-import com.cyvolio.offlinereader.util.AppLog;
 import com.cyvolio.offlinereader.util.WebUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,8 +157,8 @@ public class ReaderApi {
             }
             throw KscException.newException(e, "download " + url);
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            IoUtils.closeQuietly(TAG, out);
+            IoUtils.closeQuietly(TAG, in);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -177,23 +176,16 @@ public class ReaderApi {
 
     /** Sends one call and returns the answer's body; failures become a KscException. */
     private String call(ApiMethod method, Map<String, String> params) throws KscException {
-        HttpResult result;
         try {
             String url = mBaseUrl + method.name;
             String query = WebUtils.buildQueryString(params, WebUtils.DEFAULT_CHARSET, true);
-            String body;
-            if (method.post) {
-                body = WebUtils.get(url, query == null ? "" : query, null, null);
-            } else {
-                body = WebUtils.get(WebUtils.appendQuery(url, query, false),
-                        (Map<String, String>) null, (Map<String, String>) null);
-            }
-            result = new HttpResult(body, null, null);
+            return method.post ? WebUtils.get(url, query)
+                    : WebUtils.get(WebUtils.appendQuery(url, query, false));
         } catch (IOException e) {
-            result = new HttpResult(null, e, method.name + "(" + method.formatParams(params) + ")");
+            ExceptionUtils.checkResponse(new HttpResult(e, method.name + "("
+                    + method.formatParams(params) + ")"));
+            return null;
         }
-        ExceptionUtils.checkResponse(result);
-        return result.getBody();
     }
 
     /** Throws a ServerMsgException unless the answer is {"msg":"ok"}. */
@@ -203,16 +195,6 @@ public class ReaderApi {
         ResultMsg msg = ResultMsg.PARSER.parserMap(map);
         if (msg == null || !ResultMsg.MSG_OK.equals(msg.msg)) {
             throw new ServerMsgException(HttpURLConnection.HTTP_OK, msg == null ? null : msg.msg);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                AppLog.warn(TAG, e);
-            }
         }
     }
 }

@@ -2,6 +2,8 @@ package com.cyvolio.offlinereader.http;
 
 import android.content.Context;
 
+import cn.sybedor.android.utils.FileUtils;
+
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -21,11 +23,7 @@ public class TempFile {
      * otherwise.
      */
     public static TempFile create(Context context, boolean external, String dirName) {
-        File base = external ? context.getExternalCacheDir() : null;
-        if (base == null) {
-            base = context.getCacheDir();
-        }
-        return new TempFile(new File(base, dirName));
+        return new TempFile(new File(FileUtils.getStorageDir(context, external, true), dirName));
     }
 
     /** A new, not yet existing file in the folder (the folder is created). */
@@ -36,7 +34,7 @@ public class TempFile {
 
     /** Deletes the file if it is still there. */
     public void release(File file) {
-        if (file != null && file.exists()) {
+        if (file != null) {
             file.delete();
         }
     }

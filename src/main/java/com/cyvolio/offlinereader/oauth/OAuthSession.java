@@ -3,14 +3,10 @@ package com.cyvolio.offlinereader.oauth;
 import android.content.Context;
 
 /**
- * A session that also carries the consumer pair a user row stores (see service/account/User).
+ * A user row's session (see service/account/User). Nothing reads its consumer pair.
  */
 public class OAuthSession extends OAuthSession2 {
-    private final String consumerToken;
-    private final String consumerSecret;
 
     public OAuthSession(Context context, String consumerToken, String consumerSecret) {
-        this.consumerToken = consumerToken;
-        this.consumerSecret = consumerSecret;
     }
 }

@@ -52,7 +52,6 @@ public class VideoDownloader extends AbsVideoDownloader {
 		if (!NetworkUtils.isConnected(mContext)) {
 			mVideo.setInt(DOWNLOAD_STATUS, STATUS_WAITING);
 			commitChange(true);
-			taskComplete();
 		} else {
 			mVideo.setInt(DOWNLOAD_STATUS, STATUS_DOWNLOADING);
 			commitChange(true);
@@ -99,8 +98,8 @@ public class VideoDownloader extends AbsVideoDownloader {
 					commitChange(true);
 				}
 			}
-			taskComplete();
 		}
+		taskComplete();
 	}
 
 	private void loadThumb() {

@@ -7,12 +7,10 @@ import android.graphics.Bitmap;
  */
 final class BitmapDeliveryTask implements Runnable {
 
-    final ImageCache owner;
     private final ImageRequest request;
     private final Bitmap bitmap;
 
     BitmapDeliveryTask(ImageCache owner, ImageRequest request, Bitmap bitmap) {
-        this.owner = owner;
         this.request = request;
         this.bitmap = bitmap;
     }
