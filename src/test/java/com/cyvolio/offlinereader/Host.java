@@ -7,20 +7,31 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.VideoService;
+import com.cyvolio.offlinereader.service.aidl.IAccountService;
+import com.cyvolio.offlinereader.service.aidl.ICallback;
+import com.cyvolio.offlinereader.service.aidl.Result;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
 
 /**
  * The host's part of running the app under Robolectric, which neither starts nor binds services
@@ -29,6 +40,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
 
+    private static final long TIMEOUT = 20000;
+
     private static ServiceController<VideoService> sController;
     private static int sStartId;
 
@@ -36,10 +49,13 @@ public final class Host {
     }
 
     /**
-     * Puts the device on a connected Wi-Fi network, creates VideoService and connects every
-     * ServiceManager of the application (those bound already and those bound later) to it.
+     * Starts the API stand-in and points the app's setting at it, puts the device on a connected
+     * Wi-Fi network, creates VideoService and connects every ServiceManager of the application
+     * (those bound already and those bound later) to it. Returns the stand-in's base address.
      */
-    public static VideoService startVideoService() {
+    public static String startVideoService() throws IOException {
+        String base = ApiServer.start();
+        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
         Application app = RuntimeEnvironment.getApplication();
         connectWifi(app);
         sController = Robolectric.buildService(VideoService.class).create();
@@ -51,7 +67,7 @@ public final class Host {
         for (ServiceConnection connection : shadowApp.getBoundServiceConnections()) {
             connection.onServiceConnected(name, binder);
         }
-        return service;
+        return base;
     }
 
     /**
@@ -102,6 +118,36 @@ public final class Host {
                 throw new AssertionError("Timed out waiting for " + what);
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** A service as the UI gets it: from callAfterReady of the application's ServiceManager. */
+    public static <T> T service(final Class<T> cls) throws InterruptedException {
+        final AtomicReference<T> ref = new AtomicReference<T>();
+        ReaderApplication.getInstance().getServiceManager().callAfterReady(sm -> ref.set(sm.getService(cls)));
+        waitFor(cls.getSimpleName(), TIMEOUT, () -> ref.get() != null);
+        return ref.get();
+    }
+
+    /** Logs in through the account service; the login also fetches the channels. */
+    public static Result login() throws Exception {
+        final AtomicReference<Result> done = new AtomicReference<Result>();
+        service(IAccountService.class).login(new ICallback.Stub() {
+            @Override
+            public void done(Result result) {
+                done.set(result);
+            }
+        });
+        waitFor("the login", TIMEOUT, () -> done.get() != null);
+        return done.get();
+    }
+
+    public static int count(Uri uri, String where, String... args) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, args, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
         }
     }
 

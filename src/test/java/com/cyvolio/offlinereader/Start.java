@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.video.Video;
 
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import standin.ApiServer;
 
 /**
  * Runs the app as a user sees it on a first start (not part of the test run; see README, "Start"):
@@ -61,7 +57,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, ApiServer.start());
         Host.startVideoService();
 
         Activity welcome = launch();

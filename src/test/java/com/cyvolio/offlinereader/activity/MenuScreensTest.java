@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -108,10 +107,10 @@ public class MenuScreensTest {
     @Test
     public void favoritesPlayShareAndDeleteInEditMode() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
-        IVideoService videos = Screens.service(IVideoService.class);
+        IVideoService videos = Host.service(IVideoService.class);
         videos.addFavor("c101v1");
         videos.addFavor("c201v1");
-        Screens.waitFor("the favourites", () -> Screens.count(Video.getContentUri(), "favorite=1") == 2);
+        Screens.waitFor("the favourites", () -> Host.count(Video.getContentUri(), "favorite=1") == 2);
         FavoritesListActivity activity = Robolectric.buildActivity(FavoritesListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.video_list);
         Screens.waitFor("the rows", () -> list.getChildCount() == 2);
@@ -142,7 +141,7 @@ public class MenuScreensTest {
         Screens.waitFor("edit mode", () -> favourite(list, "城市早高峰的新变化").findViewById(R.id.video_delete).isShown());
         favourite(list, "城市早高峰的新变化").findViewById(R.id.video_delete).performClick();
         Screens.waitFor("the delete", () -> list.getChildCount() == 1 && favourite(list, "猫和纸箱") != null);
-        assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
+        assertEquals(0, Host.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.cyvolio.offlinereader.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,26 +10,17 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyvolio.offlinereader.Host;
-import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
-import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
-import com.cyvolio.offlinereader.service.aidl.IAccountService;
-import com.cyvolio.offlinereader.service.aidl.ICallback;
 import com.cyvolio.offlinereader.service.aidl.IChannelService;
-import com.cyvolio.offlinereader.service.aidl.Result;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.service.video.Video;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import standin.ApiServer;
 
 /**
  * What the screen tests share: the API stand-in, the services bound by the host, the player's
@@ -45,10 +35,8 @@ final class Screens {
 
     /** Starts the stand-in and the services; the user has seen the guide and the questionnaire. */
     static String start() throws Exception {
-        String base = ApiServer.start();
-        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
-        Host.startVideoService();
+        String base = Host.startVideoService();
         // A phone used by touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AppPreferences.setFirstStart(false);
@@ -63,22 +51,15 @@ final class Screens {
     /** Logs in and subscribes the channels, as the guide does, and waits for their videos. */
     static void subscribe(String... channelIds) throws Exception {
         login();
-        service(IChannelService.class).setFavorChannels(channelIds);
+        Host.service(IChannelService.class).setFavorChannels(channelIds);
         Host.waitFor("the downloads", TIMEOUT,
-                () -> count(Video.getContentUri(), "download_status=0") == channelIds.length);
+                () -> Host.count(Video.getContentUri(), "download_status=0") == channelIds.length);
     }
 
     /** Logs in, which also fetches the channels. */
     static void login() throws Exception {
-        final AtomicReference<Result> login = new AtomicReference<Result>();
-        service(IAccountService.class).login(new ICallback.Stub() {
-            @Override
-            public void done(Result result) {
-                login.set(result);
-            }
-        });
-        Host.waitFor("the login", TIMEOUT, () -> login.get() != null);
-        Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
+        Host.login();
+        Host.waitFor("the channels", TIMEOUT, () -> Host.count(Channel.getContentUri(), null) == 4);
     }
 
     /**
@@ -90,22 +71,6 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.getAsBoolean();
         });
-    }
-
-    static <T> T service(final Class<T> cls) throws InterruptedException {
-        final AtomicReference<T> ref = new AtomicReference<T>();
-        ReaderApplication.getInstance().getServiceManager().callAfterReady(sm -> ref.set(sm.getService(cls)));
-        Host.waitFor(cls.getSimpleName(), TIMEOUT, () -> ref.get() != null);
-        return ref.get();
-    }
-
-    static int count(android.net.Uri uri, String where, String... args) {
-        Cursor c = ReaderApplication.getInstance().getContentResolver().query(uri, null, where, args, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
     }
 
     /** A finger down and up on the view's middle. */

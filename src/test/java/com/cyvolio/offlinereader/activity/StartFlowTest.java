@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.Start;
-import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
 import com.cyvolio.offlinereader.service.channel.Channel;
 
@@ -34,15 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.ApiServer;
 
 /** Issue 9, jobs 1 and 2: the first start through the guide, and later starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +47,6 @@ public class StartFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, ApiServer.start());
         Host.startVideoService();
     }
 

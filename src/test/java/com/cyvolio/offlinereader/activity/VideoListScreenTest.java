@@ -89,10 +89,10 @@ public class VideoListScreenTest {
         // Favourite, then un-favourite.
         row(list, "城市早高峰").findViewById(R.id.pause_button).performClick();
         Screens.waitFor("the favourite", () -> Boolean.TRUE.equals(favourite(list, "城市早高峰")));
-        assertEquals(1, Screens.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
+        assertEquals(1, Host.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
         row(list, "城市早高峰").findViewById(R.id.pause_button).performClick();
         Screens.waitFor("the un-favourite", () -> Boolean.FALSE.equals(favourite(list, "城市早高峰")));
-        assertEquals(0, Screens.count(Video.getContentUri(), "favorite=1"));
+        assertEquals(0, Host.count(Video.getContentUri(), "favorite=1"));
 
         // Share: the share sheet gets the title.
         row(list, "城市早高峰").findViewById(R.id.resume_button).performClick();
@@ -106,7 +106,7 @@ public class VideoListScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
         assertEquals("视频已删除", ShadowToast.getTextOfLatestToast());
         Screens.waitFor("the next news video", () -> row(list, "一场大雨之后") != null);
-        assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c101v1'"));
+        assertEquals(0, Host.count(Video.getContentUri(), "video_id='c101v1'"));
 
         // Play inline, pause with a tap, play on.
         VideoStateManager state = VideoStateManager.getInstance();
@@ -128,7 +128,7 @@ public class VideoListScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Screens.MEDIA_MS));
         Screens.waitFor("the countdown", () -> hint(list, "猫和纸箱").endsWith("秒后删除此视频"));
         Screens.waitFor("the next funny video", () -> row(list, "办公室的午休") != null);
-        assertEquals(0, Screens.count(Video.getContentUri(), "video_id='c201v1'"));
+        assertEquals(0, Host.count(Video.getContentUri(), "video_id='c201v1'"));
     }
 
     @Test
@@ -171,14 +171,14 @@ public class VideoListScreenTest {
     public void offlineInTheDayANewVideoIsAnnouncedAndOpensTheList() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
         // The list's last row is the one not yet watched.
-        IVideoService videos = Screens.service(IVideoService.class);
+        IVideoService videos = Host.service(IVideoService.class);
         videos.viewVideo(100, "c101v1");
         videos.viewVideo(100, "c102v1");
         videos.viewVideo(100, "c201v1");
-        Screens.waitFor("watched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 0);
+        Screens.waitFor("watched", () -> Host.count(Video.getContentUri(), "view_percent=0") == 0);
         String last = lastVideo();
         videos.viewVideo(0, last);
-        Screens.waitFor("unwatched", () -> Screens.count(Video.getContentUri(), "view_percent=0") == 1);
+        Screens.waitFor("unwatched", () -> Host.count(Video.getContentUri(), "view_percent=0") == 1);
 
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -206,7 +206,7 @@ public class VideoListScreenTest {
         }
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(titleOf(last), notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, Screens.count(Video.getContentUri(), "video_id=? and view_percent=1", last));
+        assertEquals(1, Host.count(Video.getContentUri(), "video_id=? and view_percent=1", last));
 
         // Tapping it opens the list scrolled to that video.
         notification.contentIntent.send();

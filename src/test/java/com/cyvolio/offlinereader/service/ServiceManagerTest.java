@@ -10,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.ReaderApplication;
-import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.aidl.IAccountService;
 import com.cyvolio.offlinereader.service.aidl.ICallback;
 import com.cyvolio.offlinereader.service.aidl.IChannelService;
@@ -31,13 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-
-import standin.ApiServer;
 
 /** The service jobs, reached through the application's ServiceManager as the UI reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +45,7 @@ public class ServiceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        base = ApiServer.start();
-        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
-        Host.startVideoService();
+        base = Host.startVideoService();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
@@ -74,28 +67,28 @@ public class ServiceManagerTest {
 
     @Test
     public void loginStoresASession() throws Exception {
-        IAccountService account = service(IAccountService.class);
+        IAccountService account = Host.service(IAccountService.class);
         assertFalse(account.isLogined());
-        login();
+        assertNull(Host.login().getError());
         assertTrue(account.isLogined());
     }
 
     @Test
     public void channelRefreshFillsTheChannelTables() throws Exception {
-        service(IChannelService.class).updateChannels(true);
-        Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
-        assertEquals(2, count(ChannelCategory.getContentUri(), null));
-        assertEquals(1, count(Channel.getContentUri(), "channel_id=? and category_id=?", "c202", "t2"));
+        Host.service(IChannelService.class).updateChannels(true);
+        Host.waitFor("the channels", TIMEOUT, () -> Host.count(Channel.getContentUri(), null) == 4);
+        assertEquals(2, Host.count(ChannelCategory.getContentUri(), null));
+        assertEquals(1, Host.count(Channel.getContentUri(), "channel_id=? and category_id=?", "c202", "t2"));
     }
 
     @Test
     public void subscribingLoadsVideosForTheChannels() throws Exception {
-        login();
-        Host.waitFor("the channels", TIMEOUT, () -> count(Channel.getContentUri(), null) == 4);
-        service(IChannelService.class).setFavorChannels(new String[] { "c101", "c202" });
-        Host.waitFor("the videos", TIMEOUT, () -> count(Video.getContentUri(), "channel_id=?", "c101") == 1
-                && count(Video.getContentUri(), "channel_id=?", "c202") == 1);
-        assertEquals(2, count(Video.getContentUri(), null));
+        assertNull(Host.login().getError());
+        Host.waitFor("the channels", TIMEOUT, () -> Host.count(Channel.getContentUri(), null) == 4);
+        Host.service(IChannelService.class).setFavorChannels(new String[] { "c101", "c202" });
+        Host.waitFor("the videos", TIMEOUT, () -> Host.count(Video.getContentUri(), "channel_id=?", "c101") == 1
+                && Host.count(Video.getContentUri(), "channel_id=?", "c202") == 1);
+        assertEquals(2, Host.count(Video.getContentUri(), null));
     }
 
     @Test
@@ -112,7 +105,7 @@ public class ServiceManagerTest {
         resolver.insert(Video.getContentUri(), values);
 
         String where = "video_id='c102v1' and download_status=0 and video_local_path is not null";
-        Host.waitFor("the download", TIMEOUT, () -> count(Video.getContentUri(), where) == 1);
+        Host.waitFor("the download", TIMEOUT, () -> Host.count(Video.getContentUri(), where) == 1);
         Cursor c = resolver.query(Video.getContentUri(), new String[] { "video_local_path" }, where, null, null);
         c.moveToFirst();
         File file = new File(c.getString(0));
@@ -123,7 +116,7 @@ public class ServiceManagerTest {
     @Test
     public void aThumbnailIsFetchedIntoTheThumbStore() throws Exception {
         String url = base + "media/c201_icon.png";
-        IThumbService thumbs = service(IThumbService.class);
+        IThumbService thumbs = Host.service(IThumbService.class);
         final AtomicReference<Result> done = new AtomicReference<Result>();
         thumbs.loadThumb(url, new ICallback.Stub() {
             @Override
@@ -137,34 +130,5 @@ public class ServiceManagerTest {
         assertArrayEquals(Files.readAllBytes(new File(MEDIA, "c201_icon.png").toPath()),
                 Files.readAllBytes(new File(path).toPath()));
         assertEquals(path, thumbs.fetchThumb(url));
-    }
-
-    /** A service as the UI gets it: from callAfterReady of the application's ServiceManager. */
-    private <T> T service(final Class<T> cls) throws InterruptedException {
-        final AtomicReference<T> ref = new AtomicReference<T>();
-        ReaderApplication.getInstance().getServiceManager().callAfterReady(sm -> ref.set(sm.getService(cls)));
-        Host.waitFor(cls.getSimpleName(), TIMEOUT, () -> ref.get() != null);
-        return ref.get();
-    }
-
-    private void login() throws Exception {
-        final AtomicReference<Result> done = new AtomicReference<Result>();
-        service(IAccountService.class).login(new ICallback.Stub() {
-            @Override
-            public void done(Result result) {
-                done.set(result);
-            }
-        });
-        Host.waitFor("the login", TIMEOUT, () -> done.get() != null);
-        assertNull(done.get().getError());
-    }
-
-    private int count(Uri uri, String where, String... args) {
-        Cursor c = resolver.query(uri, null, where, args, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.R;
-import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.view.XLVideoViewWithController;
 
@@ -21,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemProperties;
-
-import standin.ApiServer;
 
 /** The covers of the video list's rows, loaded by the image cache as the rows ask for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +30,7 @@ public class ImageCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        base = ApiServer.start();
-        ShadowSystemProperties.override(ReaderApi.KEY_API_URL, base);
-        Host.startVideoService();
+        base = Host.startVideoService();
     }
 
     @After
