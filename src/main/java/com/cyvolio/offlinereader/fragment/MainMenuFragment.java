@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.cyvolio.offlinereader.R;
+import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.activity.FavoritesListActivity;
 import com.cyvolio.offlinereader.activity.QuestionActivity;
 import com.cyvolio.offlinereader.activity.SettingActivity;
@@ -71,6 +72,8 @@ public class MainMenuFragment extends BaseFragment implements
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		subscriptionCountView.setText(spanBuilder);
 		channelAdapter.swapCursor(data);
+		// The list's rows take their channel name and icon from this map.
+		ReaderApplication.getInstance().initSubChannles();
 	}
 
 	@Override

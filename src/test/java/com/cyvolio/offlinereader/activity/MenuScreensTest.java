@@ -81,6 +81,10 @@ public class MenuScreensTest {
     @Test
     public void subscriptionTogglesWithinLimitsAndSavesOnBack() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
+        // The user opens the subscription from the video list and comes back to it.
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        ListView rows = (ListView) videos.findViewById(R.id.lv_video_list);
+        Screens.waitFor("the videos", () -> VideoListScreenTest.row(rows, "城市早高峰的新变化") != null);
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_channel_list_view);
         Screens.waitFor("the channels", () -> list.getChildCount() == 6);
@@ -96,12 +100,11 @@ public class MenuScreensTest {
         assertFalse(selected.contains("c101"));
         assertEquals(3, selected.size());
 
-        // Back saves; the list then has the new channel's video.
+        // Back saves; the list then has the new channel's video, under that channel's name.
         activity.findViewById(R.id.left_icon_container).performClick();
         assertTrue(activity.isFinishing());
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        ListView rows = (ListView) videos.findViewById(R.id.lv_video_list);
         Screens.waitFor("the music video", () -> VideoListScreenTest.row(rows, "街头吉他弹唱") != null);
+        assertEquals("音乐现场", VideoListScreenTest.text(VideoListScreenTest.row(rows, "街头吉他弹唱"), R.id.video_title));
     }
 
     @Test
