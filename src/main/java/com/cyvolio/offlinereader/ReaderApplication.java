@@ -1,6 +1,7 @@
 package com.cyvolio.offlinereader;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import cn.sybedor.android.utils.FileUtils;
 
 import com.cyvolio.offlinereader.app.XLApplication;
+import com.cyvolio.offlinereader.mipush.PushService;
 import com.cyvolio.offlinereader.notify.VideoNotifyObserver;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.util.cache.ImageCache;
@@ -110,6 +112,7 @@ public class ReaderApplication extends XLApplication {
             mHandler = new Handler();
             mNotifyObserver = new VideoNotifyObserver(this);
             registerReceiver(mNotifyObserver, mNotifyObserver.createIntentFilter());
+            startService(new Intent(this, PushService.class));
         }
 
         // A missing resource or an I/O error is logged and does not stop startup.

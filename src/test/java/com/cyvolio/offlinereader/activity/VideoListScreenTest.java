@@ -211,6 +211,8 @@ public class VideoListScreenTest {
         // Tapping it opens the list scrolled to that video.
         notification.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, open.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
         Screens.waitFor("the announced row", () -> row(list, titleOf(last)) != null && list.getFirstVisiblePosition() > 0);
