@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.cyvolio.offlinereader.service.aidl.IAccountService;
-import com.cyvolio.offlinereader.service.aidl.IActionService;
 import com.cyvolio.offlinereader.service.aidl.IChannelService;
 import com.cyvolio.offlinereader.service.aidl.IServiceManager;
 import com.cyvolio.offlinereader.service.aidl.IThumbService;
@@ -130,8 +129,6 @@ public class ServiceManager {
             return cls.cast(IVideoService.Stub.asInterface(getBinder("video")));
         } else if (cls == IThumbService.class) {
             return cls.cast(IThumbService.Stub.asInterface(getBinder("thumb")));
-        } else if (cls == IActionService.class) {
-            return cls.cast(IActionService.Stub.asInterface(getBinder("action")));
         }
         throw new IllegalArgumentException("Unknown service " + cls.getName());
     }

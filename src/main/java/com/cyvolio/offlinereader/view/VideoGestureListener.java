@@ -47,7 +47,7 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             int currentSize = (int) videoView.video.getLong("current_size");
             videoView.saveProgress();
             // A ready local file is played locally. Otherwise online playback happens only when
-            // s.d returns true.
+            // NetworkUtils.isConnected returns true.
             if (videoView.isLocalFileReady(filePath, fileSize, currentSize)) {
                 videoView.completionListener.onVideoChanged(videoView.video, true);
             } else {
