@@ -31,9 +31,11 @@ import java.net.InetAddress;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Singleton that takes log, report and upload requests from any thread and runs all file and
@@ -62,7 +64,8 @@ public class LogController implements LogListener {
 
     private final Context context;
     private final Handler handler;
-    private final HashSet<String> forcedTags = new HashSet<String>();
+    // Set from app threads and read on the log thread.
+    private final Set<String> forcedTags = Collections.synchronizedSet(new HashSet<String>());
     private File logFile;
     private FileChannel channel;
     private Writer writer;
@@ -221,12 +224,15 @@ public class LogController implements LogListener {
         openWriter();
         // An exclusive file lock is held around the append and flush.
         FileLock lock = channel.lock();
-        if (writer != null) {
-            writer.write(String.valueOf(record));
-            writer.append("\r\n");
-            writer.flush();
+        try {
+            if (writer != null) {
+                writer.write(String.valueOf(record));
+                writer.append("\r\n");
+                writer.flush();
+            }
+        } finally {
+            lock.release();
         }
-        lock.release();
     }
 
     /**

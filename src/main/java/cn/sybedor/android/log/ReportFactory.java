@@ -131,12 +131,16 @@ public class ReportFactory {
                 out.write(buffer, 0, realRead);
             } while (true);
         } finally {
-            // out is closed first so the gzip trailer is written before the input is released.
-            if (out != null) {
-                out.close();
-            }
-            if (in != null) {
-                in.close();
+            // out is closed first so the gzip trailer is written before the input is released. in
+            // is closed even when closing out throws.
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
         }
     }

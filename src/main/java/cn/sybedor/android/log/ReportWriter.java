@@ -194,13 +194,12 @@ public class ReportWriter extends Handler{
     private long currentFileSize() {
         long result = -1;
         long now = System.currentTimeMillis();
-        // A hit also moves lastSizeCheck to now, so the cached size is reused as long as calls
-        // come within 60 s of each other. A cached size of 0 or less always rescans.
+        // The cached size is reused for 60 s after the scan that found it, so writes cannot hold
+        // off the rescan. A cached size of 0 or less always rescans.
         if (cachedSize > 0 
                 && lastSizeCheck > 0 
                 && (now - lastSizeCheck) <= CACHE_WINDOW_MS) {
             result = cachedSize;
-            lastSizeCheck = now;
         } else {
             try {
                 File dir = ReportFactory.getStoreDir(context);

@@ -9,13 +9,14 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.UUID;
 
 import cn.sybedor.android.log.Logger;
 
 /**
- * Equality compares every field except emulated, so two volumes differing only in that flag are
- * equal.
+ * Equality and the hash use every field except emulated, so two volumes differing only in that
+ * flag are equal.
  */
 public class VolumeInfo {
 
@@ -48,6 +49,12 @@ public class VolumeInfo {
         }
 
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {storageId, descriptionId, path, removable, state,
+                fatId, volumeId});
     }
 
     // Reads the id stored on the volume, or derives a new one and stores it there.

@@ -210,9 +210,11 @@ public class VolumeUtils {
      */
     public static VolumeInfo[] getMountedVolumes(Context context) {
         ArrayList<VolumeInfo> volumes = listVolumes(context);
-        for (Iterator<VolumeInfo> itr = volumes.iterator(); itr.hasNext();) {
-            if (!TextUtils.equals(itr.next().state, Environment.MEDIA_MOUNTED)) {
-                itr.remove();
+        if (volumes != null) {
+            for (Iterator<VolumeInfo> itr = volumes.iterator(); itr.hasNext();) {
+                if (!TextUtils.equals(itr.next().state, Environment.MEDIA_MOUNTED)) {
+                    itr.remove();
+                }
             }
         }
         return (volumes != null && volumes.size() > 0) ? 
@@ -244,15 +246,17 @@ public class VolumeUtils {
     public static VolumeInfo getPrimaryVolume(Context context) {
         VolumeInfo primary = null;
         ArrayList<VolumeInfo> volumes = listVolumes(context);
-        for (VolumeInfo volume : volumes) {
-            if (volume.emulated) {
-                primary = volume;
-                break;
+        if (volumes != null) {
+            for (VolumeInfo volume : volumes) {
+                if (volume.emulated) {
+                    primary = volume;
+                    break;
+                }
             }
-        }
-        
-        if (primary == null && volumes.size() > 0) {
-            primary = volumes.get(0);
+            
+            if (primary == null && volumes.size() > 0) {
+                primary = volumes.get(0);
+            }
         }
 
         return primary;

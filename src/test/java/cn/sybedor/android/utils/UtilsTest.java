@@ -3,10 +3,14 @@ package cn.sybedor.android.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import cn.sybedor.android.json.JsonStringCache;
 
@@ -14,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -80,6 +89,28 @@ public class UtilsTest {
         assertEquals(null, VolumeUtils.matchFileToVolume(new File("/storage/1A2B-3C4D0/a"),
                 volumes).volume);
         assertNotNull(VolumeUtils.getVolumes(RuntimeEnvironment.getApplication()));
+        VolumeInfo sameCard = new VolumeInfo();
+        sameCard.path = card.path;
+        assertTrue(new HashSet<VolumeInfo>(Arrays.asList(volumes)).contains(sameCard));
+    }
+
+    @Test
+    @Config(shadows = NoVolumeList.class)
+    public void volumeUtilsAnswerWhenTheStorageManagerGivesNoList() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(0, VolumeUtils.getMountedVolumes(context).length);
+        assertNull(VolumeUtils.getPrimaryVolume(context));
+    }
+
+    /**
+     * A storage manager that gives no volume list.
+     */
+    @Implements(StorageManager.class)
+    public static class NoVolumeList {
+        @Implementation
+        protected static StorageVolume[] getVolumeList(int userId, int flags) {
+            return null;
+        }
     }
 
 }
