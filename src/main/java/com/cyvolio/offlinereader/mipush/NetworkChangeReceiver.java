@@ -23,7 +23,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiConnected = networkInfo.isConnected();
+        boolean isWifiConnected = networkInfo != null && networkInfo.isConnected();
         // Schedules only on a connected-to-disconnected change, so repeated "down" broadcasts do
         // not post the task again.
         if (!isWifiConnected) {

@@ -27,6 +27,7 @@ public class PushService extends Service {
      * Created during construction, so it posts to the thread the service is built on.
      */
     private Handler handler = new Handler();
+    private NetworkChangeReceiver networkReceiver;
 
     public PendingIntent getPendingIntent() {
         return null;
@@ -50,7 +51,14 @@ public class PushService extends Service {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Any of the three actions leads to a fresh Wi-Fi check in the receiver.
-        registerReceiver(new NetworkChangeReceiver(this), filter);
+        networkReceiver = new NetworkChangeReceiver(this);
+        registerReceiver(networkReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

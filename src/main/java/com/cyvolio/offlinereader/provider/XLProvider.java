@@ -146,6 +146,11 @@ public class XLProvider extends AbsContentProvider {
             final int match = uriMatcher.match(uri);
             
             SubProvider<XLProvider> sprovider = uriProviders.get(match);
+            if (sprovider == null) {
+                throw new IllegalArgumentException("Unknown URI: " + uri + " from ("
+                        + getContext().getPackageName() + ":" + TAG2
+                        + ")");
+            }
             SQLiteOpenHelper helper = sprovider.getRealHelper(helpers.get(match), match, uri);
             // Reference comparison: a change of either the sub-provider or the helper ends the
             // current run.
@@ -295,6 +300,9 @@ public class XLProvider extends AbsContentProvider {
         
         final int match = uriMatcher.match(uri);
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
+        if (sprovider == null) {
+            throw new FileNotFoundException("Unknown URI: " + uri);
+        }
         // The SubProvider default for files throws FileNotFoundException.
         return sprovider.openAssetFile(match, uri, mode);
     }

@@ -40,9 +40,10 @@ public class DelayedCursorLoader extends CursorLoader {
         Cursor cur = null;
         try {
             cur = super.onLoadInBackground();
-            // The flag is cleared only after the query returns.
+            // The flag is cleared after the query returns, or below when it throws.
             setLoading(false);
         } catch (Exception e) {
+            setLoading(false);
             Logger.error("DelayedCursorLoader", getContext().getPackageName(), e);
         }
         return cur;

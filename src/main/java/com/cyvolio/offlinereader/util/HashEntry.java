@@ -56,7 +56,8 @@ public class HashEntry<E, K, V> implements Map.Entry {
 			if ((this.value == null) && (value != null)) {
 				return false;
 			}
-			return first.equals(entry.getFirst()) && second.equals(entry.getSecond()) && this.value.equals(value);
+			return (first == null || first.equals(key1)) && (second == null || second.equals(key2))
+					&& (this.value == null || this.value.equals(value));
 		}
 		return false;
 	}

@@ -159,8 +159,8 @@ public class WebUtils {
 	public static String post(String url, Map<String, String> params,
 			Map<String, String> queryParams, Map<String, String> headers,
 			int timeout) throws IOException {
-		// The body values are not URL-encoded. A null or empty map gives a POST with no body.
-		String postParams = buildQueryString(params, DEFAULT_CHARSET, false);
+		// The body values are URL-encoded. A null or empty map gives a POST with no body.
+		String postParams = buildQueryString(params, DEFAULT_CHARSET, true);
 		return get(url, postParams, queryParams, headers, timeout);
 	}
 
@@ -170,7 +170,7 @@ public class WebUtils {
 		String requestUrl = null;
 		try {
 			requestUrl = appendQuery(url, buildQueryString(queryParams,
-					WebUtils.DEFAULT_CHARSET, false), addSlashBeforeQuery);
+					WebUtils.DEFAULT_CHARSET, true), addSlashBeforeQuery);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -400,8 +400,8 @@ public class WebUtils {
 		String[] nameValue = nameValues.split("&");
 		Map<String, String> mapValue = new HashMap<String, String>();
 		for (int k = 0; k < nameValue.length; k++) {
-			String[] valueKey = nameValue[k].split("=");
-			mapValue.put(valueKey[0], valueKey[1]);
+			String[] valueKey = nameValue[k].split("=", 2);
+			mapValue.put(valueKey[0], valueKey.length > 1 ? valueKey[1] : "");
 		}
 		return mapValue;
 	}

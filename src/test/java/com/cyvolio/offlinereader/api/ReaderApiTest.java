@@ -15,6 +15,7 @@ import com.cyvolio.offlinereader.model.SessionResult;
 import com.cyvolio.offlinereader.model.VideoItem;
 import com.cyvolio.offlinereader.model.VideoResult;
 import com.cyvolio.offlinereader.oauth.OAuthSession2;
+import com.cyvolio.offlinereader.util.WebUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -145,6 +147,22 @@ public class ReaderApiTest {
         assertEquals("教师 & 作者", q.get("job"));
         assertEquals("12345678", q.get("qq"));
         assertEquals("今日新闻,搞笑短片", q.get("channels"));
+    }
+
+    @Test
+    public void aFormPostKeepsValuesWithAmpersandsEqualsPlusAndSpaces() throws Exception {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("gender", "2");
+        form.put("age", "30");
+        form.put("job", "a=b & c+d");
+        form.put("qq", "87654321");
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        query.put("token", api.fetchSession().token);
+        query.put("channels", "科技前沿 & 音乐现场");
+        WebUtils.post(base + "question", form, query, null);
+        List<Map<String, String>> all = ApiServer.questionnaires();
+        form.put("channels", "科技前沿 & 音乐现场");
+        assertEquals(form, all.get(all.size() - 1));
     }
 
     private static List<String> ids(List<VideoItem> videos) {

@@ -57,6 +57,17 @@ public class PushServiceTest {
         assertEquals("Start to notify******", lastLog("ReaderPushService"));
     }
 
+    @Test
+    public void aDeviceWithNoWifiInfoCountsAsWifiDown() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushService.class).create();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(5000);
+        assertEquals("Start to notify******", lastLog("ReaderPushService"));
+    }
+
     private static void wifi(Application app, boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

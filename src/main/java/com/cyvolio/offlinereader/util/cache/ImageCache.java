@@ -263,13 +263,12 @@ public class ImageCache extends LruCache<String, Bitmap> implements Handler.Call
                 } else {
                     this.queuedRequests.addLast(request);
                 }
-                // Requests past MAX_QUEUE_LENGTH are cut from the tail and passed to the file path
-                // with a null file.
+                // Requests past MAX_QUEUE_LENGTH are cut from the tail and delivered as null.
                 int lengths = this.queuedRequests.size() - MAX_QUEUE_LENGTH;
                 for (int i = 0; i < lengths; i++) {
                     request = this.queuedRequests.removeLast();
                     if (request != null) {
-                        postFileLoaded(request, null);
+                        deliverBitmap(request, null);
                     }
                 }
             }
@@ -628,12 +627,12 @@ public class ImageCache extends LruCache<String, Bitmap> implements Handler.Call
     }
 
     /**
-     * Blocks the calling worker thread while activeTasks exceeds MAX_ACTIVE_TASKS. If interrupted,
+     * Blocks the calling worker thread while MAX_ACTIVE_TASKS tasks are active. If interrupted,
      * it still takes a slot.
      */
     private synchronized AsyncTask<Void, Void, Void> acquireTask() {
         try {
-            while (this.activeTasks > MAX_ACTIVE_TASKS) {
+            while (this.activeTasks >= MAX_ACTIVE_TASKS) {
                 wait();
             }
         } catch (InterruptedException e) {

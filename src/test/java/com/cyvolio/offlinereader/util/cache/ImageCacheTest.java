@@ -2,11 +2,14 @@ package com.cyvolio.offlinereader.util.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cyvolio.offlinereader.Host;
@@ -20,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The covers of the video list's rows, loaded by the image cache as the rows ask for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,28 @@ public class ImageCacheTest {
         XLVideoViewWithController second = new XLVideoViewWithController(RuntimeEnvironment.getApplication());
         second.setState(XLVideoViewWithController.STATE_IDLE, video, 0);
         assertSame(cover, bitmapOf((ImageView) second.findViewById(R.id.video_cover)));
+    }
+
+    @Test
+    public void aRequestCutFromAFullQueueIsAnsweredWithNull() {
+        // The background loads are held, so every request stays queued.
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<Runnable>());
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ImageCache cache = (ImageCache) RuntimeEnvironment.getApplication().getSystemService(ImageCache.SERVICE_TAG);
+        List<Uri> answered = new ArrayList<Uri>();
+        ImageLoadListener<Uri, Bitmap> listener = (uri, bitmap) -> answered.add(bitmap == null ? uri : null);
+        for (int i = 0; i <= 100; i++) {
+            cache.requestBitmap(Uri.parse(base + "media/cover" + i + ".png"), 400, 300,
+                    ImageView.ScaleType.CENTER_CROP, listener);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // 101 requests for a queue of 100: the oldest is cut and answered with null.
+        assertEquals(Arrays.asList(Uri.parse(base + "media/cover0.png")), answered);
+
+        cache.cancelRequests(listener);
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
     }
 
     private static Bitmap bitmapOf(ImageView view) {
