@@ -42,10 +42,12 @@ public class FavoritesListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_view_pager);
 
-        // On restore, the fragment manager re-adds the fragment itself, so favoritesFragment stays
-        // null then.
+        // On restore, the fragment manager re-adds the fragment itself; favoritesFragment is then
+        // the restored one.
         if (savedInstanceState == null) {
             initFragment();
+        } else {
+            favoritesFragment = (FavoritesFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
         }
 
         initTitleBar();

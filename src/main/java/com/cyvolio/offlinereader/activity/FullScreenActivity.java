@@ -58,7 +58,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
      * Saves the position and sets a result only while the video is in a playback state.
      */
     public void finish() {
-        // the fragment is not recreated here after a state restore
+        // after a state restore playerFragment is the fragment the manager restored
         VideoView videoView = null != playerFragment ? playerFragment.getVideoView() : null;
         if (null != videoView && videoView.isInPlaybackState()) {
             int progress = (int)videoView.getCurrentPosition();
@@ -118,8 +118,8 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             period = (int)intent.getLongExtra("period", 0);
         }
 
-        // Only on first creation. After a restore playerFragment stays null, so finish and onTouch
-        // skip it.
+        // Only on first creation. After a restore the fragment manager re-adds the fragment, and
+        // playerFragment is the restored one.
         if (savedInstanceState == null) {
             playerFragment = new FullScreenFragment();
             Bundle mArgs = new Bundle();
@@ -131,6 +131,8 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             playerFragment.setArguments(mArgs);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.video_layout, playerFragment).commit();
+        } else {
+            playerFragment = (FullScreenFragment) getSupportFragmentManager().findFragmentById(R.id.video_layout);
         }
     }
 

@@ -51,9 +51,11 @@ public class SubscriptionActivity extends BaseActivity {
         initTitleBar();
 
         // After a restore, the fragment manager re-adds the fragment itself. Adding it here as
-        // well would stack a second copy.
+        // well would stack a second copy, so the restored one is taken.
         if (arg0 == null) {
             addFragment();
+        } else {
+            subscriptionFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.subscription_list);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.adapter.ChannelListAdapter;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
 import com.cyvolio.offlinereader.service.aidl.IVideoService;
+import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.service.video.Video;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -108,6 +110,22 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void subscriptionRebuiltFromSavedStateSavesOnBack() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        // The phone turns: the screen is built again from its saved state.
+        controller.recreate();
+        SubscriptionActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_channel_list_view);
+        Screens.waitFor("the channels", () -> list.getChildCount() == 6);
+        toggle(list, "音乐现场");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Screens.waitFor("the music channel", () -> Host.count(Channel.getContentUri(),
+                "channel_id='c202' and favor_position > -1") == 1);
+    }
+
+    @Test
     public void favoritesPlayShareAndDeleteInEditMode() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
         IVideoService videos = Host.service(IVideoService.class);
@@ -145,6 +163,21 @@ public class MenuScreensTest {
         favourite(list, "城市早高峰的新变化").findViewById(R.id.video_delete).performClick();
         Screens.waitFor("the delete", () -> list.getChildCount() == 1 && favourite(list, "猫和纸箱") != null);
         assertEquals(0, Host.count(Video.getContentUri(), "video_id='c101v1' and favorite=1"));
+    }
+
+    @Test
+    public void favoritesRebuiltFromSavedStateEnterEditMode() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        Host.service(IVideoService.class).addFavor("c101v1");
+        Screens.waitFor("the favourite", () -> Host.count(Video.getContentUri(), "favorite=1") == 1);
+        ActivityController<FavoritesListActivity> controller = Robolectric.buildActivity(FavoritesListActivity.class).setup();
+        controller.recreate();
+        FavoritesListActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.video_list);
+        Screens.waitFor("the row", () -> list.getChildCount() == 1);
+        activity.findViewById(R.id.right_text_container).performClick();
+        assertEquals("取消", ((TextView) activity.findViewById(R.id.right_text)).getText());
+        Screens.waitFor("edit mode", () -> favourite(list, "城市早高峰的新变化").findViewById(R.id.video_delete).isShown());
     }
 
     @Test

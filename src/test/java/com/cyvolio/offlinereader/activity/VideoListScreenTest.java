@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.vov.vitamio.widget.VideoView;
+
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -164,6 +166,30 @@ public class VideoListScreenTest {
         assertTrue(full.isFinishing());
         returnTo(controller, full);
         Screens.waitFor("the countdown", () -> hint(list, "猫和纸箱").endsWith("秒后删除此视频"));
+    }
+
+    @Test
+    public void fullScreenRebuiltFromSavedStatePausesByTouchAndReturnsThePosition() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_video_list);
+        Screens.waitFor("the rows", () -> row(list, "猫和纸箱") != null);
+        row(list, "猫和纸箱").findViewById(R.id.play_icon).performClick();
+        Screens.waitFor("playing", () -> VideoStateManager.getInstance().isPlaying());
+        Screens.doubleTap(row(list, "猫和纸箱").findViewById(R.id.cardView));
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // The phone turns: the full screen is built again from its saved state and plays on.
+        ActivityController<FullScreenActivity> controller = Robolectric.buildActivity(FullScreenActivity.class, intent).setup();
+        controller.recreate();
+        FullScreenActivity full = controller.get();
+        VideoView video = (VideoView) full.findViewById(R.id.videoview);
+        Screens.waitFor("playing again", () -> video.isInPlaybackState());
+        Screens.tap(full.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, full.findViewById(R.id.play_button).getVisibility());
+        full.getActionBar().getCustomView().findViewById(R.id.back).performClick();
+        assertEquals(10001, shadowOf(full).getResultCode());
+        assertEquals("c201v1", shadowOf(full).getResultIntent().getStringExtra("video_id"));
     }
 
     @Test
