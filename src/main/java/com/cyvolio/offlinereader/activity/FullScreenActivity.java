@@ -26,6 +26,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
     private static final int AUTO_HIDE_DELAY = 2000;
     private View decorView;
+    private final HideControlsTask hideControlsTask = new HideControlsTask(this);
     private FullScreenFragment playerFragment;
 
     private String localPath;
@@ -49,9 +50,10 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
     private void showActionBarAutoHide() {
         actionBar.show();
-        // Each call posts a new hide task without removing earlier ones, so the bar can hide
-        // sooner than 2000 ms after the latest touch.
-        decorView.postDelayed(new HideControlsTask(this), AUTO_HIDE_DELAY);
+        // Each call drops the hide task still pending, so the bar hides 2000 ms after the latest
+        // touch.
+        decorView.removeCallbacks(hideControlsTask);
+        decorView.postDelayed(hideControlsTask, AUTO_HIDE_DELAY);
     }
 
     /**

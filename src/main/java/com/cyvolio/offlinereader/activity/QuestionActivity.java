@@ -30,6 +30,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     private void submitQuestionnaire(int age, int gender, String profession, String content,
             String qq) {
+        // Marked finished only here, once the fields passed and the questionnaire is sent.
+        AppPreferences.setFinishInvestigation(true);
         ReaderApplication app = ReaderApplication.getInstance();
         app.getServiceManager().callAfterReady(new CommitQuestionTask(this, gender, age, profession,
                 content, qq));
@@ -96,8 +98,6 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Marked finished on every tap, even when validation fails and nothing is submitted.
-        AppPreferences.setFinishInvestigation(true);
         collectAndSubmit();
     }
 

@@ -81,6 +81,7 @@ public class ChannelListFragment extends BaseFragment implements
 		ReaderApplication.getInstance().initSubChannles();
 		adapter.clearItems();
 		adapter.getSelectedIds().clear();
+		favorItems.clear();
 		// Rewinding to -1 makes the loop visit every row, even if the cursor was already read
 		// before.
 		for (data.moveToPosition(-1); data.moveToNext();) {
