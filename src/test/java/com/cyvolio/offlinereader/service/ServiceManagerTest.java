@@ -31,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -130,5 +135,87 @@ public class ServiceManagerTest {
         assertArrayEquals(Files.readAllBytes(new File(MEDIA, "c201_icon.png").toPath()),
                 Files.readAllBytes(new File(path).toPath()));
         assertEquals(path, thumbs.fetchThumb(url));
+    }
+
+    @Test
+    public void removingFavouritesDeletesKeptRowsAndClearsTheOthers() throws Exception {
+        // A favourite the loader kept after its position was refilled is view_type 2.
+        ContentValues values = video("c101v1", base + "media/c101v1.mp4");
+        values.put("download_status", 0);
+        values.put("favorite", true);
+        values.put("view_type", 2);
+        resolver.insert(Video.getContentUri(), values);
+        values = video("c102v1", base + "media/c102v1.mp4");
+        values.put("download_status", 0);
+        values.put("favorite", true);
+        resolver.insert(Video.getContentUri(), values);
+        Cursor c = resolver.query(Video.getContentUri(), null, "video_id='c101v1'", null, null);
+        c.moveToFirst();
+        assertEquals(2, new Video(c).getInt("view_type"));
+        c.close();
+
+        Host.service(IVideoService.class).deleteFavor(new String[] { "c101v1", "c102v1" });
+        Host.waitFor("the favourites removed", TIMEOUT, () -> Host.count(Video.getContentUri(), "favorite=1") == 0);
+        assertEquals(0, Host.count(Video.getContentUri(), "video_id='c101v1'"));
+        assertEquals(1, Host.count(Video.getContentUri(), "video_id='c102v1'"));
+    }
+
+    @Test
+    public void aFailedDownloadIsTriedAgainOnTheNextRescan() throws Exception {
+        ContentValues values = video("c102v1", base + "media/missing.mp4");
+        values.put("download_status", 3);
+        resolver.insert(Video.getContentUri(), values);
+        Host.waitFor("the failure", TIMEOUT, () -> Host.count(Video.getContentUri(),
+                "video_id='c102v1' and download_status=2") == 1);
+
+        // The address is mended; the next new video makes the handler rescan the table.
+        values.clear();
+        values.put("video_url", base + "media/c102v1.mp4");
+        resolver.update(Video.getContentUri(), values, "video_id='c102v1'", null);
+        values = video("c102v2", base + "media/c102v2.mp4");
+        values.put("download_status", 0);
+        resolver.insert(Video.getContentUri(), values);
+        Host.waitFor("the second try", TIMEOUT, () -> Host.count(Video.getContentUri(),
+                "video_id='c102v1' and download_status=0 and video_local_path is not null") == 1);
+    }
+
+    @Test
+    public void destroyingTheServiceStopsARunningDownload() throws Exception {
+        // A server that sends a long video slowly, so the download is still running at the stop.
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread feeder = new Thread(() -> {
+            try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 100000000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                while (true) {
+                    out.write(new byte[1024]);
+                    Thread.sleep(50);
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+        ContentValues values = video("c102v1", "http://127.0.0.1:" + server.getLocalPort() + "/c102v1.mp4");
+        values.put("size", 100000000L);
+        resolver.insert(Video.getContentUri(), values);
+        Host.waitFor("the download", TIMEOUT, () -> Host.count(Video.getContentUri(),
+                "video_id='c102v1' and download_status=1 and current_size>0") == 1);
+
+        Host.stopVideoService();
+        Host.waitFor("the stop", TIMEOUT, () -> Host.count(Video.getContentUri(),
+                "video_id='c102v1' and download_status=2") == 1);
+        server.close();
+    }
+
+    private ContentValues video(String id, String url) {
+        ContentValues values = new ContentValues();
+        values.put("video_id", id);
+        values.put("channel_id", id.substring(0, 4));
+        values.put("cover_url", base + "media/" + id + ".png");
+        values.put("video_url", url);
+        values.put("codec", "mp4");
+        values.put("download_status", 2);
+        return values;
     }
 }

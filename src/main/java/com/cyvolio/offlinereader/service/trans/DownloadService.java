@@ -86,12 +86,18 @@ public class DownloadService
     this.mService.unregisterEventListener("event:add_video", this);
     this.mService.unregisterEventListener("event:delete_video", this);
     this.mService.unregisterEventListener("EVENT:CONNECTIVITY_CHANGE", this);
-    // getLooper restarts a dead thread, so a looper is always returned here. Quitting it drops any
-    // queued handler messages before stopAll runs.
-    Looper looper = getLooper();
-    if (looper != null)
-      looper.quit();
+    // getLooper restarts a dead thread, so a looper is always returned here. It is quit from a
+    // post queued behind stopAll's: by then MSG_STOP_ALL is queued, and quitSafely still runs it.
+    final Looper looper = getLooper();
     this.mDownloadHandler.stopAll();
+    this.mDownloadHandler.post(new Runnable()
+    {
+      public void run()
+      {
+        if (looper != null)
+          looper.quitSafely();
+      }
+    });
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.sybedor.android.log.Logger;
+import cn.sybedor.android.utils.IoUtils;
 import cn.sybedor.android.utils.NetworkUtils;
 import cn.sybedor.android.utils.PropertyUtils;
 
@@ -178,7 +179,8 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                     endTask(((AbsVideoDownloader) msg.obj).getTaskKey());
                 }
                 break;
-            // Frees the running slot by identity, then asks for the next queued task to fill it.
+            // Frees the running slot and the video's key by identity, then asks for the next queued
+            // task to fill the slot.
             case MSG_TASK_SELF_COMPLETE:
                 if (msg.obj != null && msg.obj instanceof AbsVideoDownloader) {
                     AbsVideoDownloader task = (AbsVideoDownloader) msg.obj;
@@ -193,6 +195,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                     if (whichRemove >= 0) {
                         runTasks.remove(whichRemove);
                     }
+                    mTasks.remove(task.getTaskKey(), task);
                     sendEmptyMessage(MSG_TASK_START);
                 }
                 break;
@@ -237,6 +240,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                 mRunningTasks.clear();
                 mWaittingTasks.clear();
                 mTasks.clear();
+                IoUtils.closeQuietly(LOG_TAG, mVideoCursor);
                 break;
             case MSG_UPDATE_TASKS:
                 _updateTasks();

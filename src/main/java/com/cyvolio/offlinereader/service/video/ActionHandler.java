@@ -24,10 +24,16 @@ class ActionHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Removing a favourite deletes the row outright. Case 205 deletes only view_type 2 rows.
+		// Removing a favourite deletes the row only when it is view_type 2, as case 205 does; any
+		// other row stays with favorite cleared.
 		case 202: // remove favor
-			service.mResolver.delete(Video.getContentUri(),
-					"video_id =?", new String[] { String.valueOf(msg.obj) });
+			if (service.mResolver.delete(Video.getContentUri(), "video_id =? and view_type = 2",
+					new String[] { String.valueOf(msg.obj) }) < 1) {
+				ContentValues unfavorize = new ContentValues();
+				unfavorize.put("favorite", false);
+				service.mResolver.update(Video.getContentUri(),
+						unfavorize , "video_id =?", new String[] { String.valueOf(msg.obj) });
+			}
 			break;
 		case 201: // add favor
 			ContentValues favorize = new ContentValues();
@@ -79,21 +85,17 @@ class ActionHandler extends Handler {
 				}
 			}
 			inList.append(")");
-			// Keep the clause as it is before the view_type condition, for the fallback update
-			// below.
+			// Keep the clause as it is before the view_type condition, for the update below.
 			String list = inList.toString();
 			
 			inList.append(" and ").append("view_type").append(" = ").append(2);
-			int deleted = service.mResolver.delete(Video.getContentUri(),
+			service.mResolver.delete(Video.getContentUri(),
 					inList.toString(), args);
-			// Only when no view_type 2 row was deleted are the matching rows kept with favorite
-			// cleared.
-			if(deleted < 1){
-				ContentValues unfavorize = new ContentValues();
-				unfavorize.put("favorite", false);
-				service.mResolver.update(Video.getContentUri(), unfavorize , 
-						list, args);
-			}
+			// The rows left, those not view_type 2, are kept with favorite cleared.
+			ContentValues unfavorize = new ContentValues();
+			unfavorize.put("favorite", false);
+			service.mResolver.update(Video.getContentUri(), unfavorize , 
+					list, args);
 			break;
 		default:
 			break;

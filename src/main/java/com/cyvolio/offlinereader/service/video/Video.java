@@ -35,7 +35,6 @@ public class Video extends AbsData implements IVideoDefines {
         COLUMNS_BOOL = new HashSet<String>();
         COLUMNS_BOOL.add(HAS_CACHED);
         COLUMNS_BOOL.add(FAVORITE);
-        COLUMNS_BOOL.add(VIEW_TYPE);
 
         COLUMNS_INT = new HashSet<String>();
         COLUMNS_INT.add("_id");
@@ -43,6 +42,7 @@ public class Video extends AbsData implements IVideoDefines {
         COLUMNS_INT.add(DOWNLOAD_STATUS);
         COLUMNS_INT.add(ACTION_STATUS);
         COLUMNS_INT.add(DEST_STATUS);
+        COLUMNS_INT.add(VIEW_TYPE);
         COLUMNS_INT.add(POSITION);
         COLUMNS_INT.add(NET_TYPE);
         COLUMNS_INT.add(VIEW_PERCENT);

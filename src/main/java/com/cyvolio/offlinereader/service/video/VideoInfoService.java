@@ -144,6 +144,7 @@ public class VideoInfoService extends IVideoService.Stub
 		mService.unregisterEventListener("EVENT:CONNECTIVITY_CHANGE", this);
 		mService.unregisterEventListener("event:update_video", this);
 		mService.unregisterEventListener("event:favor_channel_changed", this);
+		mVideoLoaderThread.quit();
 	}
 
 	@Override

@@ -85,13 +85,16 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			}
 			break;
 		case MSG_TASK_END:
+			// A completion with success true also frees its running slot for the next waiting task.
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
 				endTask((AbsVideoLoader)msg.obj);
+				mRunningTasks.remove(msg.obj);
+				this.obtainMessage(MSG_TASK_START).sendToTarget();
 			}
 			break;
 		case MSG_TASK_START:
 			// At most five running tasks. Each start message starts at most one task, and every
-			// add or failed completion sends another start message.
+			// add or completion sends another start message.
 			if (mRunningTasks.size() < 5) {
 				AbsVideoLoader task = nextTask();
 				if (task != null) {
@@ -100,15 +103,16 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 						runTask(task);
 					} else {
 						// Without network the task fails at once. It has already left the waiting
-						// list and is not requeued.
+						// list, leaves the key map too and is not requeued.
 						task.startFailed(new Exception(
 								"Can't sync FileInfo on current network."));
+						endTask(task);
 					}
 				}
 			}
 			break;
 		// A completion with success false removes the task (matched by identity) from the running
-		// list and frees a slot for the next waiting task.
+		// list and the key map and frees a slot for the next waiting task.
 		case MSG_TASK_SELF_COMPLETE:
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
 				AbsVideoLoader task = (AbsVideoLoader) msg.obj;
@@ -126,7 +130,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 				if(foundIndex >=0){
 					runningTasks.remove(foundIndex);
 				}
-				task.stop();
+				endTask(task);
 				Message startMessage = this.obtainMessage(MSG_TASK_START);
 	            startMessage.sendToTarget();
 			}
