@@ -5,14 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
+import android.net.Uri;
+import android.os.RemoteException;
 
 import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.ReaderApplication;
+import com.cyvolio.offlinereader.service.account.User;
 import com.cyvolio.offlinereader.service.aidl.IAccountService;
 import com.cyvolio.offlinereader.service.aidl.ICallback;
 import com.cyvolio.offlinereader.service.aidl.IChannelService;
@@ -73,7 +79,14 @@ public class ServiceManagerTest {
     @Test
     public void loginStoresASession() throws Exception {
         IAccountService account = Host.service(IAccountService.class);
-        assertFalse(account.isLogined());
+        // With no valid session stored, the start logs in by itself.
+        Host.waitFor("the login at start", TIMEOUT, () -> {
+            try {
+                return account.isLogined();
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertNull(Host.login().getError());
         assertTrue(account.isLogined());
     }
@@ -84,6 +97,39 @@ public class ServiceManagerTest {
         Host.waitFor("the channels", TIMEOUT, () -> Host.count(Channel.getContentUri(), null) == 4);
         assertEquals(2, Host.count(ChannelCategory.getContentUri(), null));
         assertEquals(1, Host.count(Channel.getContentUri(), "channel_id=? and category_id=?", "c202", "t2"));
+    }
+
+    @Test
+    public void aDeletedUserIsStoredAgain() {
+        User user = User.getUser(resolver, "reader");
+        user.commitChange(resolver);
+        user.delete(resolver);
+        user.commitChange(resolver);
+        assertEquals(1, Host.count(User.getContentUri(), "account=?", "reader"));
+    }
+
+    @Test
+    public void aChannelRowIsReadAndMovedByItsId() throws Exception {
+        // The channels of the start's refresh.
+        Host.waitFor("the channels", TIMEOUT, () -> Host.count(Channel.getContentUri(), null) == 4);
+        Cursor c = resolver.query(Channel.getContentUri(), new String[] { "_id" }, "channel_id='c101'", null, null);
+        c.moveToFirst();
+        Uri row = ContentUris.withAppendedId(Channel.getContentUri(), c.getLong(0));
+        c.close();
+        assertEquals(1, Host.count(row, null));
+
+        // A category that no channel uses yet takes the channel; an id with no category is refused.
+        ContentValues category = new ContentValues();
+        category.put("category_id", "t3");
+        category.put("category_name", "新类");
+        category.put("category_order", 2);
+        resolver.insert(ChannelCategory.getContentUri(), category);
+        ContentValues move = new ContentValues();
+        move.put("category_id", "t3");
+        assertEquals(1, resolver.update(row, move, null, null));
+        move.put("category_id", "t9");
+        assertThrows(SQLiteConstraintException.class, () -> resolver.update(row, move, null, null));
+        assertEquals(1, Host.count(row, "category_id='t3'"));
     }
 
     @Test
@@ -206,6 +252,12 @@ public class ServiceManagerTest {
         Host.waitFor("the stop", TIMEOUT, () -> Host.count(Video.getContentUri(),
                 "video_id='c102v1' and download_status=2") == 1);
         server.close();
+    }
+
+    @Test
+    public void theThumbStoresRunOnTheirOwnThread() {
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("Servic - Thumb (DB)") && t.isAlive()));
     }
 
     private ContentValues video(String id, String url) {

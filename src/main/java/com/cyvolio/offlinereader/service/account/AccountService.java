@@ -211,7 +211,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 	@Override
 	public void onStart() {
 		// check login status
-		if (isLogined()) {
+		if (!isLogined()) {
 			mHandler.obtainMessage(MSG_ID_LOGIN).sendToTarget();
 		} 
 	}

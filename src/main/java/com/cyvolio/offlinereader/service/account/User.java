@@ -257,7 +257,8 @@ public class User implements BaseColumns {
 	}
 
 	/**
-	 * Only a row that was inserted is deleted. Its stored fields then become pending edits again.
+	 * Only a row that was inserted is deleted. Its stored fields then become pending edits again,
+	 * and id returns to -1, so the next commitChange inserts the row anew.
 	 */
 	public void delete(ContentResolver resovler) {
 		if (id > 0) {
@@ -265,6 +266,7 @@ public class User implements BaseColumns {
 					null, null);
 			changedValues.putAll(values);
 			values.clear();
+			id = -1;
 		}
 	}
 

@@ -159,14 +159,13 @@ public class Channel extends AbsData {
 			DbUtils.createTable(db, TABLE_NAME, ddlBuf.toString());
 
 			// raise(rollback) aborts the update and rolls back the whole enclosing transaction
-			// when no channel row has a category_id equal to the new value. The subquery is null
-			// only when nothing matches, because category_id is never null. An update that leaves
-			// category_id unchanged always passes, because the row still holds that value before
-			// the update.
+			// when no channel_category row has a category_id equal to the new value. The subquery
+			// is null only when nothing matches, because category_id is never null. An update that
+			// leaves category_id unchanged passes only while its category row exists.
 			StringBuilder body = new StringBuilder();
 			body.append(" select raise(rollback,'the channel category is not exist')");
 			body.append(" where (select ").append(CATEGORY_ID)
-					.append(" from ").append(TABLE_NAME).append(" where ")
+					.append(" from ").append(ChannelCategory.TABLE_NAME).append(" where ")
 					.append(CATEGORY_ID).append(" = ").append(" new.")
 					.append(CATEGORY_ID).append(") is null");
 

@@ -104,7 +104,7 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 			break;
 			
 		case CHANNEL_DETAIL_VIEW :
-			type = mBaseItemType + ChannelDetailView.VIEW_NAME;
+			type = mBaseDirType + ChannelDetailView.VIEW_NAME;
 			break;
 			
 		case CHANNEL_DETAIL_VIEW_ID :
@@ -123,6 +123,12 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 		int tableFlag = mMatchMap.get(matchID);
 
 		String tableName = mTableMap.get(tableFlag);
+		// As in delete and update, an id URI also limits the query to that _id.
+		if (tableFlag == CHANNEL_ID || tableFlag == CHANNEL_TIMER_ID
+				|| tableFlag == CHANNEL_CATEGORY_ID || tableFlag == CHANNEL_DETAIL_VIEW_ID) {
+			selection = DbUtils.joinSelections(
+					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
+		}
 		String groupBy = null;
 		Cursor c = db.query(tableName, projection, selection, selectionArgs, groupBy, null, sortOrder);
 
@@ -236,7 +242,7 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 		mMatchMap.put(categoryId,CHANNEL_CATEGORY);
 		mMatchMap.put(CategoryDetailId,CHANNEL_CATEGORY_ID);
 		mMatchMap.put(ViewChannelDetailId,CHANNEL_DETAIL_VIEW);
-		mMatchMap.put(ViewChannelDetailIdId,CHANNEL_DETAIL_VIEW);
+		mMatchMap.put(ViewChannelDetailIdId,CHANNEL_DETAIL_VIEW_ID);
 
 		final String auth = mAuthority;
 		uriMatcher.addURI(auth, Channel.CONTENT_NAME, channel);

@@ -177,10 +177,8 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 		ReaderApi api = ((AccountService) mService.getSubService("account")).getApi(null);
 		try {
 			ChannelResult result = api.fetchChannels();
-			// The time is saved before the result is checked. A null result still counts as an
-			// update, so the next unforced attempt waits two days. If fetchChannels throws,
-			// nothing is saved.
-			pref.edit().putLong(KEY_CHANNEL_UPDATE_TIME, System.currentTimeMillis()).commit();
+			// The time is saved only after the result is stored, so the next unforced attempt
+			// waits two days. If anything throws or the result is null, nothing is saved.
 			if (result == null || result.typeList == null) {
 				return;
 			}
@@ -200,6 +198,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 			}
 			insertCategoryData(cats);
 			insetChannelData(chs);
+			pref.edit().putLong(KEY_CHANNEL_UPDATE_TIME, System.currentTimeMillis()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -81,6 +81,7 @@ public class ThumbService extends IThumbService.Stub implements
         long extCacheSize = mPreferences.getLong(PREF_KEY_EXT_CACHE_SIZE, DEF_EXT_CACHE_SIZE);
 
         HandlerThread handlerThread = new HandlerThread("Servic - Thumb (DB)");
+        handlerThread.start();
         mServiceLooper = handlerThread.getLooper();
         // Both stores get the same looper. The folders are not created here because getCacheDir is
         // called with ensure false.

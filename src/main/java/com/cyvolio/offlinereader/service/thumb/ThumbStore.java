@@ -414,10 +414,10 @@ public class ThumbStore {
     }
 
     /**
-     * A negative width or height is stored as 0. An existing dest is deleted first, and null is
-     * returned if the move fails.
+     * A negative width or height is stored as 0. An existing dest is deleted first, and its entry
+     * dropped when the cache holds it, and null is returned if the move fails.
      */
-    public File moveIn(String key, int width, int height, File src) {
+    public synchronized File moveIn(String key, int width, int height, File src) {
         File dest = null;
         if (!TextUtils.isEmpty(key) && src != null && src.exists()
                 && src.isFile() && src.canRead()) {
@@ -426,6 +426,9 @@ public class ThumbStore {
 
             dest = new File(mRoot, String.format("%s_%d_%d.tmp", key, width,
                     height));
+            if (dest.getName().equals(mCacheMap.get(key))) {
+                removeFromCache(key, false);
+            }
             FileUtils.deleteFile(dest);
             if (FileUtils.moveFile(src, dest)) {
                 addToCache(dest, false);
@@ -438,10 +441,14 @@ public class ThumbStore {
     }
 
     /**
-     * The entry is dropped without deleting its file, then the file is moved to dest. On failure
-     * it is re-added and null is returned.
+     * Loads state lazily on first use, as fetch does. The entry is dropped without deleting its
+     * file, then the file is moved to dest. On failure it is re-added and null is returned.
      */
-    public File moveOut(String key, File dest) {
+    public synchronized File moveOut(String key, File dest) {
+        if (!mInited) {
+            _init();
+        }
+
         File file = null;
         do {
             if (TextUtils.isEmpty(key) || dest == null) {
