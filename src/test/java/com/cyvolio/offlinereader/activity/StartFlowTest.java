@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.cyvolio.offlinereader.Host;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.Start;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
+import com.cyvolio.offlinereader.service.aidl.IAccountService;
 import com.cyvolio.offlinereader.service.channel.Channel;
 
 import org.junit.After;
@@ -101,13 +101,19 @@ public class StartFlowTest {
         tap(grid, "今日新闻");
         assertEquals(Arrays.asList("科技前沿", "搞笑短片", "音乐现场"), checked(grid));
 
-        // Confirm: login under a progress dialog, then the chosen and the default channels
-        // (今日新闻 is one) are subscribed and the video list opens.
+        // Confirm: the start has logged in, so the video list opens with no login dialog, and the
+        // chosen and the default channels (今日新闻 is one) are subscribed.
+        IAccountService account = Host.service(IAccountService.class);
+        Start.waitFor("the login at start", () -> {
+            try {
+                return account.isLogined();
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+        });
         guide.findViewById(R.id.confirm_button).performClick();
         Start.waitFor("the video list", () -> shadowOf(guide).peekNextStartedActivity() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("正在登录…", shadowOf((ProgressDialog) dialog).getMessage().toString());
-        Start.waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(Start.launchNext(guide) instanceof VideoListActivity);
         assertTrue(guide.isFinishing());
         Start.waitFor("the subscriptions",
