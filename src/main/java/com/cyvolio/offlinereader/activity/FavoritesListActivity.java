@@ -47,7 +47,8 @@ public class FavoritesListActivity extends BaseActivity {
         if (savedInstanceState == null) {
             initFragment();
         } else {
-            favoritesFragment = (FavoritesFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+            favoritesFragment = (FavoritesFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.layout_fragment);
         }
 
         initTitleBar();

@@ -134,7 +134,8 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.video_layout, playerFragment).commit();
         } else {
-            playerFragment = (FullScreenFragment) getSupportFragmentManager().findFragmentById(R.id.video_layout);
+            playerFragment = (FullScreenFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.video_layout);
         }
     }
 

@@ -55,7 +55,8 @@ public class SubscriptionActivity extends BaseActivity {
         if (arg0 == null) {
             addFragment();
         } else {
-            subscriptionFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.subscription_list);
+            subscriptionFragment = (ChannelListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.subscription_list);
         }
     }
 }
