@@ -213,6 +213,8 @@ public class ServiceManagerTest {
         resolver.insert(Video.getContentUri(), values);
         Host.waitFor("the failure", TIMEOUT, () -> Host.count(Video.getContentUri(),
                 "video_id='c102v1' and download_status=2") == 1);
+        // The failed task's completion reaches the handler just after the row is written.
+        Thread.sleep(500);
 
         // The address is mended; the next new video makes the handler rescan the table.
         values.clear();
