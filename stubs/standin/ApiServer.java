@@ -37,7 +37,8 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>GET session[?token=T]: {"token","etime"}; a token it gave before is renewed, any other gets
  * a new one. etime is epoch milliseconds, a day ahead.</li>
- * <li>POST login (token=T): {"msg":"ok"}, 401 for a token it did not give.</li>
+ * <li>POST login (token=T): {"msg":"ok"}, 401 for a token it did not give and, while
+ * {@link #refuseLogins} is set, for every token.</li>
  * <li>GET channels: {"typeList":[...]} from the catalogue, media addresses made absolute.</li>
  * <li>GET videos?token=T&amp;channelId=C&amp;count=N: the channel's next N videos this token has not
  * had yet, in catalogue order, never one twice; {"hasMore":false,"resources":[]} once none are
@@ -55,6 +56,7 @@ public final class ApiServer {
     private static final long VALID_MS = 30L * 24 * 3600 * 1000;
 
     private static String sBaseUrl;
+    private static volatile boolean sRefuseLogins;
     private static final List<Map<String, String>> sQuestionnaires =
             Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -103,6 +105,11 @@ public final class ApiServer {
         return sBaseUrl;
     }
 
+    /** While refuse is true, every login is answered 401, as a server turning logins away. */
+    public static void refuseLogins(boolean refuse) {
+        sRefuseLogins = refuse;
+    }
+
     /** The questionnaires received so far, each as its form fields. */
     public static List<Map<String, String>> questionnaires() {
         synchronized (sQuestionnaires) {
@@ -126,7 +133,7 @@ public final class ApiServer {
             } else if (path.equals("/session")) {
                 sendJson(ex, session(params.get("token")));
             } else if (path.equals("/login")) {
-                if (!known(params.get("token"))) {
+                if (sRefuseLogins || !known(params.get("token"))) {
                     send(ex, 401);
                 } else {
                     sendJson(ex, ok());

@@ -84,6 +84,8 @@ public class ChannelCursorAdapter extends CursorAdapter implements ImageLoadList
             // Whatever the cache returns now is shown at once. onLoaded updates the row when
             // loading completes.
             holder.icon.setImageBitmap(bitmap);
+        } else {
+            holder.icon.setImageBitmap(placeholder);
         }
 
         holder.container.setBackgroundResource(R.color.gridview_item_selector);

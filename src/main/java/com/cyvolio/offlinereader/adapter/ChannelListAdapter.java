@@ -212,6 +212,8 @@ public class ChannelListAdapter extends SynchronizedListAdapter<Object> implemen
                         ICON_SIZE, ICON_SIZE, ImageView.ScaleType.CENTER_CROP,
                         this);
                 itemViewHolder.icon.setImageBitmap(bitmap);
+            } else {
+                itemViewHolder.icon.setImageBitmap(placeholder);
             }
 			
 			// 管理频道时使用单独的字体颜色

@@ -134,6 +134,8 @@ public class ChannelSelectCursorAdapter extends CursorAdapter implements
             Bitmap bitmap = imageCache.requestBitmap(Uri.parse(iconUrl), thumbnailSize,
                     thumbnailSize, ImageView.ScaleType.FIT_XY, this);
             viewHolder.icon.setImageBitmap(bitmap);
+        } else {
+            viewHolder.icon.setImageBitmap(placeholder);
         }
         viewHolder.name.setText(name);
         viewHolder.name.setTag(channel);

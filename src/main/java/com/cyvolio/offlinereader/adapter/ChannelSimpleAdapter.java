@@ -54,6 +54,7 @@ public class ChannelSimpleAdapter extends SynchronizedListAdapter<Object> implem
                 if (TextUtils.equals("channel_empty_name", (String) object)) {
                     // 空频道占位
                     holder.icon.setImageResource(R.drawable.default_img);
+                    holder.iconUrl = null;
                     holder.name.setText(R.string.channel_default_empty_name);
                     holder.name.setTextColor(this.context.getResources().getColor(R.color.text_tab_none));
                 }
@@ -78,6 +79,8 @@ public class ChannelSimpleAdapter extends SynchronizedListAdapter<Object> implem
                 if (!TextUtils.isEmpty(iconUrl)) {
                     Bitmap bitmap = imageCache.requestBitmap(Uri.parse(iconUrl), ICON_SIZE, ICON_SIZE, ImageView.ScaleType.CENTER_CROP, this);
                     holder.icon.setImageBitmap(bitmap);
+                } else {
+                    holder.icon.setImageBitmap(placeholder);
                 }
             }
         }

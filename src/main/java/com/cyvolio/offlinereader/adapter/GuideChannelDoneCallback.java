@@ -2,12 +2,14 @@ package com.cyvolio.offlinereader.adapter;
 
 import android.app.ProgressDialog;
 
+import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.service.aidl.ICallback;
 import com.cyvolio.offlinereader.service.aidl.Result;
+import com.cyvolio.offlinereader.util.ToastUtil;
 
 /**
- * Binder callback for the guide channel step. Only a result without an error closes the progress
- * dialog and then opens the holder's video list.
+ * Binder callback for the guide channel step. It closes the progress dialog; a result without an
+ * error then opens the holder's video list, one with an error shows a toast.
  */
 class GuideChannelDoneCallback extends ICallback.Stub {
 
@@ -22,9 +24,11 @@ class GuideChannelDoneCallback extends ICallback.Stub {
 
     @Override
     public void done(Result result) {
+        progressDialog.dismiss();
         if (result.getError() == null) {
-            progressDialog.dismiss();
             holder.openVideoList();
+        } else {
+            ToastUtil.show(holder.pager.context, R.string.ksc_fetch_fail_retry);
         }
     }
 

@@ -65,9 +65,9 @@ class PageViewFactory {
 
     public View getView(int position)
     {
-        // Whenever the array has slots, this returns the cached entry, which is null if nothing
-        // was cached there. createView runs only for an empty array.
-        return getCacheSize() > 0 ? cachedViews[position] : createView(position);
+        // Returns the cached entry, or a new view when nothing was cached there.
+        return getCacheSize() > 0 && cachedViews[position] != null ? cachedViews[position]
+                : createView(position);
     }
 
     public void cacheView(int position, View view)

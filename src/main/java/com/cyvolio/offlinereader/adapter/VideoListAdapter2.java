@@ -142,8 +142,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     /**
-     * When the channel is missing or has no name or icon, the title and thumbnail keep whatever
-     * the recycled row last showed.
+     * When the channel is missing, the title and thumbnail keep whatever the recycled row last
+     * showed; a channel without a name keeps the title, one without an icon shows the default image.
      */
     private void bindChannel(String videoID, String channelID, VideoItemHolder holder) {
         Channel channel = (Channel) ReaderApplication.getInstance().getSubChannels().get(channelID);
@@ -158,6 +158,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             if (!TextUtils.isEmpty(iconUrl)) {
                 Drawable iconDrawable = imageCache.getDrawableWithCallback(Uri.parse(iconUrl), THUMB_SIZE, THUMB_SIZE, ImageView.ScaleType.CENTER_CROP, new OwnerImageCallback(this, activity, holder));
                 holder.thumbnail.setImageDrawable(iconDrawable);
+            } else {
+                holder.thumbnail.setImageResource(R.drawable.default_img);
             }
         }
     }
@@ -347,9 +349,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             timeStr += "’’";
             StringBuilder titleTime = new StringBuilder(TimeFormatter.formatText(TimeFormatter.normalizeText(title)));        
             titleTime.append("  ").append(timeStr);
-            // The span begins at the raw title's length. It covers the two spaces and the duration
-            // only while formatting keeps that length.
-            int start = title.length();
+            // The span covers the two spaces and the duration after the formatted title.
+            int start = titleTime.length() - timeStr.length() - 2;
             int end = titleTime.length();
             Resources resources = mContext.getResources();
             SpannableStringBuilder builder = new SpannableStringBuilder(titleTime.toString());
@@ -403,8 +404,9 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                     return;
                 } else {
                     holder.badge.setVisibility(View.GONE);
-                    // Other rows hide only the badge. Returning skips the GONE call below, so the
-                    // check icon is left unchanged.
+                    holder.checkIcon.setVisibility(View.GONE);
+                    // Other rows hide the badge and the check icon here. Returning skips the
+                    // setControlsVisibility call below.
                     return;
                 }
             }

@@ -188,11 +188,11 @@ public class CustomDialogBuilder {
     }
 
     /**
-     * getText returns a CharSequence, so the resource must be plain text for the String cast to
-     * succeed. The same applies to the other int setters.
+     * getText returns a CharSequence, which keeps any styling of the resource. The same applies to
+     * the other int setters.
      */
     public CustomDialogBuilder setTitle(int title) {
-        this.title = (String) context.getText(title);
+        this.title = context.getText(title);
         return this;
     }
 
@@ -207,18 +207,18 @@ public class CustomDialogBuilder {
     }
 
     public CustomDialogBuilder setMessage(int message) {
-        this.message = (String) context.getText(message);
+        this.message = context.getText(message);
         return this;
     }
 
     public CustomDialogBuilder setPositiveButton(int positiveButtonText, DialogInterface.OnClickListener listener) {
-        this.positiveButtonText = (String) context.getText(positiveButtonText);
+        this.positiveButtonText = context.getText(positiveButtonText);
         this.positiveListener = listener;
         return this;
     }
 
     public CustomDialogBuilder setNegativeButton(int negativeButtonText, DialogInterface.OnClickListener listener) {
-        this.negativeButtonText = (String) context.getText(negativeButtonText);
+        this.negativeButtonText = context.getText(negativeButtonText);
         this.negativeListener = listener;
         return this;
     }

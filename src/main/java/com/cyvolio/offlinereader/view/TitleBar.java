@@ -60,6 +60,8 @@ public class TitleBar extends RelativeLayout {
 
     //线
     private View dividerView;
+    // 透明之前的背景, 不透明时恢复
+    private Drawable     opaqueBackground;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -397,7 +399,12 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTransparentBackground(boolean transparent) {
-        setBackgroundResource(0);
+        if (transparent) {
+            opaqueBackground = getBackground() != null ? getBackground() : opaqueBackground;
+            setBackgroundResource(0);
+        } else if (opaqueBackground != null) {
+            setBackground(opaqueBackground);
+        }
     }
 
     public void setDividerVisible(boolean visible) {

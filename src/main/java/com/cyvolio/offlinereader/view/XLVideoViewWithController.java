@@ -157,8 +157,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
     }
 
     /**
-     * A null video leaves this.video unchanged and url and filePath null, which loadCover then
-     * parses.
+     * A null video leaves this.video unchanged and url and filePath null, and loadCover then shows
+     * a blank cover.
      */
     public void setState(int state, Video video, int retryCount) {
         String url = null;
@@ -364,7 +364,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
     }
 
     private void loadCover(String url) {
-        Bitmap bitmap = imageCache.requestBitmap(
+        Bitmap bitmap = TextUtils.isEmpty(url) ? null : imageCache.requestBitmap(
                 Uri.parse(url), COVER_WIDTH, COVER_HEIGHT,
                 ImageView.ScaleType.CENTER_INSIDE, new VideoImageCallback(this));
         coverImage.setImageBitmap(bitmap);

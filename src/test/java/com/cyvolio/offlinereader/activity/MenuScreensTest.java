@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -81,6 +87,19 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void menuChannelWithoutAnIconShowsThePlaceholder() throws Exception {
+        Screens.subscribe("c101", "c102", "c201");
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.channel_grid);
+        Screens.waitFor("the icons", () -> grid.getChildCount() == 3 && iconResource(grid.getChildAt(0)) == -1);
+        // The catalogue drops 今日新闻's icon: its cell shows the placeholder again.
+        ContentValues values = new ContentValues();
+        values.put("icon", "");
+        activity.getContentResolver().update(Channel.getContentUri(), values, "channel_id='c101'", null);
+        Screens.waitFor("the placeholder", () -> iconResource(grid.getChildAt(0)) == R.drawable.default_img);
+    }
+
+    @Test
     public void subscriptionTogglesWithinLimitsAndSavesOnBack() throws Exception {
         Screens.subscribe("c101", "c102", "c201");
         // The user opens the subscription from the video list and comes back to it.
@@ -123,6 +142,37 @@ public class MenuScreensTest {
         assertTrue(activity.isFinishing());
         Screens.waitFor("the music channel", () -> Host.count(Channel.getContentUri(),
                 "channel_id='c202' and favor_position > -1") == 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void subscriptionRowsReusedForChannelsWithoutIconsShowThePlaceholder() throws Exception {
+        Screens.login();
+        // Nine channels without icons, as a later catalogue may bring, listed after 科技前沿.
+        for (int i = 1; i <= 9; i++) {
+            ContentValues values = new ContentValues();
+            values.put("channel_id", "x" + i);
+            values.put("channel_name", "频道" + i);
+            values.put("category_id", "t1");
+            values.put("favor_position", -1);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Channel.getContentUri(), values);
+        }
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_channel_list_view);
+        Screens.waitFor("the icons", () -> list.getChildCount() > 3 && iconResource(list.getChildAt(1)) == -1
+                && iconResource(list.getChildAt(2)) == -1);
+        // Scrolled down three rows: the rows of 今日新闻 and 科技前沿 come back for 频道 rows.
+        list.scrollListBy(list.getChildAt(3).getTop());
+        Screens.waitFor("the placeholders", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = (TextView) list.getChildAt(i).findViewById(R.id.channel_name);
+                if (name != null && name.getText().toString().startsWith("频道")
+                        && iconResource(list.getChildAt(i)) != R.drawable.default_img) {
+                    return false;
+                }
+            }
+            return list.getFirstVisiblePosition() == 3;
+        });
     }
 
     @Test
@@ -222,6 +272,13 @@ public class MenuScreensTest {
         assertEquals("教师", sent.get("job"));
         assertEquals("12345678", sent.get("qq"));
         assertEquals("搞笑,娱乐", sent.get("channels"));
+    }
+
+    /** The resource the cell's or row's icon was decoded from: -1 if loaded from its address, 0 if none. */
+    private static int iconResource(View cell) {
+        Drawable icon = ((ImageView) cell.findViewById(R.id.channel_icon)).getDrawable();
+        Bitmap bitmap = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : null;
+        return bitmap == null ? 0 : shadowOf(bitmap).getCreatedFromResId();
     }
 
     private static void assertOpens(Activity activity, View entry, Class<?> screen) {

@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ApiServer;
+
 /** Issue 9, jobs 1 and 2: the first start through the guide, and later starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -118,6 +120,30 @@ public class StartFlowTest {
         assertTrue(guide.isFinishing());
         Start.waitFor("the subscriptions",
                 () -> subscribed().equals(Arrays.asList("c101", "c102", "c201", "c202")));
+    }
+
+    @Test
+    public void aRefusedGuideLoginClosesTheDialogAndStays() throws Exception {
+        AppPreferences.setFirstStart(true);
+        Activity welcome = Start.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Activity guide = Start.launchNext(welcome);
+        ((ViewPager) guide.findViewById(R.id.guide_channel_pager)).setCurrentItem(1, false);
+        GridView grid = guide.findViewById(R.id.channel_grid);
+        Start.waitFor("the recommended channels", () -> grid.getChildCount() == 4);
+
+        // The server turns the login away: the dialog closes with a message, the guide stays.
+        ApiServer.refuseLogins(true);
+        try {
+            guide.findViewById(R.id.confirm_button).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Start.waitFor("the dialog to close", () -> !dialog.isShowing());
+        } finally {
+            ApiServer.refuseLogins(false);
+        }
+        assertEquals("获取失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+        assertFalse(guide.isFinishing());
     }
 
     @Test
