@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -105,14 +107,7 @@ public class StartFlowTest {
 
         // Confirm: the start has logged in, so the video list opens with no login dialog, and the
         // chosen and the default channels (今日新闻 is one) are subscribed.
-        IAccountService account = Host.service(IAccountService.class);
-        Start.waitFor("the login at start", () -> {
-            try {
-                return account.isLogined();
-            } catch (RemoteException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForTheLoginAtStart();
         guide.findViewById(R.id.confirm_button).performClick();
         Start.waitFor("the video list", () -> shadowOf(guide).peekNextStartedActivity() != null);
         assertNull(ShadowDialog.getLatestDialog());
@@ -132,7 +127,11 @@ public class StartFlowTest {
         GridView grid = guide.findViewById(R.id.channel_grid);
         Start.waitFor("the recommended channels", () -> grid.getChildCount() == 4);
 
-        // The server turns the login away: the dialog closes with a message, the guide stays.
+        // The session has run out and the server turns the login away: the dialog closes with a
+        // message, the guide stays.
+        waitForTheLoginAtStart();
+        RuntimeEnvironment.getApplication().getSharedPreferences("AccountService",
+                Context.MODE_PRIVATE).edit().clear().commit();
         ApiServer.refuseLogins(true);
         try {
             guide.findViewById(R.id.confirm_button).performClick();
@@ -144,6 +143,17 @@ public class StartFlowTest {
         assertEquals("获取失败，请重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guide).peekNextStartedActivity());
         assertFalse(guide.isFinishing());
+    }
+
+    private static void waitForTheLoginAtStart() throws Exception {
+        IAccountService account = Host.service(IAccountService.class);
+        Start.waitFor("the login at start", () -> {
+            try {
+                return account.isLogined();
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
