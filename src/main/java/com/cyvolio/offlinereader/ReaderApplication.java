@@ -38,14 +38,14 @@ public class ReaderApplication extends XLApplication {
      * Computed once at class load from the external storage root, e.g. "<external
      * root>/com.cyvolio.offlinereader".
      */
-    private static String STAT_EVENT_DFINE_PATH_DIR = Environment.getExternalStorageDirectory()
+    private static String STAT_EVENT_DEFINE_PATH_DIR = Environment.getExternalStorageDirectory()
             .getPath() + "/com.cyvolio.offlinereader";
 
     private Handler mHandler;
     /**
-     * Favorite channels keyed by channel_id. initSubChannles clears and refills this map.
+     * Favorite channels keyed by channel_id. initSubChannels clears and refills this map.
      */
-    private Map<String, Channel> mfavoriteChannels = new HashMap<String, Channel>();
+    private Map<String, Channel> mFavoriteChannels = new HashMap<String, Channel>();
     private Object mXlStatInstance;
     private VideoNotifyObserver mNotifyObserver;
 
@@ -60,7 +60,7 @@ public class ReaderApplication extends XLApplication {
     }
 
     public Map<String, Channel> getSubChannels() {
-        return mfavoriteChannels;
+        return mFavoriteChannels;
     }
 
     public Object getXlStatObj() {
@@ -79,8 +79,8 @@ public class ReaderApplication extends XLApplication {
      * Rebuilds the favorites map from channels whose favor_position is above -1. The where clause
      * filters rows, and the loop checks each row again.
      */
-    public void initSubChannles() {
-        mfavoriteChannels.clear();
+    public void initSubChannels() {
+        mFavoriteChannels.clear();
         String where = "favor_position" + " > -1 ";
         ContentResolver resolver = getContentResolver();
         Cursor cursor = resolver.query(Channel.getContentUri(), null, where, null, null);
@@ -92,7 +92,7 @@ public class ReaderApplication extends XLApplication {
                 continue;
             }
 
-            mfavoriteChannels.put(channel.getString("channel_id"), channel);
+            mFavoriteChannels.put(channel.getString("channel_id"), channel);
         }
         cursor.close();
     }
@@ -117,13 +117,13 @@ public class ReaderApplication extends XLApplication {
 
         // A missing resource or an I/O error is logged and does not stop startup.
         try {
-            File file = new File(STAT_EVENT_DFINE_PATH_DIR);
+            File file = new File(STAT_EVENT_DEFINE_PATH_DIR);
             // mkdir creates only the last directory, under the external storage root.
             if (!file.exists()) {
                 file.mkdir();
             }
             InputStream is = getResources().openRawResource(R.raw.statxml);
-            File xmlFile = new File(STAT_EVENT_DFINE_PATH_DIR, "statxml.xml");
+            File xmlFile = new File(STAT_EVENT_DEFINE_PATH_DIR, "statxml.xml");
             FileUtils.writeToFile(is, xmlFile);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         this.listView = listView;
         shareHelper = new ShareHelper(context);
         // Loads the sub-channel map that bindChannel reads for the channel name and icon.
-        ReaderApplication.getInstance().initSubChannles();
+        ReaderApplication.getInstance().initSubChannels();
     }
 
     Context getContext() {

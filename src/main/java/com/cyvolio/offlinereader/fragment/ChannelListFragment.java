@@ -78,7 +78,7 @@ public class ChannelListFragment extends BaseFragment implements
 	public void onChannelsLoaded(Loader<Cursor> loader, Cursor data) {
 		String lastId = null;
 		List<Object> items = new ArrayList<Object>();
-		ReaderApplication.getInstance().initSubChannles();
+		ReaderApplication.getInstance().initSubChannels();
 		adapter.clearItems();
 		adapter.getSelectedIds().clear();
 		favorItems.clear();

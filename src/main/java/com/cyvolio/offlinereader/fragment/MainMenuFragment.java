@@ -73,7 +73,7 @@ public class MainMenuFragment extends BaseFragment implements
 		subscriptionCountView.setText(spanBuilder);
 		channelAdapter.swapCursor(data);
 		// The list's rows take their channel name and icon from this map.
-		ReaderApplication.getInstance().initSubChannles();
+		ReaderApplication.getInstance().initSubChannels();
 	}
 
 	@Override
