@@ -24,7 +24,7 @@ public class VideoStateManager {
      * Saved playback position per video_id. getProgress returns 0 when none is stored.
      */
     private HashMap<String, Integer> mPlayProgress = new HashMap<String, Integer>();
-    private PLAY_STATUS mTargertStatus = PLAY_STATUS.IDLE;
+    private PLAY_STATUS mTargetStatus = PLAY_STATUS.IDLE;
     private XLVideoViewWithController mVideoView;
 
     private Video playingVideo;
@@ -82,8 +82,8 @@ public class VideoStateManager {
         return progress == null ? 0 : progress.intValue();
     }
 
-    public PLAY_STATUS getTargertStatus() {
-        return mTargertStatus;
+    public PLAY_STATUS getTargetStatus() {
+        return mTargetStatus;
     }
 
     public ConcurrentHashMap<String, Long> getUpdatingVideos() {
@@ -114,7 +114,7 @@ public class VideoStateManager {
         isPlaying = false;
         playingVideo = null;
         mVideoView = null;
-        mTargertStatus = PLAY_STATUS.IDLE;
+        mTargetStatus = PLAY_STATUS.IDLE;
     }
 
     public void saveProgress(String videoId, int position) {
@@ -146,8 +146,8 @@ public class VideoStateManager {
         playingVideo = video;
     }
 
-    public void setTargertStatus(PLAY_STATUS targertStatus) {
-        mTargertStatus = targertStatus;
+    public void setTargetStatus(PLAY_STATUS targetStatus) {
+        mTargetStatus = targetStatus;
     }
 
 }

@@ -375,7 +375,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             if (vm.getCurrentIndex() == position) {
                 if (vm.isPlaying()) {
                     // 该视频正在播放时不做任何操作
-                    if (TextUtils.equals(vm.getPlayingVideoID(),videoID) && vm.getTargertStatus() == PLAY_STATUS.PLAY) {
+                    if (TextUtils.equals(vm.getPlayingVideoID(),videoID) && vm.getTargetStatus() == PLAY_STATUS.PLAY) {
                         // Leaves the row as it is so playback is not interrupted. The control
                         // visibility update below is skipped as well.
                         return;
@@ -384,11 +384,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                     }
                 }
 
-                if (vm.getTargertStatus() == PLAY_STATUS.PLAY) {
+                if (vm.getTargetStatus() == PLAY_STATUS.PLAY) {
                     holder.videoView.setState(4, video, 0);
                     // Records this row's view so a later bind or delete can stop it.
                     vm.setPlayedView(holder.videoView);
-                } else if (vm.getTargertStatus() == PLAY_STATUS.PAUSE) {
+                } else if (vm.getTargetStatus() == PLAY_STATUS.PAUSE) {
                     holder.videoView.setState(5, video, 0);
                 }
             } else {

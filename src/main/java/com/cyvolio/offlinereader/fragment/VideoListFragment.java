@@ -222,7 +222,7 @@ public class VideoListFragment extends BaseFragment implements
 				if (current > 0) {
 					manage.saveProgress(video.getString("video_id"), current);
 				}
-				manage.setTargertStatus(VideoStateManager.PLAY_STATUS.PAUSE);
+				manage.setTargetStatus(VideoStateManager.PLAY_STATUS.PAUSE);
 				// Redraws the rows so the playing row reflects the PAUSE target status.
 				adapter.notifyDataSetChanged();
 				wasPlayingBeforePause = true;

@@ -28,7 +28,7 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (videoView.stateManager.isPlaying()) {
             videoView.saveProgress();
-            videoView.stateManager.setTargertStatus(VideoStateManager.PLAY_STATUS.PAUSE);
+            videoView.stateManager.setTargetStatus(VideoStateManager.PLAY_STATUS.PAUSE);
             // The long position is cast to int before being reported.
             int position = (int) videoView.stateManager.getPlayedView().getVideoView().getCurrentPosition();
             AnalyticsUtils.reportContinuePlay((Video) videoView.video, videoView.getContext(), (long) position);

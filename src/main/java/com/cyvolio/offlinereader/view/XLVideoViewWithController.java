@@ -430,7 +430,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     int currentIndex = Integer.valueOf(split[1]);
                     stateManager.setCurrentIndex(currentIndex);
                     stateManager
-                            .setTargertStatus(VideoStateManager.PLAY_STATUS.PLAY);
+                            .setTargetStatus(VideoStateManager.PLAY_STATUS.PLAY);
                     playListener.onDone();
                 }
                 break;
