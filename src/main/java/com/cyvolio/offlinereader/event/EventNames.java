@@ -3,17 +3,17 @@ package com.cyvolio.offlinereader.event;
 /**
  * Event name constants, grouped as share, startup, offline download, and playback plus offline
  * settings. Each value is "event_" followed by the lowercased field name, except
- * SHARE_WECHAT_MOMENTS_*.
+ * FINISH_BOTTOM_* and SHARE_WECHAT_MOMENTS_*.
  */
 public class EventNames {
     //分享
-    public static final String FINISH_BUTTOM_SHARE = "event_finish_buttom_share";
+    public static final String FINISH_BOTTOM_SHARE = "event_finish_buttom_share";
     /**
-     * The value repeats the field's spelling exactly, "buttom" included.
+     * The FINISH_BOTTOM_* values read "buttom".
      */
-    public static final String FINISH_BUTTOM_SHARE_FAIL = "event_finish_buttom_share_fail";
-    public static final String FINISH_BUTTOM_SHARE_CANCEL = "event_finish_buttom_share_cancel";
-    public static final String FINISH_BUTTOM_SHARE_SUCCESS = "event_finish_buttom_share_success";
+    public static final String FINISH_BOTTOM_SHARE_FAIL = "event_finish_buttom_share_fail";
+    public static final String FINISH_BOTTOM_SHARE_CANCEL = "event_finish_buttom_share_cancel";
+    public static final String FINISH_BOTTOM_SHARE_SUCCESS = "event_finish_buttom_share_success";
     public static final String FINISH_TOP_SHARE = "event_finish_top_share";
     public static final String FINISH_TOP_SHARE_FAIL = "event_finish_top_share_fail";
     public static final String FINISH_TOP_SHARE_CANCEL = "event_finish_top_share_cancel";
@@ -45,7 +45,7 @@ public class EventNames {
     public static final String PAUSE = "event_pause";
     public static final String PLAY = "event_play";
     public static final String FINISH = "event_finish";
-    public static final String FINISH_BUTTOM_DELETE = "event_finish_buttom_delete";
+    public static final String FINISH_BOTTOM_DELETE = "event_finish_buttom_delete";
     public static final String FINISH_TOP_CANCEL = "event_finish_top_cancel";
     public static final String FINISH_JUMPOUT = "event_finish_jumpout";
     public static final String SWITCH_CARD = "event_switch_card";
