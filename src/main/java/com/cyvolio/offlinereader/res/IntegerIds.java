@@ -7,6 +7,6 @@ import com.cyvolio.offlinereader.R;
  */
 public final class IntegerIds {
 
-	public static final int FIRST_INT_RES = R.integer.ksc_periods;
-	public static final int SECOND_INT_RES = R.integer.ksc_qidu_hour;
+	public static final int PERIODS_RES = R.integer.ksc_periods;
+	public static final int QIDU_HOUR_RES = R.integer.ksc_qidu_hour;
 }

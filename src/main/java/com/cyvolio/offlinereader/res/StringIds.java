@@ -7,5 +7,5 @@ import com.cyvolio.offlinereader.R;
  */
 public final class StringIds {
 	
-	public static final int TEXT_RES = R.string.ksc_fetch_fail_retry;
+	public static final int FETCH_FAIL_RETRY_RES = R.string.ksc_fetch_fail_retry;
 }
