@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -43,7 +44,6 @@ public class VideoNotifyObserver extends BroadcastReceiver {
 
     private static final String UPDATE_NOTIFICATION_ACTION = "com.cyvolio.offlinereader.UPDATE_NOTIFICATION";
     private static final int NOTIFICATION_ID = 1001;
-    public static final String CONNECTIVITY_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
     private static final String TAG = "VideoNotifyObserver";
     private static final String PRE_NOTIFY_TIME_KEY = "key:pre_notify_time";
     public static final String VIEW_VIDEO_ACTION = "com.cyvolio.offlinereader.ACTION_VIEW_VIDEO";
@@ -72,8 +72,7 @@ public class VideoNotifyObserver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // CONNECTIVITY_ACTION holds the same string as ConnectivityManager.CONNECTIVITY_ACTION.
-        if (TextUtils.equals(action, CONNECTIVITY_ACTION)) {
+        if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
             scheduleNextNotify(context);
         } else if (TextUtils.equals(action, VIEW_VIDEO_ACTION)) {
 
@@ -139,7 +138,7 @@ public class VideoNotifyObserver extends BroadcastReceiver {
         MobclickAgent.onEvent(application, "send_notification");
         // The big-picture style needs API 16 and a bitmap. Otherwise the normal layout is used,
         // which also handles a null thumbnail.
-        if (Build.VERSION.SDK_INT >= 16 && thumbnail != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && thumbnail != null) {
             showLargeNotification(video, thumbnail);
         } else {
             showNormalNotification(video, thumbnail);
@@ -188,10 +187,9 @@ public class VideoNotifyObserver extends BroadcastReceiver {
             remoteViews.setTextViewText(R.id.offlineVideoTitle, title);
         }
 
-        // Priority 1 is the same value as Notification.PRIORITY_HIGH.
         Notification notification = builder.setLargeIcon(thumbnail)
                 .setSmallIcon(R.drawable.notify_icon).setContentTitle(title)
-                .setContentText(content).setAutoCancel(true).setPriority(1)
+                .setContentText(content).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent).setContent(remoteViews).build();
         notificationManager.notify(NOTIFICATION_ID, notification);
     }
@@ -201,7 +199,7 @@ public class VideoNotifyObserver extends BroadcastReceiver {
      */
     public IntentFilter createIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(CONNECTIVITY_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(VIEW_VIDEO_ACTION);
         filter.addAction(UPDATE_NOTIFICATION_ACTION);
         return filter;
@@ -259,11 +257,11 @@ public class VideoNotifyObserver extends BroadcastReceiver {
             // The cover is requested at 200x200, CENTER_INSIDE. A bitmap returned here is shown at
             // once. ThumbnailCallback also calls showNotification, and both post under
             // NOTIFICATION_ID, so a second post replaces the first.
-            Bitmap thumnail = imageCache.requestBitmap(coverUri, 200, 200,
+            Bitmap thumbnail = imageCache.requestBitmap(coverUri, 200, 200,
                     ImageView.ScaleType.CENTER_INSIDE, new ThumbnailCallback(
                             this, video));
-            if (thumnail != null) {
-                showNotification(video, thumnail);
+            if (thumbnail != null) {
+                showNotification(video, thumbnail);
             }
         }
         CursorUtils.safeClose(TAG, cursor);
