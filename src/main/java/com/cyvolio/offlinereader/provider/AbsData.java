@@ -156,15 +156,15 @@ public abstract class AbsData implements BaseColumns {
         return (T) mCurrentValues.get(name);
     }
 
-    public ContentValues getAllValues(boolean includId, boolean resetStatus) {
+    public ContentValues getAllValues(boolean includeId, boolean resetStatus) {
         ContentValues all = new ContentValues(mCurrentValues);
         all.putAll(mChangedValues);
         if (resetStatus) {
             mCurrentValues.putAll(mChangedValues);
             mChangedValues.clear();
         }
-        if (!includId) {
-            // With includId false the result carries no _ID, even if one is loaded or pending.
+        if (!includeId) {
+            // With includeId false the result carries no _ID, even if one is loaded or pending.
             all.remove(_ID);
         }
         return all;
@@ -215,13 +215,13 @@ public abstract class AbsData implements BaseColumns {
      *            是否在取回后重置变更状态。
      * @return 尚未提交的变更数据
      */
-    public ContentValues getUncommitedValues(boolean resetStatus) {
-        ContentValues uncommiteChange = new ContentValues(mChangedValues);
+    public ContentValues getUncommittedValues(boolean resetStatus) {
+        ContentValues uncommittedChanges = new ContentValues(mChangedValues);
         if (resetStatus) {
             mCurrentValues.putAll(mChangedValues);
             mChangedValues.clear();
         }
-        return uncommiteChange;
+        return uncommittedChanges;
     }
 
     public Uri getUri() {
