@@ -268,7 +268,7 @@ public abstract class SubProvider<T extends ContentProvider> {
     /**
      * Method names to route to this sub-provider's call. Null registers none.
      */
-    protected String[] getCallMathed() {
+    protected String[] getCallMethods() {
         return null;
     }
     

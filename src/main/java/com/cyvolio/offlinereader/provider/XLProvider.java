@@ -27,7 +27,7 @@ import java.util.HashSet;
  */
 public class XLProvider extends AbsContentProvider {
     
-    private static final String TAG2 = "KssProvider";
+    private static final String TAG = "KssProvider";
     
     protected UriMatcher uriMatcher;
 
@@ -41,7 +41,7 @@ public class XLProvider extends AbsContentProvider {
      * The HashSet drops duplicate service names, so each service's sub-providers are gathered
      * once. A service returning null adds nothing.
      */
-    private SubProvider<XLProvider>[] loadClass(String authority) {
+    private SubProvider<XLProvider>[] loadSubProviders(String authority) {
     	ArrayList<SubProvider<XLProvider>> retList = new ArrayList<SubProvider<XLProvider>>();
     	
     	@SuppressWarnings("unchecked")
@@ -66,7 +66,7 @@ public class XLProvider extends AbsContentProvider {
     @SuppressWarnings("unchecked")
     private SubProvider<XLProvider>[] initProviders(String authority) {
         if (subProviders == null) {
-            subProviders = loadClass(authority);
+            subProviders = loadSubProviders(authority);
             for (SubProvider<XLProvider> subp : subProviders) {
                 subp.onCreate();
             }
@@ -102,7 +102,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
@@ -148,7 +148,7 @@ public class XLProvider extends AbsContentProvider {
             SubProvider<XLProvider> sprovider = uriProviders.get(match);
             if (sprovider == null) {
                 throw new IllegalArgumentException("Unknown URI: " + uri + " from ("
-                        + getContext().getPackageName() + ":" + TAG2
+                        + getContext().getPackageName() + ":" + TAG
                         + ")");
             }
             SQLiteOpenHelper helper = sprovider.getRealHelper(helpers.get(match), match, uri);
@@ -181,7 +181,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
@@ -197,7 +197,7 @@ public class XLProvider extends AbsContentProvider {
 
     @Override
     public Bundle call(String method, String sub, Bundle extras) {
-        // Method names come from each sub-provider's getCallMathed. When two register the same
+        // Method names come from each sub-provider's getCallMethods. When two register the same
         // name, the later one in the array wins.
         SubProvider<XLProvider> sprovider = methodProviders.get(method);
         if (sprovider == null) {
@@ -213,7 +213,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
@@ -235,7 +235,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
@@ -276,16 +276,16 @@ public class XLProvider extends AbsContentProvider {
         for (SubProvider<XLProvider> subp : providers) {
             subp.registerSQLiteOpenHelper(helpers);
             
-            String[] temp = subp.getCallMathed();
-            if (temp != null) {
-                for (String key : temp) {
+            String[] methods = subp.getCallMethods();
+            if (methods != null) {
+                for (String key : methods) {
                     methodProviders.put(key, subp);
                 }
             }
             
-            int[] batchMatchs = subp.getMatchForApplyBatch();
-            if (batchMatchs != null) {
-                for (int key : batchMatchs) {
+            int[] batchMatches = subp.getMatchForApplyBatch();
+            if (batchMatches != null) {
+                for (int key : batchMatches) {
                     batchProviders.put(key, subp);
                 }
             }
@@ -316,7 +316,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
@@ -360,7 +360,7 @@ public class XLProvider extends AbsContentProvider {
         SubProvider<XLProvider> sprovider = uriProviders.get(match);
         if (sprovider == null) {
             throw new IllegalArgumentException("Unknown URI: " + uri + " from (" 
-                    + getContext().getPackageName() + ":" + TAG2
+                    + getContext().getPackageName() + ":" + TAG
                     + ")");
         }
         
