@@ -70,8 +70,8 @@ abstract class AbsContentProvider extends ContentProviderCompat {
                     pInfo = pkgInfo.providers[i];
                     break;
                 } else {
-                    Class<?> temp = loadClass(pkgInfo.providers[i].name);
-                    if (temp != null && clz.isAssignableFrom(temp)) {
+                    Class<?> providerClass = loadClass(pkgInfo.providers[i].name);
+                    if (providerClass != null && clz.isAssignableFrom(providerClass)) {
                         pInfo = pkgInfo.providers[i];
                         break;
                     }

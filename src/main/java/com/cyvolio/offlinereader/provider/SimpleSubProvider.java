@@ -48,33 +48,33 @@ public class SimpleSubProvider<T extends ContentProvider> extends
     private final int mPid;
 
     /**
-     * 使用反射从 RefClz 中读取常数 DATABASE、DATABASE_VERSION、TABLE_NAME、BUILDER、
+     * 使用反射从 refClass 中读取常数 DATABASE、DATABASE_VERSION、TABLE_NAME、BUILDER、
      * CONTENT_NAME 和 _ID 来建立Provider。<br/>
      * “dir” URI以CONTENT_NAME为尾部，“item” URI为其后添上“/#”。
      * 
      * @param provider
      *            向Android注册的Provider。
-     * @param RefClz
+     * @param refClass
      *            定义上述常数的类。
      * @param writeChecking
      *            是否拒绝来自其他进程的写操作（删除、插入、更新）
      */
     public SimpleSubProvider(T provider, String authority,
-            Class<? extends BaseColumns> RefClz, boolean writeChecking) {
+            Class<? extends BaseColumns> refClass, boolean writeChecking) {
         super(provider, authority);
 
         try {
             // Fields are read as statics. Any missing, non-static or mistyped field ends in
             // IllegalArgumentException without the original cause.
-            DATABASE = (String) RefClz.getField("DATABASE").get(null);
-            DATABASE_VERSION = RefClz.getField("DATABASE_VERSION")
+            DATABASE = (String) refClass.getField("DATABASE").get(null);
+            DATABASE_VERSION = refClass.getField("DATABASE_VERSION")
                     .getInt(null);
-            TABLE_NAME = (String) RefClz.getField("TABLE_NAME").get(null);
-            BUILDER = (TableSchema) RefClz.getField("BUILDER").get(
+            TABLE_NAME = (String) refClass.getField("TABLE_NAME").get(null);
+            BUILDER = (TableSchema) refClass.getField("BUILDER").get(
                     null);
-            CONTENT_NAME = (String) RefClz.getField("CONTENT_NAME")
+            CONTENT_NAME = (String) refClass.getField("CONTENT_NAME")
                     .get(null);
-            _ID = (String) RefClz.getField("_ID").get(null);
+            _ID = (String) refClass.getField("_ID").get(null);
             WRITE_CHECKING = writeChecking;
             mPid = android.os.Process.myPid();
         } catch (Exception e) {
