@@ -75,7 +75,7 @@ public class ExternalDatabaseHelper extends DatabaseHelper{
         if (path != null 
                 && FileUtils.isSubPath(Environment
                         .getExternalStorageDirectory().getAbsolutePath(), path.getAbsolutePath())) {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 return TYPE_OBSERVED;
             }
             return TYPE_LEGACY;
