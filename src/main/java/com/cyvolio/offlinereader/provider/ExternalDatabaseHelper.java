@@ -14,7 +14,6 @@ import cn.sybedor.android.log.Logger;
 import cn.sybedor.android.utils.FileUtils;
 
 import com.cyvolio.offlinereader.util.DatabaseHelper;
-import com.cyvolio.offlinereader.util.PathObserver;
 import com.cyvolio.offlinereader.util.TableSchema;
 
 import java.io.File;
@@ -39,7 +38,7 @@ public class ExternalDatabaseHelper extends DatabaseHelper{
     private final File databaseFile;
     private final int storageType;
     private final File externalDir;
-    private final PathObserver observer;
+    private final FileObserver observer;
     private final boolean lockingEnabled;
     
     public ExternalDatabaseHelper(Context context, File file,

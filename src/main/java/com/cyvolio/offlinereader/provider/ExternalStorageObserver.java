@@ -5,12 +5,10 @@ import android.text.TextUtils;
 
 import cn.sybedor.android.log.Logger;
 
-import com.cyvolio.offlinereader.util.PathObserver;
-
 /**
  * Watches the external storage root and closes its helper on matching events.
  */
-class ExternalStorageObserver extends PathObserver {
+class ExternalStorageObserver extends FileObserver {
     
     final ExternalDatabaseHelper helper;
     
