@@ -38,8 +38,8 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
 
     private SlidingPaneLayout slidingPane;
     
-    private MainMenuFragment playlistFragment;
-    private VideoListFragment playerFragment;
+    private MainMenuFragment menuFragment;
+    private VideoListFragment videoListFragment;
 
     private String videoId;
     /**
@@ -101,8 +101,8 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results that carry no data intent are not forwarded to the fragment.
-        if (playerFragment != null && data != null) {
-            playerFragment.onActivityResult(requestCode, resultCode, data);
+        if (videoListFragment != null && data != null) {
+            videoListFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
     
@@ -113,9 +113,9 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
         // The dialog shows only when neither flag is set. The positive button sets the finished
         // flag and the negative one does not, so after the negative button the dialog appears
         // again on a later launch.
-        boolean isAutoPlay = AppPreferences.isFirstStart();
+        boolean isFirstStart = AppPreferences.isFirstStart();
     	boolean isFinish = AppPreferences.isFinishInvestigation();
-    	if(!isAutoPlay && !isFinish) {
+    	if(!isFirstStart && !isFinish) {
     		new CustomDialogBuilder(this)
             .setTitle(R.string.permission_title)
             .setMessage(R.string.permission_explain)
@@ -138,15 +138,15 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
 
         // 初始化界面。
         slidingPane = (SlidingPaneLayout) findViewById(R.id.sliding_layout);
-        playlistFragment = new MainMenuFragment();
-        playerFragment = new VideoListFragment();
+        menuFragment = new MainMenuFragment();
+        videoListFragment = new VideoListFragment();
         // A video id from a push notification reaches the list fragment as an argument, and the
         // launch is counted as an app open.
         videoId = getIntent().getStringExtra("notification_video_id");
         if (!TextUtils.isEmpty(videoId)) {
             Bundle data = new Bundle();
             data.putString("notification_video_id", videoId);
-            playerFragment.setArguments(data);
+            videoListFragment.setArguments(data);
 
             //通过推送打开程序计数
             AnalyticsUtils.reportAppOpen(VideoListActivity.this);
@@ -155,8 +155,8 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
         // 将主菜单和播放界面填充到sliding panel中
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.menu_panel, playlistFragment);
-        ft.replace(R.id.video_panel, playerFragment);
+        ft.replace(R.id.menu_panel, menuFragment);
+        ft.replace(R.id.video_panel, videoListFragment);
         ft.commit();
 
         // 获取屏幕尺寸和偏移量
@@ -186,16 +186,16 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
         // and the bottom.
         int offset = (int) (offsetPx * slideOffset);
         // 设置视频列表的上下边距
-        FrameLayout.LayoutParams params = playerFragment.getLayoutParams();
+        FrameLayout.LayoutParams params = videoListFragment.getLayoutParams();
         params.setMargins(0, offset, 0, offset);
-        playerFragment.applyLayoutParams(params);
+        videoListFragment.applyLayoutParams(params);
         // 设置面板间的压缩效果
         float compressRatio = (1.0f - (1.0f - slideOffset) * offsetPx * 2.0f / displayMetrics.heightPixels);
-        playlistFragment.getRootView().setScaleX(compressRatio);
-        playlistFragment.getRootView().setScaleY(compressRatio);
+        menuFragment.getRootView().setScaleX(compressRatio);
+        menuFragment.getRootView().setScaleY(compressRatio);
         // 以左侧中点为缩放中心
-        playlistFragment.getRootView().setPivotX(0f);
-        playlistFragment.getRootView().setPivotY(displayMetrics.heightPixels / 2);
+        menuFragment.getRootView().setPivotX(0f);
+        menuFragment.getRootView().setPivotY(displayMetrics.heightPixels / 2);
     }
 
     // Called when the panel becomes completely open.
@@ -249,8 +249,8 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
         // When an existing instance receives a new intent, the list scrolls to the pushed video
         // instead of being rebuilt.
         videoId = data.getStringExtra("notification_video_id");
-        if (!TextUtils.isEmpty(videoId) && playerFragment != null) {
-            playerFragment.scrollToVideo(videoId);
+        if (!TextUtils.isEmpty(videoId) && videoListFragment != null) {
+            videoListFragment.scrollToVideo(videoId);
         }
     }
 
