@@ -10,18 +10,18 @@ import com.cyvolio.offlinereader.service.aidl.IVideoService;
 class CommitQuestionTask implements ServiceManager.Callback {
 
 	final QuestionActivity activity;
-	private final int typeId;
-	private final int subjectId;
-	private final String title;
+	private final int gender;
+	private final int age;
+	private final String profession;
 	private final String content;
 	private final String contact;
 
-	CommitQuestionTask(QuestionActivity activity, int typeId, int subjectId,
-			String title, String content, String contact) {
+	CommitQuestionTask(QuestionActivity activity, int gender, int age,
+			String profession, String content, String contact) {
 		this.activity = activity;
-		this.typeId = typeId;
-		this.subjectId = subjectId;
-		this.title = title;
+		this.gender = gender;
+		this.age = age;
+		this.profession = profession;
 		this.content = content;
 		this.contact = contact;
 	}
@@ -32,7 +32,7 @@ class CommitQuestionTask implements ServiceManager.Callback {
 				.getService(IVideoService.class);
 		// Exceptions from the call end here, and the activity is not told the outcome.
 		try {
-			iVideoService.commitQuestino(typeId, subjectId, title,
+			iVideoService.commitQuestino(gender, age, profession,
 					content, contact);
 		} catch (Exception e) {
 		}
