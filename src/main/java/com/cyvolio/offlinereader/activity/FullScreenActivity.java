@@ -124,13 +124,13 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         // playerFragment is the restored one.
         if (savedInstanceState == null) {
             playerFragment = new FullScreenFragment();
-            Bundle mArgs = new Bundle();
-            mArgs.putString("extra_path", localPath);
-            mArgs.putString("channel_id", channelId);
-            mArgs.putString("video_id", videoId);
-            mArgs.putInt("period", period);
+            Bundle args = new Bundle();
+            args.putString("extra_path", localPath);
+            args.putString("channel_id", channelId);
+            args.putString("video_id", videoId);
+            args.putInt("period", period);
 
-            playerFragment.setArguments(mArgs);
+            playerFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.video_layout, playerFragment).commit();
         } else {

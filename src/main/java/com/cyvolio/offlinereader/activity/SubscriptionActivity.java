@@ -42,17 +42,17 @@ public class SubscriptionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, which fixes them.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscription);
 
         initTitleBar();
 
         // After a restore, the fragment manager re-adds the fragment itself. Adding it here as
         // well would stack a second copy, so the restored one is taken.
-        if (arg0 == null) {
+        if (savedInstanceState == null) {
             addFragment();
         } else {
             subscriptionFragment = (ChannelListFragment) getSupportFragmentManager()
