@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.adapter.ChannelListAdapter;
@@ -49,7 +50,7 @@ public class ChannelListFragment extends BaseFragment implements
 	@Override
 	public void onTaskResult(int arg0, ServiceCaller caller, Object... args) {
 		switch (arg0) {
-		case 1:
+		case Constant.OPERATION_SUBSCRIBE_CHANNEL:
 			// args[0] is the selected id list passed by saveFavorChannels.
 			Object arg = args[0];
 			if (arg != null && arg instanceof List) {
@@ -114,7 +115,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	public void saveFavorChannels() {
-		runAsync(1, adapter.getSelectedIds());
+		runAsync(Constant.OPERATION_SUBSCRIBE_CHANNEL, adapter.getSelectedIds());
 	}
 
 	@Override
@@ -136,7 +137,7 @@ public class ChannelListFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.channels_main_layout, null);
 		initViews(rootView);
 		// ensure data is loaded
-		getLoaderManager().initLoader(101, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_CHANNELS, null, this);
 		return rootView;
 	}
 

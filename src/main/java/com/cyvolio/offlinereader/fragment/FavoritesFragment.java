@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.adapter.VideoListAdapter;
 import com.cyvolio.offlinereader.service.video.Video;
@@ -85,7 +86,7 @@ public class FavoritesFragment extends BaseFragment implements
 
 		// Loader id 100. If a loader with this id already exists, initLoader reuses it instead of
 		// starting a new query.
-		getLoaderManager().initLoader(100, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_VIDEOS, null, this);
 		return view;
 	}
 

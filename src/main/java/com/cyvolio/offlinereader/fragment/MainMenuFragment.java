@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.activity.FavoritesListActivity;
@@ -152,7 +153,7 @@ public class MainMenuFragment extends BaseFragment implements
 		subscriptionCountView.setText(getActivity().getString(
 				R.string.subscription_count, 0));
 		// Loader id 101. initLoader reuses an existing loader with this id.
-		getLoaderManager().initLoader(101, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_CHANNELS, null, this);
 		return rootView;
 	}
 

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.activity.VideoListActivity;
@@ -126,7 +127,7 @@ public class VideoListFragment extends BaseFragment implements
 				Video.getContentUri(), null, null, null, "update_time DESC ");
 		// Reloads caused by content changes are delivered at most once per second, with the newest
 		// update_time first.
-		loader.setUpdateThrottle(1 * 1000);
+		loader.setUpdateThrottle(ONE_SECOND_MS);
 		return loader;
 	}
 
@@ -158,7 +159,7 @@ public class VideoListFragment extends BaseFragment implements
 				.getSystemService(Context.POWER_SERVICE)).newWakeLock(
 				PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, TAG);
 
-		getLoaderManager().initLoader(100, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_VIDEOS, null, this);
 		return rootView;
 	}
 
@@ -244,7 +245,7 @@ public class VideoListFragment extends BaseFragment implements
 	public void onTaskResult(int command, ServiceCaller caller,
 			Object... args) {
 		switch (command) {
-		case 2:
+		case Constant.OPERATION_ADD_FAVORITES_VIDEO:
 			Object arg0 = args[0];
 			Object arg1 = args[1];
 			// Arguments come from onResult: args[0] is the video id and args[1] the Boolean like
@@ -409,7 +410,7 @@ public class VideoListFragment extends BaseFragment implements
 
 	@Override
 	public void onResult(boolean b, String videoId) {
-		runAsync(2, videoId, b);
+		runAsync(Constant.OPERATION_ADD_FAVORITES_VIDEO, videoId, b);
 	}
 
 	@Override
