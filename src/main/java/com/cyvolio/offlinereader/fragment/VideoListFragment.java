@@ -122,7 +122,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity(),
 				Video.getContentUri(), null, null, null, "update_time DESC ");
 		// Reloads caused by content changes are delivered at most once per second, with the newest
@@ -149,8 +149,8 @@ public class VideoListFragment extends BaseFragment implements
 
 		adapterCallback = adapter;
 		listView.setAdapter(adapter);
-		adapter.setFavoriteListener((ResultListener) this);
-		adapter.setVisibilityListener((IntListener) this);
+		adapter.setFavoriteListener(this);
+		adapter.setVisibilityListener(this);
 
 		// The lock keeps the screen on while this fragment is resumed. It is acquired in onResume
 		// and released in onPause, and ON_AFTER_RELEASE keeps the screen lit briefly after
@@ -169,7 +169,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 
@@ -199,9 +199,9 @@ public class VideoListFragment extends BaseFragment implements
 
 		// Seeks to the manager's stored progress only when it is above 0.
 		if (manage.isPlaying() && view != null) {
-			int playing = manage.getPlayingVideoProgress();
-			if (playing > 0) {
-				view.getVideoView().seekTo((int) playing);
+			int progress = manage.getPlayingVideoProgress();
+			if (progress > 0) {
+				view.getVideoView().seekTo(progress);
 			}
 		}
 
@@ -289,27 +289,27 @@ public class VideoListFragment extends BaseFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Checked only once scrolling stops, not on every scroll frame.
 		if (scrollState == ListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			VideoStateManager manager = com.cyvolio.offlinereader.VideoStateManager
+			VideoStateManager manager = VideoStateManager
 					.getInstance();
-			int playing = manager.getCurrentIndex();
-			boolean playing2 = manager.isPlaying();
+			int playingIndex = manager.getCurrentIndex();
+			boolean isPlaying = manager.isPlaying();
 			String playingId = manager.getPlayingVideoID();
-			XLVideoViewWithController viewTmp = manager.getPlayedView();
+			XLVideoViewWithController playedView = manager.getPlayedView();
 			// stop the playing video once its row has scrolled off screen
-			if (viewTmp != null
-					&& (playing < view.getFirstVisiblePosition() || playing > listView
-							.getLastVisiblePosition()) && playing2) {
+			if (playedView != null
+					&& (playingIndex < view.getFirstVisiblePosition() || playingIndex > listView
+							.getLastVisiblePosition()) && isPlaying) {
 				// The position is read before stopVideo so the saved progress is where playback
 				// ended.
-				int position = (int) viewTmp.getVideoView()
+				int position = (int) playedView.getVideoView()
 						.getCurrentPosition();
-				viewTmp.stopVideo();
+				playedView.stopVideo();
 				Logger.log(tag, "setPlaying(false)_onScrollStateChanged");
 				manager.setPlaying(false);
 				manager.setPaused(false);
 
 				if (!TextUtils.isEmpty(playingId)) {
-					com.cyvolio.offlinereader.VideoStateManager.getInstance()
+					VideoStateManager.getInstance()
 							.saveProgress(playingId, position);
 				}
 			}
@@ -345,8 +345,8 @@ public class VideoListFragment extends BaseFragment implements
 		// Toggles the sliding menu pane, only when hosted by VideoListActivity.
 		if (hostActivity != null
 				&& hostActivity instanceof VideoListActivity) {
-			VideoListActivity mainAc = (VideoListActivity) hostActivity;
-			SlidingPaneLayout pane = mainAc.getSlidingPane();
+			VideoListActivity activity = (VideoListActivity) hostActivity;
+			SlidingPaneLayout pane = activity.getSlidingPane();
 			MobclickAgent.onEvent(this.getActivity(), "operate_menu_icon");
 			if (pane.isOpen()) {
 				pane.closePane();
@@ -393,9 +393,8 @@ public class VideoListFragment extends BaseFragment implements
 		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			Video video = new Video(cursor);
-			boolean equals = TextUtils.equals(
-					video.getString("video_id"), videoId);
-			if (equals) {
+			if (TextUtils.equals(
+					video.getString("video_id"), videoId)) {
 				int position = cursor.getPosition();
 				listView.setSelection(position);
 				notificationVideoId = null;
@@ -409,8 +408,8 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(boolean b, String videoId) {
-		runAsync(Constant.OPERATION_ADD_FAVORITES_VIDEO, videoId, b);
+	public void onResult(boolean isLike, String videoId) {
+		runAsync(Constant.OPERATION_ADD_FAVORITES_VIDEO, videoId, isLike);
 	}
 
 	@Override
@@ -435,10 +434,10 @@ public class VideoListFragment extends BaseFragment implements
 						playedId);
 			} else {
 				VideoStateManager manage = VideoStateManager.getInstance();
-				int playing = manage.getProgress(manage.getPlayingVideoID());
+				int progress = manage.getProgress(manage.getPlayingVideoID());
 				XLVideoViewWithController view = manage.getPlayedView();
 				if (view != null)
-					view.getVideoView().seekTo(playing);
+					view.getVideoView().seekTo(progress);
 			}
 		}
 	}
