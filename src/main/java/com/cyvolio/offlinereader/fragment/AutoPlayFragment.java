@@ -20,7 +20,7 @@ public class AutoPlayFragment extends BaseFragment implements
 	/**
 	 * True until initToggle finishes. While true, onCheckedChanged returns at once.
 	 */
-	private boolean isInited = true;
+	private boolean isInitializing = true;
 	private View rootView;
 
 	public static AutoPlayFragment newInstance() {
@@ -38,14 +38,14 @@ public class AutoPlayFragment extends BaseFragment implements
 		// Set before the listener is attached, so showing the stored value does not count as a
 		// user change.
 		autoPlayToggle.setChecked(state);
-		isInited = false;
+		isInitializing = false;
 		autoPlayToggle.setOnCheckedChangeListener(this);
 
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isInited) {
+		if (isInitializing) {
 			return;
 		}
 		MobclickAgent.onEvent(getActivity(),

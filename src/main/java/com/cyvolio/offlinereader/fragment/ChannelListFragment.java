@@ -48,8 +48,8 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTaskResult(int arg0, ServiceCaller caller, Object... args) {
-		switch (arg0) {
+	public void onTaskResult(int taskId, ServiceCaller caller, Object... args) {
+		switch (taskId) {
 		case Constant.OPERATION_SUBSCRIBE_CHANNEL:
 			// args[0] is the selected id list passed by saveFavorChannels.
 			Object arg = args[0];
@@ -77,7 +77,7 @@ public class ChannelListFragment extends BaseFragment implements
 	 * a new group.
 	 */
 	public void onChannelsLoaded(Loader<Cursor> loader, Cursor data) {
-		String lastId = null;
+		String lastCategory = null;
 		List<Object> items = new ArrayList<Object>();
 		ReaderApplication.getInstance().initSubChannles();
 		adapter.clearItems();
@@ -91,13 +91,13 @@ public class ChannelListFragment extends BaseFragment implements
 				favorItems.add(channel);
 			}
 			if (data.isFirst()) {
-				lastId = channel.getString("category_name");
-				items.add(lastId);
+				lastCategory = channel.getString("category_name");
+				items.add(lastCategory);
 			} else {
-				String currentId = channel.getString("category_name");
-				if (!TextUtils.equals(lastId, currentId)) {
-					lastId = currentId;
-					items.add(lastId);
+				String currentCategory = channel.getString("category_name");
+				if (!TextUtils.equals(lastCategory, currentCategory)) {
+					lastCategory = currentCategory;
+					items.add(lastCategory);
 				}
 			}
 			items.add(channel);
@@ -124,7 +124,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity(),
 				ChannelDetailView.getContentUri() , null,
 				null, null, "category_id");
@@ -147,7 +147,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 

@@ -65,7 +65,7 @@ public class FavoritesFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Favorited videos only, newest update_time first.
 		String selection = "favorite" + " = 1 ";
 		return new CursorLoader(getActivity(), Video.getContentUri(), null,

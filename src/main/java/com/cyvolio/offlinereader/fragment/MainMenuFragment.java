@@ -120,7 +120,7 @@ public class MainMenuFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Only channels with favor_position above -1 are listed and counted.
 		String selection = "favor_position" + " > -1 ";
 		return new CursorLoader(getActivity(), Channel.getContentUri(), null,

@@ -11,11 +11,11 @@ class UiTask extends ServiceReadyCallback {
 	private final Object[] args;
 	final BaseFragment owner;
 
-	UiTask(BaseFragment context, int requestCode, Object[] params) {
+	UiTask(BaseFragment owner, int requestCode, Object[] args) {
 		super();
-		this.owner = context;
+		this.owner = owner;
 		this.requestCode = requestCode;
-		this.args = params;
+		this.args = args;
 	}
 
 	@Override
