@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.adapter.ChannelListAdapter;
@@ -47,9 +48,9 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTaskResult(int arg0, ServiceCaller caller, Object... args) {
-		switch (arg0) {
-		case 1:
+	public void onTaskResult(int taskId, ServiceCaller caller, Object... args) {
+		switch (taskId) {
+		case Constant.OPERATION_SUBSCRIBE_CHANNEL:
 			// args[0] is the selected id list passed by saveFavorChannels.
 			Object arg = args[0];
 			if (arg != null && arg instanceof List) {
@@ -76,7 +77,7 @@ public class ChannelListFragment extends BaseFragment implements
 	 * a new group.
 	 */
 	public void onChannelsLoaded(Loader<Cursor> loader, Cursor data) {
-		String lastId = null;
+		String lastCategory = null;
 		List<Object> items = new ArrayList<Object>();
 		ReaderApplication.getInstance().initSubChannels();
 		adapter.clearItems();
@@ -90,13 +91,13 @@ public class ChannelListFragment extends BaseFragment implements
 				favorItems.add(channel);
 			}
 			if (data.isFirst()) {
-				lastId = channel.getString("category_name");
-				items.add(lastId);
+				lastCategory = channel.getString("category_name");
+				items.add(lastCategory);
 			} else {
-				String currentId = channel.getString("category_name");
-				if (!TextUtils.equals(lastId, currentId)) {
-					lastId = currentId;
-					items.add(lastId);
+				String currentCategory = channel.getString("category_name");
+				if (!TextUtils.equals(lastCategory, currentCategory)) {
+					lastCategory = currentCategory;
+					items.add(lastCategory);
 				}
 			}
 			items.add(channel);
@@ -114,7 +115,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	public void saveFavorChannels() {
-		runAsync(1, adapter.getSelectedIds());
+		runAsync(Constant.OPERATION_SUBSCRIBE_CHANNEL, adapter.getSelectedIds());
 	}
 
 	@Override
@@ -123,7 +124,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		CursorLoader loader = new CursorLoader(getActivity(),
 				ChannelDetailView.getContentUri() , null,
 				null, null, "category_id");
@@ -136,7 +137,7 @@ public class ChannelListFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.channels_main_layout, null);
 		initViews(rootView);
 		// ensure data is loaded
-		getLoaderManager().initLoader(101, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_CHANNELS, null, this);
 		return rootView;
 	}
 
@@ -146,7 +147,7 @@ public class ChannelListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 
 	}
 

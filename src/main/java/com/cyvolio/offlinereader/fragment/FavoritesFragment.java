@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.adapter.VideoListAdapter;
 import com.cyvolio.offlinereader.service.video.Video;
@@ -64,7 +65,7 @@ public class FavoritesFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Favorited videos only, newest update_time first.
 		String selection = "favorite" + " = 1 ";
 		return new CursorLoader(getActivity(), Video.getContentUri(), null,
@@ -85,7 +86,7 @@ public class FavoritesFragment extends BaseFragment implements
 
 		// Loader id 100. If a loader with this id already exists, initLoader reuses it instead of
 		// starting a new query.
-		getLoaderManager().initLoader(100, null, this);
+		getLoaderManager().initLoader(Constant.LOADER_ID_VIDEOS, null, this);
 		return view;
 	}
 
