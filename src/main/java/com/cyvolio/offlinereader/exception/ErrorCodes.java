@@ -40,11 +40,6 @@ public interface ErrorCodes {
     public static final int ERROR_10028 = 10028;
     public static final int ERROR_10029 = 10029;
     public static final int ERROR_200000 = 200000;
-    /**
-     * Every _ALIAS constant repeats the value of the constant just before it, so the two names
-     * compare equal. Only one of each pair can be used as a case label in the same switch.
-     */
-    public static final int ERROR_200000_ALIAS = 200000;
     public static final int ERROR_220001 = 220001;
     public static final int ERROR_220008 = 220008;
     public static final int ERROR_220009 = 220009;
@@ -150,7 +145,6 @@ public interface ErrorCodes {
     public static final int ERROR_299999 = 299999;
     public static final int ERROR_300000 = 300000;
     public static final int ERROR_403000 = 403000;
-    public static final int ERROR_403000_ALIAS = 403000;
     public static final int ERROR_403002 = 403002;
     public static final int ERROR_403005 = 403005;
     public static final int ERROR_403009 = 403009;
@@ -162,9 +156,7 @@ public interface ErrorCodes {
     public static final int ERROR_403302 = 403302;
     public static final int ERROR_403303 = 403303;
     public static final int ERROR_403999 = 403999;
-    public static final int ERROR_403999_ALIAS = 403999;
     public static final int ERROR_500000 = 500000;
-    public static final int ERROR_500000_ALIAS = 500000;
     public static final int ERROR_500001 = 500001;
     public static final int ERROR_500002 = 500002;
     public static final int ERROR_500003 = 500003;
@@ -184,7 +176,6 @@ public interface ErrorCodes {
     public static final int ERROR_500103 = 500103;
     public static final int ERROR_500999 = 500999;
     public static final int ERROR_501000 = 501000;
-    public static final int ERROR_501000_ALIAS = 501000;
     public static final int ERROR_501001 = 501001;
     public static final int ERROR_501002 = 501002;
     public static final int ERROR_501003 = 501003;
@@ -197,7 +188,6 @@ public interface ErrorCodes {
      */
     public static final int ERROR_503202 = 503202;
     public static final int ERROR_503000 = 503000;
-    public static final int ERROR_503000_ALIAS = 503000;
     public static final int ERROR_503400 = 503400;
     public static final int ERROR_503401 = 503401;
     public static final int ERROR_503403 = 503403;
@@ -210,10 +200,8 @@ public interface ErrorCodes {
     public static final int ERROR_503599 = 503599;
     public static final int ERROR_503999 = 503999;
     public static final int ERROR_504000 = 504000;
-    public static final int ERROR_504000_ALIAS = 504000;
     public static final int ERROR_504009 = 504009;
     public static final int ERROR_504022 = 504022;
-    public static final int ERROR_504022_ALIAS = 504022;
     public static final int ERROR_504032 = 504032;
     public static final int ERROR_504088 = 504088;
     public static final int ERROR_504101 = 504101;

@@ -35,10 +35,6 @@ public class PlayStatConstants {
 	public static final String ACTION_DRAG = "drag";
 	public static final String ACTION_FAVORITE = "favorite";
 	public static final String ACTION_LIKE = "like";
-	/**
-	 * This has the same value as ACTION_LIKE, so the two cannot be told apart in reported events.
-	 */
-	public static final String ACTION_LIKE_SECONDARY = "like";
 	public static final String ACTION_CLICK = "click";
 	public static final String ACTION_DISLIKE = "dislike";
 	public static final String ACTION_DELETE = "delete";
