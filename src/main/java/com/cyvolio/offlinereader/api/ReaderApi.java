@@ -192,7 +192,7 @@ public class ReaderApi {
     private void checkMsg(String body) throws ServerMsgException {
         Map<String, Object> map = mGson.fromJson(body,
                 new TypeToken<Map<String, Object>>() {}.getType());
-        ResultMsg msg = ResultMsg.PARSER.parserMap(map);
+        ResultMsg msg = ResultMsg.PARSER.parseMap(map);
         if (msg == null || !ResultMsg.MSG_OK.equals(msg.msg)) {
             throw new ServerMsgException(HttpURLConnection.HTTP_OK, msg == null ? null : msg.msg);
         }

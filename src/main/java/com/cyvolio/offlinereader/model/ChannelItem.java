@@ -10,7 +10,7 @@ public class ChannelItem implements Comparable<ChannelItem> {
     /**
      * status takes one of these three values.
      */
-    public static final int STATUE_NOT_USED = 0;
+    public static final int STATUS_NOT_USED = 0;
     public static final int STATUS_USING = 1;
     public static final int STATUS_STOP_USED = 2;
 

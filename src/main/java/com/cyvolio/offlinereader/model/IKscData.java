@@ -12,6 +12,6 @@ public interface IKscData {
      * Builds T from a raw key/value map. Extra string parameters are optional.
      */
     public interface Parser<T extends IKscData> {
-        public T parserMap(Map<String, Object> map, String... addtionParam);
+        public T parseMap(Map<String, Object> map, String... additionalParams);
     }
 }

@@ -15,8 +15,8 @@ public class ResultMsg implements IKscData {
     public static final IKscData.Parser<ResultMsg> PARSER = new IKscData.Parser<ResultMsg>() {
 
         @Override
-        public ResultMsg parserMap(Map<String, Object> map,
-                String... addtionParam) {
+        public ResultMsg parseMap(Map<String, Object> map,
+                String... additionalParams) {
             // A null map gives a null result instead of an empty message.
             if (map == null) {
                 return null;

@@ -96,10 +96,10 @@ public class AnalyticsUtils {
 		MobclickAgent.onEvent(context, checked ? "like" : "dislike", buildIdMap(cid, vid));
 	}
 
-	public static void reportChannelSubscription(Context context, String cid, boolean isSubscript, String from) {
+	public static void reportChannelSubscription(Context context, String cid, boolean subscribed, String from) {
 		Map<String, String> params = buildIdMap(cid, null);
 		params.put("oper_page", from);
-		MobclickAgent.onEvent(context, isSubscript ? "channel_sub" : "channel_unsub", params);
+		MobclickAgent.onEvent(context, subscribed ? "channel_sub" : "channel_unsub", params);
 	}
 
 	public static void reportDragPlay(Video video, Context context) {

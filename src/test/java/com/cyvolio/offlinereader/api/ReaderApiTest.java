@@ -104,7 +104,7 @@ public class ReaderApiTest {
         final long[] last = new long[2];
         api.download(video.sourceUrl, dest.getAbsolutePath(), Long.parseLong(video.size), new DownloadListener() {
             @Override
-            public void onDataSended(long sendBytes, long totalBytes) {
+            public void onDataSent(long sentBytes, long totalBytes) {
             }
 
             @Override

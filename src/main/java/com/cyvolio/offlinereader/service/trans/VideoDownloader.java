@@ -112,7 +112,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 	public DownloadListener mTransListener = new DownloadListener() {
 
 		@Override
-		public void onDataSended(long sendBytes, long totalBytes) {
+		public void onDataSent(long sentBytes, long totalBytes) {
 		}
 
 		@Override

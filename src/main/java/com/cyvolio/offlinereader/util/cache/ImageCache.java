@@ -249,16 +249,16 @@ public class ImageCache extends LruCache<String, Bitmap> implements Handler.Call
     }
 
     /**
-     * bProcedent puts the request at the head of the queue. A request already in flight is
+     * atFront puts the request at the head of the queue. A request already in flight is
      * ignored. An equal queued request is moved rather than duplicated.
      */
-    private void enqueue(ImageRequest request, boolean bProcedent) {
+    private void enqueue(ImageRequest request, boolean atFront) {
         if (request != null) {
             synchronized (this.queuedRequests) {
                 if (containsInFlight(request)) return;
                 // consolidate multiple requests for same image into one queue slot
                 this.queuedRequests.remove(request);
-                if (bProcedent) {
+                if (atFront) {
                     this.queuedRequests.addFirst(request);
                 } else {
                     this.queuedRequests.addLast(request);
