@@ -50,19 +50,19 @@ public final class NetworkStats {
 	 * Bytes over milliseconds, scaled to 1024-based units. For example, 2048 bytes in 1000 ms
 	 * gives 2048 / 1024 = 2.0, so "2.0KB/S".
 	 */
-	public static String formatSpeed(long bytes, long msprotected) {
-		double avg = (double) (bytes / (1.024 * msprotected));
+	public static String formatSpeed(long bytes, long millis) {
+		double avg = bytes / (1.024 * millis);
 		// Rounds half up to one decimal via the int cast. For example, 1.26 becomes (int) 13.1 =
 		// 13, giving 1.3.
 		double end = ((double) ((int) (avg * 10 + 0.5))) / 10;
 
-		double avg2 = (double) (bytes / (1048.576 * msprotected));
+		double avg2 = bytes / (1048.576 * millis);
 		double end2 = ((double) ((int) (avg2 * 10 + 0.5))) / 10;
 
 		// Falls back to B/S when the KB figure rounds below 1, and to KB/S when the MB figure
 		// rounds below 1. A zero duration does not throw, since the division is in double.
 		if (end < 1) {
-			double avg3 = (double) (bytes / (0.001 * msprotected));
+			double avg3 = bytes / (0.001 * millis);
 			double end3 = ((double) ((int) (avg3 * 10 + 0.5))) / 10;
 
 			return end3 + "B/S";

@@ -47,21 +47,21 @@ public class RequestException extends ReportPayload {
 		put(KEY_METHOD, method.name);
 		// Joins the single parameter and the formatted map with a comma. The parameter key is left
 		// out when both are empty.
-		String parain = "";
+		String paramText = "";
 		if (!TextUtils.isEmpty(parameter)) {
-			parain += parameter;
+			paramText += parameter;
 		}
 		if (parameters != null && !parameters.isEmpty()) {
-			if (!TextUtils.isEmpty(parain)) {
-				parain += ",";
+			if (!TextUtils.isEmpty(paramText)) {
+				paramText += ",";
 			}
-			parain += method.formatParams(parameters);
+			paramText += method.formatParams(parameters);
 		}
-		if (!TextUtils.isEmpty(parain)) {
-			put(KEY_PARAMETER, parain);
+		if (!TextUtils.isEmpty(paramText)) {
+			put(KEY_PARAMETER, paramText);
 		}
 		if (e != null) {
-			put(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			put(KEY_ERR_CODE, String.valueOf(getErrorCode(e)));
 			if (e instanceof IKscError) {
 				put(KEY_MSG, ((IKscError) e).getSimpleMessage());
 			} else {
@@ -91,7 +91,7 @@ public class RequestException extends ReportPayload {
 	 * -1 is only for a null cause, which the constructors never pass since they call this inside e
 	 * != null. 0 marks a cause that is not an IKscError.
 	 */
-	private int getErrorCode2(Throwable e) {
+	private int getErrorCode(Throwable e) {
 		if (e == null) {
 			return -1;
 		} else if (e instanceof IKscError) {
@@ -127,15 +127,15 @@ public class RequestException extends ReportPayload {
 	public RequestException(String method, String parameter, Throwable e) {
 		super(getErrorType(e));
 		put(KEY_METHOD, method);
-		String parain = "";
+		String paramText = "";
 		if (!TextUtils.isEmpty(parameter)) {
-			parain += parameter;
+			paramText += parameter;
 		}
-		if (!TextUtils.isEmpty(parain)) {
-			put(KEY_PARAMETER, parain);
+		if (!TextUtils.isEmpty(paramText)) {
+			put(KEY_PARAMETER, paramText);
 		}
 		if (e != null) {
-			put(KEY_ERR_CODE, String.valueOf(getErrorCode2(e)));
+			put(KEY_ERR_CODE, String.valueOf(getErrorCode(e)));
 			if (e instanceof IKscError) {
 				put(KEY_MSG, ((IKscError) e).getSimpleMessage());
 			} else {
