@@ -31,12 +31,11 @@ public class NetworkException extends KscException {
             }
             message = message + "]";
         }
-        String message2 = message;
         // detailMessage is appended only when it is non-null and shorter than 100 characters. A
         // 99-character message is kept, a 100-character one is dropped.
         if (this.detailMessage == null || this.detailMessage.length() >= 100) {
-            return message2;
+            return message;
         }
-        return message2 + ": " + this.detailMessage;
+        return message + ": " + this.detailMessage;
     }
 }

@@ -53,7 +53,7 @@ public class AnalyticsUtils {
 			params.put("continuepercent", df.format(p));
 			// current is taken as milliseconds, and the integer division truncates, so 5999 gives
 			// 5.
-			int currentSecond = (int) (current / 1000);
+			int currentSecond = current / 1000;
 			if (current > 0 && currentSecond <= 5) {
 				MobclickAgent.onEvent(context, "play_invalid", params);
 			} else if (5 <= currentSecond && p < 20) {
@@ -103,7 +103,7 @@ public class AnalyticsUtils {
 	}
 
 	public static void reportDragPlay(Video video, Context context) {
-		MobclickAgent.onEvent(context, "play_drag", (HashMap<String, String>) buildVideoParams(video, context));
+		MobclickAgent.onEvent(context, "play_drag", buildVideoParams(video, context));
 	}
 
 	public static void reportPlayStop(Video video, Context context, int progress) {
@@ -118,7 +118,7 @@ public class AnalyticsUtils {
 	 * The percent is left out when period is not positive, but the event is still sent.
 	 */
 	public static void reportContinuePlay(Video video, Context context, long progress) {
-		HashMap<String, String> params = (HashMap<String, String>) buildVideoParams(video, context);
+		Map<String, String> params = buildVideoParams(video, context);
 		int total = (int) video.getLong("period");
 		if (total > 0) {
 			final DecimalFormat df = new DecimalFormat("0");
@@ -130,7 +130,7 @@ public class AnalyticsUtils {
 
 	public static void reportManualPlay(Video video, Context context, boolean isContinue, boolean isOnline,
 			int progress) {
-		HashMap<String, String> params = (HashMap<String, String>) buildVideoParams(video, context);
+		Map<String, String> params = buildVideoParams(video, context);
 		params.put("online", String.valueOf(isOnline));
 		if (isContinue) {
 			int total = (int) video.getLong("period");
@@ -172,7 +172,7 @@ public class AnalyticsUtils {
 	 * are added.
 	 */
 	private static Map<String, String> buildVideoParams(Video video, Context context) {
-		HashMap<String, String> params = (HashMap<String, String>) buildIdMap(video.getString("channel_id"),
+		Map<String, String> params = buildIdMap(video.getString("channel_id"),
 				video.getString("video_id"));
 		String networkType = getNetworkType(context);
 		params.put("netstas", networkType);

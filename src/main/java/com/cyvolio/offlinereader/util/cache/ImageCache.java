@@ -788,7 +788,7 @@ public class ImageCache extends LruCache<String, Bitmap> implements Handler.Call
 
     public Drawable getDrawableWithCallback(Uri uri, int reqWidth, int reqHeight,
             ScaleType scaleType, DrawableCallback callback) {
-        Bitmap bitmap = requestBitmap(uri, reqWidth, reqHeight, scaleType, (ImageLoadListener) callback);
+        Bitmap bitmap = requestBitmap(uri, reqWidth, reqHeight, scaleType, callback);
         if (bitmap == null) return null;
 
         return new BitmapDrawable(this.context.getResources(), bitmap);
