@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.sybedor.android.log.ReportPayload;
 
 import com.cyvolio.offlinereader.api.ApiMethod;
+import com.cyvolio.offlinereader.exception.ErrorCodes;
 import com.cyvolio.offlinereader.exception.ExceptionUtils;
 import com.cyvolio.offlinereader.exception.IKscError;
 import com.cyvolio.offlinereader.exception.ServerException;
@@ -113,7 +114,7 @@ public class RequestException extends ReportPayload {
 			return REMOTE_REQUEST_FAILED;
 		} else {
 			if (e instanceof IKscError) {
-				if (((IKscError) e).getErrorCode() == 504110) {
+				if (((IKscError) e).getErrorCode() == ErrorCodes.ERROR_504110) {
 					return CONNECT_FAILED;
 				}
 			}

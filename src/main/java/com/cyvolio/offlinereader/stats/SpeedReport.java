@@ -150,7 +150,7 @@ public class SpeedReport extends cn.sybedor.android.log.AbsReport {
 	
 	@Override
 	protected int getFlags() {
-		return 1;
+		return FLAG_REALTIME;
 	}
 
 	@Override

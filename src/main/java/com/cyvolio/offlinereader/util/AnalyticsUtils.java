@@ -58,13 +58,13 @@ public class AnalyticsUtils {
 				MobclickAgent.onEvent(context, "play_invalid", params);
 			} else if (5 <= currentSecond && p < 20) {
 				MobclickAgent.onEvent(context, "play_abandon", params);
-			} else if (20 <= p && p < 50) {
+			} else if (20 <= p && p < PlayStatConstants.LOW_PROGRESS_PERCENT) {
 				MobclickAgent.onEvent(context, "play_normal", params);
 			} else {
-				if (50 <= p) {
+				if (PlayStatConstants.LOW_PROGRESS_PERCENT <= p) {
 					MobclickAgent.onEvent(context, "play_like", params);
 				}
-				if (75 <= p) {
+				if (PlayStatConstants.HIGH_PROGRESS_PERCENT <= p) {
 					MobclickAgent.onEvent(context, "play_finish", params);
 				}
 			}

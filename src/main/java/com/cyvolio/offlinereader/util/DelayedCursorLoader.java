@@ -22,7 +22,7 @@ public class DelayedCursorLoader extends CursorLoader {
     private boolean loading;
     private long lastLoadTime;
 
-    private static final int MSG_LOAD_CURSOR = 1000;
+    static final int MSG_LOAD_CURSOR = 1000;
 
     public DelayedCursorLoader(Context context, Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {

@@ -17,8 +17,7 @@ class DelayedLoaderHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // This must equal DelayedCursorLoader.MSG_LOAD_CURSOR.
-            case 1000: // load message sent by DelayedCursorLoader
+            case DelayedCursorLoader.MSG_LOAD_CURSOR:
                 loader.forceLoadNow();
                 break;
             default:
