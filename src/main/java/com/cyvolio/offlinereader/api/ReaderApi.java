@@ -179,7 +179,7 @@ public class ReaderApi {
         try {
             String url = mBaseUrl + method.name;
             String query = WebUtils.buildQueryString(params, WebUtils.DEFAULT_CHARSET, true);
-            return method.post ? WebUtils.get(url, query)
+            return method.post ? WebUtils.post(url, query)
                     : WebUtils.get(WebUtils.appendQuery(url, query, false));
         } catch (IOException e) {
             ExceptionUtils.checkResponse(new HttpResult(e, method.name + "("

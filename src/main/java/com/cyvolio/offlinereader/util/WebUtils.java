@@ -23,8 +23,8 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Static HTTP helpers. Every get overload that takes a String postParams sends a POST through
- * doPost; only the Map-params overloads send a GET.
+ * Static HTTP helpers. The post overloads send a POST through doPost, and the get overloads a GET
+ * through doGet, except get(url, headers), which posts an empty body.
  */
 public class WebUtils {
 
@@ -76,23 +76,23 @@ public class WebUtils {
 	}
 
 	/**
-	 * Sends a POST with postParams as the form body, not a GET.
+	 * Sends a POST with postParams as the form body.
 	 */
-	public static String get(String url, String postParams) throws IOException {
-		return get(url, postParams, null, null);
+	public static String post(String url, String postParams) throws IOException {
+		return post(url, postParams, null, null);
 	}
 
-	public static String get(String url, String postParams,
+	public static String post(String url, String postParams,
 			Map<String, String> queryParams, Map<String, String> headers)
 			throws IOException {
 
-		return get(url, postParams, queryParams, headers, DEFAULT_TIMEOUT_MS);
+		return post(url, postParams, queryParams, headers, DEFAULT_TIMEOUT_MS);
 	}
 
 	/**
 	 * Returns only the body text from the map that doPost builds, or null when url is null.
 	 */
-	public static String get(String url, String postParams,
+	public static String post(String url, String postParams,
 			Map<String, String> queryParams, Map<String, String> headers,
 			int timeout) throws IOException {
 		Map<String, String> params = doPost(url, postParams, queryParams,
@@ -136,7 +136,7 @@ public class WebUtils {
 
 	public static String get(String url, Map<String, String> headers)
 			throws IOException {
-		return get(url, "", null, headers);
+		return post(url, "", null, headers);
 	}
 
 	public static String get(String url, Map<String, String> params,
@@ -161,7 +161,7 @@ public class WebUtils {
 			int timeout) throws IOException {
 		// The body values are URL-encoded. A null or empty map gives a POST with no body.
 		String postParams = buildQueryString(params, DEFAULT_CHARSET, true);
-		return get(url, postParams, queryParams, headers, timeout);
+		return post(url, postParams, queryParams, headers, timeout);
 	}
 
 	public static String buildRequestUrl(String url,
