@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Asks the thumb service for the file of one request once the services are ready. The service
- * answers through PortraitCallback; when it can't be asked, the listener gets null.
+ * answers through ThumbCallback; when it can't be asked, the listener gets null.
  */
 final class ServiceLoadTask implements ServiceManager.Callback {
     private static final String TAG = "KscProtraitLoader";
@@ -38,7 +38,7 @@ final class ServiceLoadTask implements ServiceManager.Callback {
             return;
         }
         try {
-            service.loadThumb(id, new PortraitCallback(loader, request, listener));
+            service.loadThumb(id, new ThumbCallback(loader, request, listener));
         } catch (RemoteException e) {
             Logger.debug(TAG, "Exception on call IThumbService.loadThumb()", e);
             listener.onLoaded(request, null);

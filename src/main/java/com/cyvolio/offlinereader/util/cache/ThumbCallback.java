@@ -10,16 +10,16 @@ import java.io.File;
 /**
  * Binder callback that turns the service Result into a File for the listener.
  */
-class PortraitCallback extends ICallback.Stub {
+class ThumbCallback extends ICallback.Stub {
     private static final String TAG = "KscProtraitLoader";
 
     final VideoThumbLoader loader;
     private final ImageRequest request;
     private final ImageLoadListener<ImageRequest, File> listener;
 
-    public PortraitCallback(VideoThumbLoader loader,
-                            ImageRequest request,
-                            ImageLoadListener listener) {
+    public ThumbCallback(VideoThumbLoader loader,
+                         ImageRequest request,
+                         ImageLoadListener listener) {
         this.loader = loader;
         this.request = request;
         this.listener = listener;
