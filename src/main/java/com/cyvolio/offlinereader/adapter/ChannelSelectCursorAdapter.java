@@ -45,7 +45,7 @@ public class ChannelSelectCursorAdapter extends CursorAdapter implements
      */
     public ChannelSelectCursorAdapter(Context context, Cursor cursor) {
         super(context, cursor, false);
-        this.thumbnailSize = DensityUtil.dpToPx(context, 100.0F);
+        this.thumbnailSize = DensityUtil.dipToPx(context, 100.0F);
         imageCache = (ImageCache) ReaderApplication.getInstance().getSystemService(
                 "ImageCacheService");
         placeholder = BitmapFactory.decodeResource(context.getResources(),

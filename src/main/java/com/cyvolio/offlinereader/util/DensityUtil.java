@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Display metrics and dp to pixel conversion. dipToPx, dip2px and dpToPx are the same
- * conversion, rounded to the nearest pixel.
+ * Display metrics and dp to pixel conversion, rounded to the nearest pixel.
  */
 public final class DensityUtil {
 
@@ -17,14 +16,6 @@ public final class DensityUtil {
 
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * getDisplayMetrics(context).density + 0.5f);
-    }
-
-    public static int dip2px(Context context, float dip) {
-        return dipToPx(context, dip);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dipToPx(context, dp);
     }
 
     /**

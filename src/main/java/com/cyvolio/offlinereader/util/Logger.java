@@ -15,8 +15,4 @@ public final class Logger {
     public static int debug(String tag, String msg) {
         return cn.sybedor.android.log.Logger.debug(tag, msg);
     }
-
-    public static int d(String tag, String msg) {
-        return cn.sybedor.android.log.Logger.debug(tag, msg);
-    }
 }

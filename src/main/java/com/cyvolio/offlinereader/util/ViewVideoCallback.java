@@ -23,7 +23,7 @@ class ViewVideoCallback implements ServiceManager.Callback {
 		try {
 			service.viewVideo(1, videoId);
 		} catch (RemoteException e) {
-			Logger.d("VideoUtils_updateVideoWatchPercent", "error:" + e.getStackTrace());
+			Logger.debug("VideoUtils_updateVideoWatchPercent", "error:" + e.getStackTrace());
 		}
 	}
 

@@ -36,7 +36,7 @@ public class IndicateView extends LinearLayout {
 
         setOrientation(HORIZONTAL);
         // 5dp on both sides of every dot, so neighbouring dots end up 10dp apart.
-        margin = DensityUtil.dip2px(context, 5.0F);
+        margin = DensityUtil.dipToPx(context, 5.0F);
 
         normalImageRes = R.drawable.dot_normal;
         selectedImageRes = R.drawable.dot_selected;
