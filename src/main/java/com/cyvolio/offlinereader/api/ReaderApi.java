@@ -179,7 +179,7 @@ public class ReaderApi {
         try {
             String url = mBaseUrl + method.name;
             String query = WebUtils.buildQueryString(params, WebUtils.DEFAULT_CHARSET, true);
-            return method.post ? WebUtils.get(url, query)
+            return method.post ? WebUtils.post(url, query)
                     : WebUtils.get(WebUtils.appendQuery(url, query, false));
         } catch (IOException e) {
             ExceptionUtils.checkResponse(new HttpResult(e, method.name + "("
@@ -192,7 +192,7 @@ public class ReaderApi {
     private void checkMsg(String body) throws ServerMsgException {
         Map<String, Object> map = mGson.fromJson(body,
                 new TypeToken<Map<String, Object>>() {}.getType());
-        ResultMsg msg = ResultMsg.PARSER.parserMap(map);
+        ResultMsg msg = ResultMsg.PARSER.parseMap(map);
         if (msg == null || !ResultMsg.MSG_OK.equals(msg.msg)) {
             throw new ServerMsgException(HttpURLConnection.HTTP_OK, msg == null ? null : msg.msg);
         }
