@@ -108,16 +108,16 @@ public class CrashReport extends AbsReport {
         File crashFile = new File(crashFilePath);
         if (null != crashFile && crashFile.exists() && crashFile.length() > 0) {
             StringBuilder sb = new StringBuilder();
-            Reader read = null;
+            Reader reader = null;
             Date crashTime = null;
             String crashInfo = null;
             try {
-                read = new InputStreamReader(new FileInputStream(crashFile));
+                reader = new InputStreamReader(new FileInputStream(crashFile));
                 // Only the first buffer is searched for the header line. With no newline in it, or
                 // an empty first line, the method returns, and the finally block deletes the file
                 // because crashInfo is still null.
                 char[] buffer = new char[4096];
-                int size = read.read(buffer);
+                int size = reader.read(buffer);
                 int end = indexOfNewline(buffer, size);
                 if (end <= 0) {
                     return;
@@ -143,7 +143,7 @@ public class CrashReport extends AbsReport {
                 int all = size - end - 1;
                 sb.append(buffer, end + 1, all);
                 while (true) {
-                    size = read.read(buffer);
+                    size = reader.read(buffer);
                     if (size < 0) {
                         break;
                     }
@@ -157,7 +157,7 @@ public class CrashReport extends AbsReport {
             } catch (Exception e) {
                 Logger.warn(TAG, "Failed read", e);
             } finally {
-                IoUtils.closeQuietly(TAG, read);
+                IoUtils.closeQuietly(TAG, reader);
                 if (crashInfo == null) {
                     crashFile.delete();
                 }

@@ -12,8 +12,8 @@ class FilePathComparator implements Comparator<File> {
     
     final ReportFactory factory;
     
-    FilePathComparator(ReportFactory o) {
-        factory = o;
+    FilePathComparator(ReportFactory factory) {
+        this.factory = factory;
     }
 
     @Override

@@ -191,9 +191,9 @@ public class LogController implements LogListener {
             content = payload.toJson(context, loggerName);
             DatagramSocket clientSocket = new DatagramSocket();
             try {
-                InetAddress IPAddress = InetAddress.getByName("info.analysis.cloudbox.example");
+                InetAddress address = InetAddress.getByName("info.analysis.cloudbox.example");
                 byte[] sendData = content.getBytes("UTF-8");
-                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress,
+                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address,
                         8080);
                 clientSocket.send(sendPacket);
             } finally {
@@ -397,14 +397,14 @@ public class LogController implements LogListener {
     }
 
     @Override
-    public void onAccountChanged(String accoutAccount) {
+    public void onAccountChanged(String account) {
         String last = loggerName;
-        this.loggerName = accoutAccount;
+        this.loggerName = account;
         // The marker line is logged only when the account actually changes.
-        if (!TextUtils.equals(last, accoutAccount)) {
+        if (!TextUtils.equals(last, account)) {
             onLog(Log.WARN,
                     TAG,
-                    String.format("Start logger for %s on %s version %d.", accoutAccount,
+                    String.format("Start logger for %s on %s version %d.", account,
                             context.getPackageName(), PackageUtils.getVersionCode(context)), null);
         }
     }

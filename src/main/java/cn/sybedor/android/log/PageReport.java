@@ -12,13 +12,13 @@ public class PageReport extends AbsReport {
     public static final String ACTION_HIDE = "hide";
 
     private static final String KEY_STATE = "st";
-    private static final String KEY_PAGE = "page";
+    private static final String TYPE_PAGE = "page";
 
     private String state;
 
-    public PageReport(String name, String ksckey, String state, String... activitys) {
-        super(KEY_PAGE);
-        setInfo(name, ksckey, activitys);
+    public PageReport(String account, String ksckey, String state, String... activities) {
+        super(TYPE_PAGE);
+        setInfo(account, ksckey, activities);
         this.state = state;
     }
 

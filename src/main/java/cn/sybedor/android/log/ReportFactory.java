@@ -85,9 +85,9 @@ public class ReportFactory {
         return new File(dir, fileName + LOG_SUFFIX);
     }
 
-    private File getPreSendFile(String name, String subfix) {
+    private File getPreSendFile(String name, String suffix) {
         File dir = context.getDir(PRE_SEND_DIR, Context.MODE_PRIVATE);
-        return new File(dir, name + subfix);
+        return new File(dir, name + suffix);
     }
 
     private static String formatDateOffset(int day) {
@@ -164,10 +164,10 @@ public class ReportFactory {
         // Sorting by path puts the oldest day first.
         Arrays.sort(files, fileComparator);
 
-        String yesterday = formatDateOffset(0);
+        String today = formatDateOffset(0);
         String expiredDay = formatDateOffset(RETENTION_DAYS);
 
-        List<File> TcpReports = new ArrayList<File>();
+        List<File> reports = new ArrayList<File>();
         for (File f : files) {
             if (f == null || !f.isFile()) {
                 continue;
@@ -181,12 +181,12 @@ public class ReportFactory {
             }
             // A name that starts with today's date compares greater than the bare date. Only files
             // from earlier days are returned, never the one still being written.
-            if (yesterday.compareTo(name) > 0 && name.endsWith(suffix)) {
-                TcpReports.add(f);
+            if (today.compareTo(name) > 0 && name.endsWith(suffix)) {
+                reports.add(f);
             }
         }
 
-        return TcpReports;
+        return reports;
     }
 
     private void sendReportNow(AbsReport report) {

@@ -15,13 +15,13 @@ class ReportSendThread extends Thread {
 
     @Override
     public void run() {
-        String path = report.buildSendString(context, false);
+        String content = report.buildSendString(context, false);
         // Makes up to three immediate attempts with no delay and stops at the first success. A
         // final failure is only logged.
         for (int i = 0; i < 3; i++) {
             try {
                 TcpClient.send(ReportWriter.INFO_URL, 
-                        path, ReportWriter.USER_AGENT);
+                        content, ReportWriter.USER_AGENT);
                 break;
             } catch (Throwable e) {
                 Logger.info("ReportWriter", "Failed send tcp data.", e);

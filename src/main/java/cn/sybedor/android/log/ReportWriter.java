@@ -139,11 +139,11 @@ public class ReportWriter extends Handler{
      */
     private void closeWriters() {
         if (!writers.isEmpty()) {
-            HashMap<String, PrintStream> mWriters = 
+            HashMap<String, PrintStream> oldWriters = 
                     new HashMap<String, PrintStream>(writers);
             writers.clear();
             
-            for (PrintStream wr: mWriters.values()) {
+            for (PrintStream wr: oldWriters.values()) {
                 if (wr != null) {
                     try {
                         wr.close();
@@ -233,12 +233,12 @@ public class ReportWriter extends Handler{
     }
     
     // Reports not listed here are subject to the store size limit.
-    private boolean isRecordable(String env, String page) {
-        // env must be non-null. page is read only for the error and page types.
-        return !env.equals("env")
-                && !env.equals("appinfo")
-                && !(env.equals("error") && page.equals("crash"))
-                && !(env.equals("page") && page.equals("file_list"));
+    private boolean isRecordable(String type, String name) {
+        // type must be non-null. name is read only for the error and page types.
+        return !type.equals("env")
+                && !type.equals("appinfo")
+                && !(type.equals("error") && name.equals("crash"))
+                && !(type.equals("page") && name.equals("file_list"));
     }
     
     
@@ -251,11 +251,11 @@ public class ReportWriter extends Handler{
         if (!report.isDelayed(context)) return;
         if (cn.sybedor.android.utils.NetworkUtils
                 .isNetworkAvailable(context)) {
-            String path = report.buildSendString(context, true);
+            String content = report.buildSendString(context, true);
             DatagramSocket sock = new DatagramSocket();
             try {
                 InetAddress address = InetAddress.getByName(ANALYSIS_HOST);
-                byte[] data = path.getBytes("UTF-8");
+                byte[] data = content.getBytes("UTF-8");
                 sock.send(new DatagramPacket(data, data.length, 
                         address, ANALYSIS_PORT));
             } finally {

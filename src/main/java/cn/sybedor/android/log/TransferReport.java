@@ -31,10 +31,10 @@ public class TransferReport extends AbsReport {
      */
     private long transmittedSize = -1;
 
-    public TransferReport(String name, String ksckey, String from, String to, String transState,
+    public TransferReport(String account, String ksckey, String from, String to, String transState,
             long totalSize) {
         super(TYPE_PREF);
-        setInfo(name, ksckey);
+        setInfo(account, ksckey);
         this.from = from;
         this.to = to;
         this.transState = transState;
@@ -50,8 +50,8 @@ public class TransferReport extends AbsReport {
      * A positive total size is returned instead of the stored preference value.
      */
     @Override
-    public String readAccountPref(Context context, String defVal) {
-        return totalSize > 0 ? String.valueOf(totalSize) : super.readAccountPref(context, defVal);
+    public String readAccountPref(Context context, String key) {
+        return totalSize > 0 ? String.valueOf(totalSize) : super.readAccountPref(context, key);
     }
 
     public void setTransmittedSize(long transmittedSize) {
