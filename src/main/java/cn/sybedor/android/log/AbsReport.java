@@ -31,11 +31,6 @@ public abstract class AbsReport {
     public static final int FLAG_DIRECT = 1 << 2;
     public static final int FLAG_DAILY = 1 << 3;
 
-    /**
-     * isDelayed tests this bit, and getDefaultFlags writes it into the "source" field.
-     */
-    private static final int FLAG_NOTIFY = FLAG_DELAYED;
-
     public static final String ACCOUNT_PREFS = "ksc_account";
 
     public static final String KEY_SOURCE = "source";
@@ -193,8 +188,11 @@ public abstract class AbsReport {
         return result;
     }
 
+    /**
+     * Written into the "source" field.
+     */
     protected int getDefaultFlags() {
-        return FLAG_NOTIFY;
+        return FLAG_DELAYED;
     }
 
     /**
@@ -268,7 +266,7 @@ public abstract class AbsReport {
     }
 
     public boolean isDelayed(Context context) {
-        return (getFlags() & FLAG_NOTIFY) != 0;
+        return (getFlags() & FLAG_DELAYED) != 0;
     }
 
     public String getName() {

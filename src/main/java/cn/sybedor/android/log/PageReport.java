@@ -24,7 +24,7 @@ public class PageReport extends AbsReport {
 
     @Override
     protected int getFlags() {
-        return 1;
+        return FLAG_REALTIME;
     }
 
     @Override

@@ -31,7 +31,6 @@ import org.json.JSONException;
 public class ReportFactory {
 
     private static final String TAG = "ReportFactory";
-    public static final String ACCOUNT_KEY = "ksc_account";
     private static final String ESCAPE_CHAR = "\u001B";
     private static final String NO_USER = "no_user";
     private static final String LOG_SUFFIX = ".log";

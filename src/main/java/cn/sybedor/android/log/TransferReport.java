@@ -43,7 +43,7 @@ public class TransferReport extends AbsReport {
 
     @Override
     protected int getFlags() {
-        return 1;
+        return FLAG_REALTIME;
     }
 
     /**
