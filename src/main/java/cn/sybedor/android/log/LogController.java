@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.DatagramPacket;
@@ -264,8 +263,8 @@ public class LogController implements LogListener {
             return;
         }
 
-        OutputStream os = new FileOutputStream(logFile, true);
-        channel = ((FileOutputStream)os).getChannel();
+        FileOutputStream os = new FileOutputStream(logFile, true);
+        channel = os.getChannel();
         writer = new OutputStreamWriter(os);
     }
 

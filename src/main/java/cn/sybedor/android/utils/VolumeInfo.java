@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -64,10 +63,10 @@ public class VolumeInfo {
         // Only the first line of a non-empty .volume file is used; an empty or unreadable file
         // leads to a new id below.
         if (volFile.exists() && volFile.length() > 0) {
-            Reader reader = null;
+            BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(volFile));
-                volId = ((BufferedReader) reader).readLine();
+                volId = reader.readLine();
             } catch (IOException e) {
                 Logger.warn(TAG, "Failed read volume id.", e);
             } finally {
