@@ -50,7 +50,7 @@ public class Base64 {
     public static final int NO_OPTIONS = 0;
 
 
-    public static final int ENCODE = 1;
+    public static final int NO_PADDING = 1;
     
     public static final int NO_WRAP = 2;
 

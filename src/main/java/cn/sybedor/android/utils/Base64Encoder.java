@@ -2,7 +2,7 @@ package cn.sybedor.android.utils;
 
 /**
  * Base-64 encoder for {@link Base64}, which sizes output and hands over the whole input in one
- * process call. Flags are those of Base64: ENCODE (1) drops the '=' padding, NO_WRAP stops the
+ * process call. Flags are those of Base64: NO_PADDING drops the '=' padding, NO_WRAP stops the
  * line breaks after each 76 chars, CRLF breaks with "\r\n", URL_SAFE uses '-' and '_'.
  */
 class Base64Encoder extends Coder {
@@ -24,7 +24,7 @@ class Base64Encoder extends Coder {
 
     Base64Encoder(int flags, byte[] output) {
         this.output = output;
-        padding = (flags & Base64.ENCODE) == 0;
+        padding = (flags & Base64.NO_PADDING) == 0;
         newline = (flags & Base64.NO_WRAP) == 0;
         crlf = (flags & Base64.CRLF) != 0;
         alphabet = (flags & Base64.URL_SAFE) == 0 ? STANDARD : WEB_SAFE;

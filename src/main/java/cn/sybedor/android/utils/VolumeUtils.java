@@ -21,7 +21,6 @@ import org.apache.http.util.LangUtils;
  * reflection, falling back to scanning /storage or /mnt.
  */
 public class VolumeUtils {
-    private static final String VOLUME_FILE_SUFFIX = ".volume";
     
     private static final File MNT_DIR = new File("/mnt");
     private static final File STORAGE_DIR = new File("/storage");
@@ -286,7 +285,7 @@ public class VolumeUtils {
         }
         
         ArrayList<VolumeInfo> volumes = new ArrayList<VolumeInfo>();
-        HashSet<String> storageId = new HashSet<String>();
+        HashSet<String> volumeIds = new HashSet<String>();
     
         // The comparator puts the external storage dir first, so it gets the first id and survives
         // duplicate volume ids.
@@ -325,9 +324,9 @@ public class VolumeUtils {
             // A later volume repeating a seen id is dropped. Null ids never match this check, so
             // unmounted volumes are always kept.
             if (volume.volumeId == null
-                    || !storageId.contains(volume.volumeId)) {
+                    || !volumeIds.contains(volume.volumeId)) {
                 volumes.add(volume);
-                storageId.add(volume.volumeId);
+                volumeIds.add(volume.volumeId);
             }
         }
         
@@ -350,7 +349,7 @@ public class VolumeUtils {
             return null;
         } else {
             ArrayList<VolumeInfo> volumes = new ArrayList<VolumeInfo>();
-            HashSet<String> storageId = new HashSet<String>();
+            HashSet<String> volumeIds = new HashSet<String>();
             String primaryStoragePath = 
                     EXTERNAL_STORAGE_DIR.getAbsolutePath();
             
@@ -374,9 +373,9 @@ public class VolumeUtils {
                 // Same duplicate rule as the scan; the StorageManager's order decides which volume
                 // is kept.
                 if (volumeInfo.volumeId == null
-                        || !storageId.contains(volumeInfo.volumeId)) {
+                        || !volumeIds.contains(volumeInfo.volumeId)) {
                     volumes.add(volumeInfo);
-                    storageId.add(volumeInfo.volumeId);
+                    volumeIds.add(volumeInfo.volumeId);
                 }
             }
 

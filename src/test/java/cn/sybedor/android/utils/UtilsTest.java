@@ -40,7 +40,7 @@ public class UtilsTest {
         assertEquals(android.util.Base64.encodeToString(data, android.util.Base64.DEFAULT), wrapped);
         assertArrayEquals(data, Base64.decode(wrapped, Base64.NO_OPTIONS));
 
-        int urlFlags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.ENCODE;
+        int urlFlags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
         String url = Base64.encodeToString(data, 0, 10, urlFlags);
         assertEquals(android.util.Base64.encodeToString(data, 0, 10, android.util.Base64.URL_SAFE
                 | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING), url);
