@@ -250,7 +250,7 @@ public class ReportWriter extends Handler{
         if (report == null) return;
         if (!report.isDelayed(context)) return;
         if (cn.sybedor.android.utils.NetworkUtils
-                .isNetworkAvailable(context)) {
+                .isConnected(context)) {
             String content = report.buildSendString(context, true);
             DatagramSocket sock = new DatagramSocket();
             try {

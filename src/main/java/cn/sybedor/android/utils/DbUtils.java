@@ -49,10 +49,6 @@ public final class DbUtils {
         return column + "=?";
     }
 
-    public static String whereEquals(String column) {
-        return columnSelection(column);
-    }
-
     /**
      * "(a) AND (b)"; when one side is empty, the other side alone.
      */

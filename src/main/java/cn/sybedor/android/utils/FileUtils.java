@@ -53,10 +53,6 @@ public final class FileUtils {
         return dir;
     }
 
-    public static File getDir(Context context, String name, boolean create) {
-        return getCacheFolder(context, name, create);
-    }
-
     /**
      * Replaces the file with what the stream holds, then closes the stream.
      */

@@ -26,10 +26,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
     }

@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}, SPLASH_DELAY_MS);
 				//启动应用时，强制更新频道
-				if(NetworkUtils.isNetworkAvailable(this)){
+				if(NetworkUtils.isConnected(this)){
 	        		// The forced channel update waits until the service manager reports ready.
 	        		ReaderApplication.getInstance().getServiceManager().callAfterReady(new ServiceManager.Callback() {
 						

@@ -83,7 +83,7 @@ class ChannelGridHolder implements View.OnClickListener, AdapterView.OnItemClick
                     return;
                 }
                 // When this check fails, the list opens without the login step.
-                if (!cn.sybedor.android.utils.NetworkUtils.isNetworkAvailable(pager.context))
+                if (!cn.sybedor.android.utils.NetworkUtils.isConnected(pager.context))
                 {
                     openVideoList();
                     return;

@@ -60,7 +60,7 @@ class VideoViewHolder implements View.OnClickListener{
             break;
         case R.id.video_play:
             MobclickAgent.onEvent(adapter.getContext(), "favorite_play");
-            if(!cn.sybedor.android.utils.NetworkUtils.isNetworkAvailable(adapter.getContext())){
+            if(!cn.sybedor.android.utils.NetworkUtils.isConnected(adapter.getContext())){
                 ToastUtil.show(adapter.getContext(), R.string.network_unavailable);
                 break;
             }else if(cn.sybedor.android.utils.NetworkUtils.getNetworkType(adapter.getContext()) == 1){

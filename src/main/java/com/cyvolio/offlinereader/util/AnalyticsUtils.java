@@ -153,7 +153,7 @@ public class AnalyticsUtils {
 	 */
 	private static String getNetworkType(Context context) {
 		String networkType = "";
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isConnected(context)) {
 			if (NetworkUtils.isMobileNetwork(context)) {
 				networkType = "mobile";
 			} else if (NetworkUtils.isWifiConnected(context)) {

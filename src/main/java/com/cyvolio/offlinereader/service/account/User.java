@@ -61,7 +61,7 @@ public class User implements BaseColumns {
 
 	public static final TableSchema BUILDER = new UserTable(TABLE_NAME);
 
-	private static final String WHERE = DbUtils.whereEquals(ACCOUNT);
+	private static final String WHERE = DbUtils.columnSelection(ACCOUNT);
 
 	/**
 	 * Stays -1 until the row is inserted or read from a cursor.

@@ -57,7 +57,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 			commitChange(true);
 
 			AppLog.debug(TAG, "Start to save the cover.");
-			File dir = FileUtils.getDir(mContext, "video", true);
+			File dir = FileUtils.getCacheFolder(mContext, "video", true);
 			String url = mVideo.getString(VIDEO_URL);
 			// Files are named by the URL hash, so a rerun finds the same .tmp and reports a
 			// continue.

@@ -68,7 +68,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 	}
 	
 	private boolean networkReady() {
-        return NetworkUtils.isNetworkAvailable(mContext);
+        return NetworkUtils.isConnected(mContext);
     }
 	
 	private AbsVideoLoader nextTask() {
