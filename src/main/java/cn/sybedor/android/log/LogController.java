@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.DatagramPacket;
@@ -191,9 +190,9 @@ public class LogController implements LogListener {
             content = payload.toJson(context, loggerName);
             DatagramSocket clientSocket = new DatagramSocket();
             try {
-                InetAddress IPAddress = InetAddress.getByName("info.analysis.cloudbox.example");
+                InetAddress address = InetAddress.getByName("info.analysis.cloudbox.example");
                 byte[] sendData = content.getBytes("UTF-8");
-                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress,
+                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address,
                         8080);
                 clientSocket.send(sendPacket);
             } finally {
@@ -264,8 +263,8 @@ public class LogController implements LogListener {
             return;
         }
 
-        OutputStream os = new FileOutputStream(logFile, true);
-        channel = ((FileOutputStream)os).getChannel();
+        FileOutputStream os = new FileOutputStream(logFile, true);
+        channel = os.getChannel();
         writer = new OutputStreamWriter(os);
     }
 
@@ -397,14 +396,14 @@ public class LogController implements LogListener {
     }
 
     @Override
-    public void onAccountChanged(String accoutAccount) {
+    public void onAccountChanged(String account) {
         String last = loggerName;
-        this.loggerName = accoutAccount;
+        this.loggerName = account;
         // The marker line is logged only when the account actually changes.
-        if (!TextUtils.equals(last, accoutAccount)) {
+        if (!TextUtils.equals(last, account)) {
             onLog(Log.WARN,
                     TAG,
-                    String.format("Start logger for %s on %s version %d.", accoutAccount,
+                    String.format("Start logger for %s on %s version %d.", account,
                             context.getPackageName(), PackageUtils.getVersionCode(context)), null);
         }
     }
