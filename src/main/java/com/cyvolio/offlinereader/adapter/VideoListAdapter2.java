@@ -175,16 +175,16 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         boolean isNeedUpdate = false;
         String videoID = video.getString("video_id");
         switch(currentStatus) {
-        case 0:
+        case STATUS_FINISH:
         	Logger.log(LOG_TAG,"dealDownloadState_STATUS_FINISH");
             // 更新中
             if (VideoStateManager.getInstance().isUpdating(videoID)) {
-                holder.videoView.setState(6,video, 0);
+                holder.videoView.setState(XLVideoViewWithController.STATE_COUNTDOWN, video, 0);
             } else {
-                holder.videoView.setState(3, video, 0);
+                holder.videoView.setState(XLVideoViewWithController.STATE_READY, video, 0);
             }
             break;
-        case 1:
+        case STATUS_DOWNLOADING:
         	Logger.log(LOG_TAG, "dealDownloadState_STATUS_DOWNLOADING");
             long size = video.getLong("size");
             long currentSize = video.getLong("current_size");
@@ -192,17 +192,17 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             // gives 25.
             if(size != 0){
                 // 更新下载进度
-                    holder.videoView.setState(1,
+                    holder.videoView.setState(XLVideoViewWithController.STATE_LOADING,
                         video, (int) ((float) currentSize / size * 100));
             }
             break;
-        case 2:
+        case STATUS_WAITING:
         	Logger.log(LOG_TAG, "dealDownloadState_STATUS_WAITING");
             if(cn.sybedor.android.utils.NetworkUtils.isConnected(mContext)){
-                holder.videoView.setState(0,
+                holder.videoView.setState(XLVideoViewWithController.STATE_IDLE,
                         video, 0);
             }else{
-                holder.videoView.setState(2,
+                holder.videoView.setState(XLVideoViewWithController.STATE_FAILED,
                         video, 0);
             }
             break;
@@ -327,12 +327,12 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
 
         // These status rows show no controls and skip channel binding, so their buttons keep tags
         // and listeners from an earlier bind.
-        if (destStatus == 1 || destStatus == 3) {
-            holder.videoView.setState(7, null, 0);
+        if (destStatus == DEST_STATUS_REPLACE || destStatus == DEST_STATUS_DELETE) {
+            holder.videoView.setState(XLVideoViewWithController.STATE_COMPLETED, null, 0);
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
-        } else if (destStatus == 2) {
-            holder.videoView.setState(8, video, 0);
+        } else if (destStatus == DEST_STATUS_REPLACE_FAILD) {
+            holder.videoView.setState(XLVideoViewWithController.STATE_UNAVAILABLE, video, 0);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.controlsLayout.setVisibility(View.VISIBLE);
@@ -385,11 +385,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 }
 
                 if (vm.getTargertStatus() == PLAY_STATUS.PLAY) {
-                    holder.videoView.setState(4, video, 0);
+                    holder.videoView.setState(XLVideoViewWithController.STATE_PLAYING, video, 0);
                     // Records this row's view so a later bind or delete can stop it.
                     vm.setPlayedView(holder.videoView);
                 } else if (vm.getTargertStatus() == PLAY_STATUS.PAUSE) {
-                    holder.videoView.setState(5, video, 0);
+                    holder.videoView.setState(XLVideoViewWithController.STATE_PAUSED, video, 0);
                 }
             } else {
                 updateDownloadState(video, currentStatus, holder);

@@ -50,10 +50,10 @@ public class XLVideoViewWithController extends RelativeLayout implements
     public static final int STATE_IDLE = 0;
     public static final int STATE_LOADING = 1;
     public static final int STATE_FAILED = 2;
-    public static final int STATE_RETRYING = 3;
-    public static final int STATE_COVER = 4;
-    public static final int STATE_PLAYING = 5;
-    public static final int STATE_PAUSED = 6;
+    public static final int STATE_READY = 3;
+    public static final int STATE_PLAYING = 4;
+    public static final int STATE_PAUSED = 5;
+    public static final int STATE_COUNTDOWN = 6;
     public static final int STATE_COMPLETED = 7;
     public static final int STATE_UNAVAILABLE = 8;
 
@@ -160,7 +160,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
      * A null video leaves this.video unchanged and url and filePath null, and loadCover then shows
      * a blank cover.
      */
-    public void setState(int state, Video video, int retryCount) {
+    public void setState(int state, Video video, int percent) {
         String url = null;
         String title;
         int size = 0;
@@ -190,7 +190,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
             case STATE_LOADING:
                 showCover(url);
                 statusText.setText(getContext().getString(
-                        R.string.offline_status_loading, retryCount));
+                        R.string.offline_status_loading, percent));
                 statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.offlinereader_video_progress, 0, 0, 0);
                 break;
             case STATE_FAILED:
@@ -198,7 +198,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 statusText.setText(R.string.offline_status_loadfailed);
                 statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.offlinereader_video_retry, 0, 0, 0);
                 break;
-            case STATE_RETRYING:
+            case STATE_READY:
                 loadCover(url);
                 coverImage.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
             // Starts playback from a complete local file first, otherwise from video_url when
             // NetworkUtils.isConnected(getContext()) is true. Otherwise it shows a toast and leaves
             // the other views as they were. The video argument must be non-null here.
-            case STATE_COVER:
+            case STATE_PLAYING:
 
                 bufferingBar.setVisibility(View.VISIBLE);
                 loadingIcon.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 break;
             // This state is the move out of playing: it pauses, hides the cover and shows the play
             // button over the video.
-            case STATE_PLAYING:
+            case STATE_PAUSED:
                 if (stateManager.isPlaying()) {
                     videoView.pause();
                 }
@@ -272,7 +272,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 break;
             // Shows the replay view and the countdown hint. Requires a non-null video whose id has
             // an entry in getUpdatingVideos.
-            case STATE_PAUSED:
+            case STATE_COUNTDOWN:
 
                 coverImage.setVisibility(View.VISIBLE);
                 loadCover(url);
