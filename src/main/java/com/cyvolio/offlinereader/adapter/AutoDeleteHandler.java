@@ -30,9 +30,9 @@ class AutoDeleteHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case VideoListAdapter2.UPDATE_MESSAGE:
                 Iterator<String> it = updatingVideos.keySet().iterator();
-                ArrayList<String> removeds = new ArrayList<String>();
+                ArrayList<String> expiredIds = new ArrayList<String>();
                 long cur = System.currentTimeMillis();
                 long next = 1000;
                 while (it.hasNext()) {
@@ -45,7 +45,7 @@ class AutoDeleteHandler extends Handler {
                         HashMap<String, String> hm = new HashMap<String, String>();
                         hm.put("vid", key);
                         MobclickAgent.onEvent(owner.getContext(), "delete_auto_success", hm);
-                        removeds.add(key);
+                        expiredIds.add(key);
                         owner.deleteVideo(key, true);
                         AnalyticsUtils.reportAutoDeleteSuccess(owner.activity, null, key);
                     } else {
@@ -55,13 +55,13 @@ class AutoDeleteHandler extends Handler {
                 }
                 // Expired keys are taken out of the shared map only after the walk over its key
                 // set.
-                for (String key: removeds) {
+                for (String key: expiredIds) {
                     updatingVideos.remove(key);
                 }
                 // The loop stops rescheduling once the map is empty. A new message 1 is needed to
                 // restart it.
                 if (updatingVideos.size() > 0) {
-                    sendEmptyMessageDelayed(1, next);
+                    sendEmptyMessageDelayed(VideoListAdapter2.UPDATE_MESSAGE, next);
                 }
                 owner.notifyDataSetChanged();
                 break;

@@ -66,7 +66,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     private static final int CARD_WIDTH = 400;
     private static final int CARD_HEIGHT = 224;
     // 更新界面的消息
-    private static final int UPDATE_MESSAGE = 1;
+    static final int UPDATE_MESSAGE = 1;
     private int screenWidth;
     private ListView listView;
     private IntListener visibilityListener;
