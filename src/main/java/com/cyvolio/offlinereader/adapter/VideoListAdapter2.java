@@ -30,7 +30,7 @@ import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.VideoStateManager.PLAY_STATUS;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
-import com.cyvolio.offlinereader.listener.ActionListener;
+import com.cyvolio.offlinereader.listener.PlayListener;
 import com.cyvolio.offlinereader.listener.IntListener;
 import com.cyvolio.offlinereader.listener.ResultListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
@@ -56,7 +56,7 @@ import java.util.HashMap;
  * Binds video rows from a cursor and acts as listener for the row buttons, the embedded player and
  * the status callbacks. Rows hold a VideoItemHolder in their tag, set once in newView.
  */
-public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, ActionListener, VideoListener, StatusListener, StringListener, IVideoDefines {
+public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, VideoListener, StatusListener, StringListener, IVideoDefines {
     private static final String LOG_TAG = "VideoListAdapter";
     private LayoutInflater inflater;
     private ImageCache imageCache;
@@ -213,7 +213,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onDone() {
+    public void onPlayClicked() {
         notifyDataSetChanged();
     }
 
@@ -273,8 +273,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onStatusChanged(boolean previous, boolean full, String videoID) {
-        if (previous) {
+    public void onStatusChanged(boolean delete, boolean playFinished, String videoID) {
+        if (delete) {
             // When this check fails, the video is queued and the method returns without marking it
             // updating or deleting it.
             if (!cn.sybedor.android.utils.NetworkUtils.isConnected(activity)) {
@@ -283,7 +283,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 ToastUtil.show(activity, R.string.no_network_warning_for_waiting);
                 return;
             } else {
-                if (full) {
+                if (playFinished) {
                     onTextChanged(videoID);
                 } else {
                     deleteVideo(videoID, false);

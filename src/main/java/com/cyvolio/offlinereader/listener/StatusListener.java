@@ -1,8 +1,9 @@
 package com.cyvolio.offlinereader.listener;
 
 /**
- * Callback receiving two boolean flags and a text value.
+ * Callback asking to delete a row's video (at once, or after a countdown once its play finished)
+ * or, with delete false, to keep it.
  */
 public interface StatusListener {
-    void onStatusChanged(boolean first, boolean second, String text);
+    void onStatusChanged(boolean delete, boolean playFinished, String videoId);
 }

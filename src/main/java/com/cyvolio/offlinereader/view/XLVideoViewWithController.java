@@ -21,7 +21,7 @@ import cn.sybedor.android.utils.NetworkUtils;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
-import com.cyvolio.offlinereader.listener.ActionListener;
+import com.cyvolio.offlinereader.listener.PlayListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
 import com.cyvolio.offlinereader.listener.VideoListener;
 import com.cyvolio.offlinereader.service.video.Video;
@@ -78,7 +78,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
     Video video;
     private ImageCache imageCache;
 
-    ActionListener playListener;
+    PlayListener playListener;
     private StatusListener actionListener;
     VideoListener completionListener;
 
@@ -370,7 +370,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
         coverImage.setImageBitmap(bitmap);
     }
 
-    public void setPlayListener(ActionListener listener) {
+    public void setPlayListener(PlayListener listener) {
         playListener = listener;
     }
 
@@ -431,7 +431,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     stateManager.setCurrentIndex(currentIndex);
                     stateManager
                             .setTargertStatus(VideoStateManager.PLAY_STATUS.PLAY);
-                    playListener.onDone();
+                    playListener.onPlayClicked();
                 }
                 break;
             case R.id.play_status:
