@@ -35,7 +35,7 @@ import com.cyvolio.offlinereader.listener.IntListener;
 import com.cyvolio.offlinereader.listener.ResultListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
 import com.cyvolio.offlinereader.listener.StringListener;
-import com.cyvolio.offlinereader.listener.VideoListener;
+import com.cyvolio.offlinereader.listener.FullScreenListener;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.service.video.IVideoDefines;
 import com.cyvolio.offlinereader.service.video.Video;
@@ -56,7 +56,7 @@ import java.util.HashMap;
  * Binds video rows from a cursor and acts as listener for the row buttons, the embedded player and
  * the status callbacks. Rows hold a VideoItemHolder in their tag, set once in newView.
  */
-public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, VideoListener, StatusListener, StringListener, IVideoDefines {
+public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, FullScreenListener, StatusListener, StringListener, IVideoDefines {
     private static final String LOG_TAG = "VideoListAdapter";
     private LayoutInflater inflater;
     private ImageCache imageCache;
@@ -81,7 +81,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         // Passing false turns off auto-requery, so data changes only show when the cursor is
         // swapped or notifyDataSetChanged is called.
         super(context, c, false);
-        // activity stays null for other contexts, and onVideoChanged then does nothing.
+        // activity stays null for other contexts, and onFullScreen then does nothing.
         if (context != null && context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         }
@@ -111,7 +111,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         holder.badge = (ImageView) view.findViewById(R.id.badge);
         holder.checkIcon = (ImageView) view.findViewById(R.id.check_img);
         holder.videoView = (XLVideoViewWithController) view.findViewById(R.id.cardView);
-        holder.videoView.setCompletionListener(this);
+        holder.videoView.setFullScreenListener(this);
         // 根据手机屏幕宽度设置CardView高度
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
         // The value becomes the card height: 56% of screen width minus the list margins. For
@@ -243,7 +243,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onVideoChanged(Video video, boolean isLocalFile) {
+    public void onFullScreen(Video video, boolean isLocalFile) {
         if (activity != null) {
             if (isLocalFile) {
                 FullScreenLauncher.startFullScreen(activity, video);

@@ -40,8 +40,8 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Needs a video, a playback state and a completion listener, or the tap is ignored.
-        if (videoView.video != null && videoView.videoView.isInPlaybackState() && videoView.completionListener != null) {
+        // Needs a video, a playback state and a full-screen listener, or the tap is ignored.
+        if (videoView.video != null && videoView.videoView.isInPlaybackState() && videoView.fullScreenListener != null) {
             String filePath = videoView.video.getString("video_local_path");
             int fileSize = (int) videoView.video.getLong("size");
             int currentSize = (int) videoView.video.getLong("current_size");
@@ -49,10 +49,10 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             // A ready local file is played locally. Otherwise online playback happens only when
             // NetworkUtils.isConnected returns true.
             if (videoView.isLocalFileReady(filePath, fileSize, currentSize)) {
-                videoView.completionListener.onVideoChanged(videoView.video, true);
+                videoView.fullScreenListener.onFullScreen(videoView.video, true);
             } else {
                 if (NetworkUtils.isConnected(videoView.getContext())) {
-                    videoView.completionListener.onVideoChanged(videoView.video, false);
+                    videoView.fullScreenListener.onFullScreen(videoView.video, false);
                 } else {
                     ToastUtil.show(videoView.getContext(), R.string.msg_invalid_network);
                     // Returns before stopping anything, so the current playback continues.

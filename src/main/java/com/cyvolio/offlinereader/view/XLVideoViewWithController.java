@@ -23,7 +23,7 @@ import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.listener.PlayListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
-import com.cyvolio.offlinereader.listener.VideoListener;
+import com.cyvolio.offlinereader.listener.FullScreenListener;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.ToastUtil;
@@ -80,7 +80,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
 
     PlayListener playListener;
     private StatusListener actionListener;
-    VideoListener completionListener;
+    FullScreenListener fullScreenListener;
 
     VideoViewTexture videoView;
     private ProgressBar bufferingBar;
@@ -374,8 +374,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
         playListener = listener;
     }
 
-    public void setCompletionListener(VideoListener listener) {
-        completionListener = listener;
+    public void setFullScreenListener(FullScreenListener listener) {
+        fullScreenListener = listener;
     }
 
     public void setActionListener(StatusListener listener) {
