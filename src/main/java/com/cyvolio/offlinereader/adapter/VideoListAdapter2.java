@@ -31,8 +31,8 @@ import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.VideoStateManager.PLAY_STATUS;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
 import com.cyvolio.offlinereader.listener.PlayListener;
-import com.cyvolio.offlinereader.listener.IntListener;
-import com.cyvolio.offlinereader.listener.ResultListener;
+import com.cyvolio.offlinereader.listener.VisibilityListener;
+import com.cyvolio.offlinereader.listener.FavoriteListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
 import com.cyvolio.offlinereader.listener.StringListener;
 import com.cyvolio.offlinereader.listener.FullScreenListener;
@@ -69,8 +69,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     static final int UPDATE_MESSAGE = 1;
     private int screenWidth;
     private ListView listView;
-    private IntListener visibilityListener;
-    private ResultListener favoriteListener;
+    private VisibilityListener visibilityListener;
+    private FavoriteListener favoriteListener;
     private ShareHelper shareHelper;
     FragmentActivity activity;
 
@@ -132,7 +132,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         holder.badge.setVisibility(visibility);
         holder.checkIcon.setVisibility(visibility);
         if (visibilityListener != null) {
-            visibilityListener.onIndexChanged(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
         if (visibility == View.VISIBLE) {
             listView.setDivider(mContext.getResources().getDrawable(R.color.video_list_divider_group));
@@ -222,11 +222,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         notifyDataSetChanged();
     }
 
-    public void setVisibilityListener(IntListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         visibilityListener = listener;
     }
 
-    public void setFavoriteListener(ResultListener listener) {
+    public void setFavoriteListener(FavoriteListener listener) {
         favoriteListener = listener;
     }
 
@@ -442,7 +442,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 Video favoriteVideo = (Video) temp;
                 boolean isFavourite = favoriteVideo.getBoolean("favorite");
                 // Passes the flipped value of the favourite flag as it was at the last bind.
-                favoriteListener.onResult(!isFavourite, favoriteVideo.getString("video_id"));
+                favoriteListener.onFavoriteChanged(!isFavourite, favoriteVideo.getString("video_id"));
             }
             break;
         case R.id.resume_button: // 分享

@@ -26,8 +26,8 @@ import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.activity.VideoListActivity;
 import com.cyvolio.offlinereader.adapter.VideoListAdapter2;
-import com.cyvolio.offlinereader.listener.IntListener;
-import com.cyvolio.offlinereader.listener.ResultListener;
+import com.cyvolio.offlinereader.listener.VisibilityListener;
+import com.cyvolio.offlinereader.listener.FavoriteListener;
 import com.cyvolio.offlinereader.listener.StringListener;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
@@ -38,8 +38,8 @@ import com.cyvolio.offlinereader.view.TitleBarListener;
 import com.cyvolio.offlinereader.view.XLVideoViewWithController;
 
 public class VideoListFragment extends BaseFragment implements
-		LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener, IntListener,
-		 ResultListener, TitleBarListener {
+		LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener, VisibilityListener,
+		 FavoriteListener, TitleBarListener {
 
 	private static final String TAG = "MainContentFragment";
 	private View rootView;
@@ -148,8 +148,8 @@ public class VideoListFragment extends BaseFragment implements
 
 		adapterCallback = adapter;
 		listView.setAdapter(adapter);
-		adapter.setFavoriteListener((ResultListener) this);
-		adapter.setVisibilityListener((IntListener) this);
+		adapter.setFavoriteListener(this);
+		adapter.setVisibilityListener(this);
 
 		// The lock keeps the screen on while this fragment is resumed. It is acquired in onResume
 		// and released in onPause, and ON_AFTER_RELEASE keeps the screen lit briefly after
@@ -247,7 +247,7 @@ public class VideoListFragment extends BaseFragment implements
 		case 2:
 			Object arg0 = args[0];
 			Object arg1 = args[1];
-			// Arguments come from onResult: args[0] is the video id and args[1] the Boolean like
+			// From onFavoriteChanged: args[0] is the video id and args[1] the Boolean like
 			// flag. A like adds the favorite and anything else deletes it; the analytics event is
 			// sent first either way.
 			if (arg0 != null && arg0 instanceof String) {
@@ -361,7 +361,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onIndexChanged(int visibility) {
+	public void onVisibilityChanged(int visibility) {
 		setIconsVisibility(visibility);
 	}
 
@@ -408,7 +408,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(boolean b, String videoId) {
+	public void onFavoriteChanged(boolean b, String videoId) {
 		runAsync(2, videoId, b);
 	}
 

@@ -1,8 +1,0 @@
-package com.cyvolio.offlinereader.listener;
-
-/**
- * Callback reporting whether an operation succeeded, plus a message.
- */
-public interface ResultListener {
-    void onResult(boolean success, String msg);
-}

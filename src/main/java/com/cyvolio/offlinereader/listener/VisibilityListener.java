@@ -1,0 +1,8 @@
+package com.cyvolio.offlinereader.listener;
+
+/**
+ * Single-method callback that receives a View visibility constant.
+ */
+public interface VisibilityListener {
+    void onVisibilityChanged(int visibility);
+}
