@@ -34,7 +34,7 @@ import com.cyvolio.offlinereader.listener.PlayListener;
 import com.cyvolio.offlinereader.listener.VisibilityListener;
 import com.cyvolio.offlinereader.listener.FavoriteListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
-import com.cyvolio.offlinereader.listener.StringListener;
+import com.cyvolio.offlinereader.listener.PlayFinishedListener;
 import com.cyvolio.offlinereader.listener.FullScreenListener;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.service.video.IVideoDefines;
@@ -56,7 +56,7 @@ import java.util.HashMap;
  * Binds video rows from a cursor and acts as listener for the row buttons, the embedded player and
  * the status callbacks. Rows hold a VideoItemHolder in their tag, set once in newView.
  */
-public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, FullScreenListener, StatusListener, StringListener, IVideoDefines {
+public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, FullScreenListener, StatusListener, PlayFinishedListener, IVideoDefines {
     private static final String LOG_TAG = "VideoListAdapter";
     private LayoutInflater inflater;
     private ImageCache imageCache;
@@ -284,7 +284,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 return;
             } else {
                 if (playFinished) {
-                    onTextChanged(videoID);
+                    onPlayFinished(videoID);
                 } else {
                     deleteVideo(videoID, false);
                 }
@@ -296,11 +296,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onPlayFinished(String videoID) {
         // Removing pending messages first folds a quick burst of calls into a single UI update.
         handler.removeMessages(UPDATE_MESSAGE);
         // The argument is a video ID. The timestamp records when its update started.
-        VideoStateManager.getInstance().getUpdatingVideos().put(text, System.currentTimeMillis());
+        VideoStateManager.getInstance().getUpdatingVideos().put(videoID, System.currentTimeMillis());
         handler.obtainMessage(UPDATE_MESSAGE).sendToTarget();
     }
 

@@ -28,7 +28,7 @@ import com.cyvolio.offlinereader.activity.VideoListActivity;
 import com.cyvolio.offlinereader.adapter.VideoListAdapter2;
 import com.cyvolio.offlinereader.listener.VisibilityListener;
 import com.cyvolio.offlinereader.listener.FavoriteListener;
-import com.cyvolio.offlinereader.listener.StringListener;
+import com.cyvolio.offlinereader.listener.PlayFinishedListener;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.Logger;
@@ -63,7 +63,7 @@ public class VideoListFragment extends BaseFragment implements
 	 */
 	private static boolean visible;
 
-	private StringListener adapterCallback;
+	private PlayFinishedListener adapterCallback;
 	private final String tag = "VideoListFragment";
 
 	/**
@@ -429,7 +429,7 @@ public class VideoListFragment extends BaseFragment implements
 				// Done as on an inline completion: no current row, and the next play starts over.
 				VideoStateManager.getInstance().resetPlayStatus();
 				VideoStateManager.getInstance().saveProgress(playedId, -1);
-				adapter.onTextChanged(playedId);
+				adapter.onPlayFinished(playedId);
 				AnalyticsUtils.reportAutoDelete(getActivity(), channelId,
 						playedId);
 			} else {
