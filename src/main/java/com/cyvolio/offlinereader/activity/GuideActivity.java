@@ -10,7 +10,7 @@ import android.view.Window;
 import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.adapter.ChannelPagerAdapter;
-import com.cyvolio.offlinereader.listener.ListListener;
+import com.cyvolio.offlinereader.listener.ChannelSelectListener;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.util.ServiceCaller;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Guide screen that shows channel pages and subscribes the chosen channels plus the defaults.
  */
-public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ListListener {
+public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ChannelSelectListener {
 
     private static final String TAG = "GuideActivity";
     private IndicateView indicator;
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onListLoaded(ArrayList<String> all) {
+    public void onChannelsSelected(ArrayList<String> all) {
         // Builds "is_default = 1".
         String where = "is_default" + " = " + 1;
         ContentResolver resolver = getContentResolver();

@@ -61,7 +61,7 @@ class ChannelGridHolder implements View.OnClickListener, AdapterView.OnItemClick
     {
         // Selected ids go to the listener before the list activity starts. The hosting Activity is
         // then finished so back does not return here.
-        pager.listener.onListLoaded(pager.channelAdapter.getSelectedIds());
+        pager.listener.onChannelsSelected(pager.channelAdapter.getSelectedIds());
         Intent intent = new Intent(pager.context, VideoListActivity.class);
         pager.context.startActivity(intent);
         if (pager.context instanceof Activity)

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.cyvolio.offlinereader.R;
-import com.cyvolio.offlinereader.listener.ListListener;
+import com.cyvolio.offlinereader.listener.ChannelSelectListener;
 import com.cyvolio.offlinereader.service.channel.Channel;
 
 /**
@@ -26,7 +26,7 @@ public class ChannelPagerAdapter extends PagerAdapter implements LoaderManager.L
     public static final int PAGE_COUNT = 2;
     ChannelSelectCursorAdapter channelAdapter;
     Context context;
-    ListListener listener;
+    ChannelSelectListener listener;
     /**
      * Length is DEFAULT_PAGE_COUNT - 1 = 1, so only page 0 has an image entry.
      */
@@ -50,7 +50,7 @@ public class ChannelPagerAdapter extends PagerAdapter implements LoaderManager.L
      * Must be set before the confirm button is used, because openVideoList calls the listener
      * without a null check.
      */
-    public void setListener(ListListener listener)
+    public void setListener(ChannelSelectListener listener)
     {
         this.listener = listener;
     }
