@@ -26,12 +26,12 @@ public class VideoItemHolder
     // 大小
     TextView sizeText;
 
-    // "更多"的图标，点击之后显示弹出菜单
-    ImageButton moreButton;
+    // 删除按钮
+    ImageButton deleteButton;
 
-    // 暂停 下载
-    ImageButton pauseButton;
-    ImageButton resumeButton;
+    // 收藏、分享按钮
+    ImageButton favoriteButton;
+    ImageButton shareButton;
 
     // 保存当前的数据
     Video video;

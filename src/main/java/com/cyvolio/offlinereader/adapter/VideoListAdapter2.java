@@ -104,9 +104,9 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         holder.subtitle = (TextView) view.findViewById(R.id.video_subtitle);
         holder.controlsLayout = (RelativeLayout) view.findViewById(R.id.controls_layout);
         holder.statusText = (TextView) view.findViewById(R.id.status_text);
-        holder.pauseButton = (ImageButton) view.findViewById(R.id.pause_button);// 是否收藏按钮
-        holder.resumeButton = (ImageButton) view.findViewById(R.id.resume_button);// 分享按钮
-        holder.moreButton = (ImageButton) view.findViewById(R.id.more_button);// 删除按钮
+        holder.favoriteButton = (ImageButton) view.findViewById(R.id.pause_button);// 是否收藏按钮
+        holder.shareButton = (ImageButton) view.findViewById(R.id.resume_button);// 分享按钮
+        holder.deleteButton = (ImageButton) view.findViewById(R.id.more_button);// 删除按钮
         holder.sizeText = (TextView) view.findViewById(R.id.size_text);
         holder.badge = (ImageView) view.findViewById(R.id.badge);
         holder.checkIcon = (ImageView) view.findViewById(R.id.check_img);
@@ -359,13 +359,13 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             // 44 is in pixels, since the dip flag is not set.
             builder.setSpan(new AbsoluteSizeSpan(44) , start , end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.statusText.setText(builder);
-            holder.pauseButton.setTag(video);// 收藏
-            holder.pauseButton.setOnClickListener(this);
-            holder.pauseButton.setImageResource(isFavourite ? R.drawable.btn_favorite_h : R.drawable.btn_favorite_normal);
-            holder.resumeButton.setOnClickListener(this);
-            holder.resumeButton.setTag(video);// 分享
-            holder.moreButton.setTag(holder);// 删除
-            holder.moreButton.setOnClickListener(this);
+            holder.favoriteButton.setTag(video);// 收藏
+            holder.favoriteButton.setOnClickListener(this);
+            holder.favoriteButton.setImageResource(isFavourite ? R.drawable.btn_favorite_h : R.drawable.btn_favorite_normal);
+            holder.shareButton.setOnClickListener(this);
+            holder.shareButton.setTag(video);// 分享
+            holder.deleteButton.setTag(holder);// 删除
+            holder.deleteButton.setOnClickListener(this);
             // 播放按钮的tag为“视频ID/位置”
             holder.videoView.findViewById(R.id.play_icon).setTag(videoID + File.separator + position);
             holder.videoView.setPlayListener(this);
