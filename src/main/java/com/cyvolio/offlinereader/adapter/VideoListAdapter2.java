@@ -156,7 +156,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             }
             String iconUrl = channel.getString("icon");
             if (!TextUtils.isEmpty(iconUrl)) {
-                Drawable iconDrawable = imageCache.getDrawableWithCallback(Uri.parse(iconUrl), THUMB_SIZE, THUMB_SIZE, ImageView.ScaleType.CENTER_CROP, new OwnerImageCallback(this, activity, holder));
+                Drawable iconDrawable = imageCache.getDrawableWithCallback(Uri.parse(iconUrl), THUMB_SIZE, THUMB_SIZE, ImageView.ScaleType.CENTER_CROP, new ChannelIconCallback(this, activity, holder));
                 holder.thumbnail.setImageDrawable(iconDrawable);
             } else {
                 holder.thumbnail.setImageResource(R.drawable.default_img);
@@ -400,7 +400,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             if (AppPreferences.isFirstStart()) {
                 if (position == 0) {
                     setControlsVisibility(holder, View.VISIBLE);
-                    holder.videoView.postDelayed(new ResetUpdatingRunnable(this), 5000);
+                    holder.videoView.postDelayed(new FirstStartResetRunnable(this), 5000);
                     return;
                 } else {
                     holder.badge.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.cyvolio.offlinereader.adapter;
 
 import com.cyvolio.offlinereader.prefs.AppPreferences;
 
-class ResetUpdatingRunnable implements Runnable {
+class FirstStartResetRunnable implements Runnable {
     final VideoListAdapter2 outer;
 
-    ResetUpdatingRunnable(VideoListAdapter2 outer) {
+    FirstStartResetRunnable(VideoListAdapter2 outer) {
         this.outer = outer;
     }
 

@@ -11,13 +11,13 @@ import com.cyvolio.offlinereader.util.cache.DrawableCallback;
  * Fills one video row's thumbnail. A null drawable, meaning the load gave nothing, is replaced by
  * the default image.
  */
-class OwnerImageCallback extends DrawableCallback {
+class ChannelIconCallback extends DrawableCallback {
 
     final VideoListAdapter2 owner;
 
     private final VideoItemHolder holder;
 
-    OwnerImageCallback(final VideoListAdapter2 owner, final Context context, final VideoItemHolder holder) {
+    ChannelIconCallback(final VideoListAdapter2 owner, final Context context, final VideoItemHolder holder) {
         super(context);
         this.owner = owner;
         this.holder = holder;
