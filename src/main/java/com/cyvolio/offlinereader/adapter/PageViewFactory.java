@@ -35,7 +35,7 @@ class PageViewFactory {
         case 0:
             ImageView cover = new ImageView(pager.context);
             CoverViewHolder coverHolder = new CoverViewHolder(pager);
-            coverHolder.cover = (ImageView) cover;
+            coverHolder.cover = cover;
             coverHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view = cover;
             view.setTag(coverHolder);

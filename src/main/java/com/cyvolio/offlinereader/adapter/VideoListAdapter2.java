@@ -146,7 +146,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
      * showed; a channel without a name keeps the title, one without an icon shows the default image.
      */
     private void bindChannel(String videoID, String channelID, VideoItemHolder holder) {
-        Channel channel = (Channel) ReaderApplication.getInstance().getSubChannels().get(channelID);
+        Channel channel = ReaderApplication.getInstance().getSubChannels().get(channelID);
         if (channel != null) {
             String channelName = channel.getString("channel_name");
             if (!TextUtils.isEmpty(channelName)) {

@@ -7,7 +7,6 @@ import cn.sybedor.android.utils.NetworkUtils;
 
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
-import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.ToastUtil;
 
@@ -31,7 +30,7 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             videoView.stateManager.setTargertStatus(VideoStateManager.PLAY_STATUS.PAUSE);
             // The long position is cast to int before being reported.
             int position = (int) videoView.stateManager.getPlayedView().getVideoView().getCurrentPosition();
-            AnalyticsUtils.reportContinuePlay((Video) videoView.video, videoView.getContext(), (long) position);
+            AnalyticsUtils.reportContinuePlay(videoView.video, videoView.getContext(), position);
             AnalyticsUtils.reportPlayStop(videoView.video, videoView.getContext(), position);
             videoView.playListener.onPaused();
         }
