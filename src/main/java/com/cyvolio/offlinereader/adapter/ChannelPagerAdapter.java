@@ -22,15 +22,14 @@ import com.cyvolio.offlinereader.service.channel.Channel;
  */
 public class ChannelPagerAdapter extends PagerAdapter implements LoaderManager.LoaderCallbacks
 {
-    private final static int DEFAULT_PAGE_COUNT = 2;
     public static final int PAGE_COUNT = 2;
     ChannelSelectCursorAdapter channelAdapter;
     Context context;
     ChannelSelectListener listener;
     /**
-     * Length is DEFAULT_PAGE_COUNT - 1 = 1, so only page 0 has an image entry.
+     * Length is PAGE_COUNT - 1 = 1, so only page 0 has an image entry.
      */
-    private int[] pageImageResIds = new int[DEFAULT_PAGE_COUNT - 1];
+    private int[] pageImageResIds = new int[PAGE_COUNT - 1];
     private PageViewFactory viewFactory;
 
     public ChannelPagerAdapter(Context context, ViewGroup parent)
@@ -63,7 +62,7 @@ public class ChannelPagerAdapter extends PagerAdapter implements LoaderManager.L
             container.removeView(view);
             // With a count of 2, position % 2 equals the position. instantiateItem uses the same
             // mapping.
-            int cacheId = position % DEFAULT_PAGE_COUNT;
+            int cacheId = position % PAGE_COUNT;
             viewFactory.cacheView(cacheId, view);
         }
     }
@@ -71,13 +70,13 @@ public class ChannelPagerAdapter extends PagerAdapter implements LoaderManager.L
     @Override
     public int getCount()
     {
-        return DEFAULT_PAGE_COUNT;
+        return PAGE_COUNT;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        int cacheId = position % DEFAULT_PAGE_COUNT;
+        int cacheId = position % PAGE_COUNT;
         // A fresh view is built every time. The cache filled in destroyItem is not read here.
         View view = viewFactory.createView(cacheId);
         switch (cacheId)
