@@ -14,17 +14,17 @@ import com.cyvolio.offlinereader.adapter.SynchronizedListAdapter;
  */
 public class ChoiceListAdapter extends SynchronizedListAdapter<String> {
 
-    final ThemedDialog builder;
+    final ThemedDialog dialog;
 
-    public ChoiceListAdapter(ThemedDialog builder, Context context) {
+    public ChoiceListAdapter(ThemedDialog dialog, Context context) {
         super(context);
-        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @SuppressLint({"ViewHolder", "InflateParams"})
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = builder.getLayoutInflater().inflate(R.layout.item_dialog_choice, null);
+        convertView = dialog.getLayoutInflater().inflate(R.layout.item_dialog_choice, null);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_item_title);
         textView.setText(items.get(position));
         return convertView;

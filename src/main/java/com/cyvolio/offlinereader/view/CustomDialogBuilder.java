@@ -103,7 +103,7 @@ public class CustomDialogBuilder {
         View listVerticalLine = layout.findViewById(R.id.vertical_line);
 
         ListView listview = (ListView) layout.findViewById(R.id.lv_webview_list);
-        LinearLayout customView = (LinearLayout) layout.findViewById(R.id.custom_view);
+        LinearLayout customContainer = (LinearLayout) layout.findViewById(R.id.custom_view);
         // Dialog width is 620/800 of the screen width, e.g. 1080 px gives 620*1080/800 = 837.
         // Multiply before dividing, since 620/800 in int math is 0.
         int width = 620;
@@ -177,11 +177,11 @@ public class CustomDialogBuilder {
         // The builder's own view goes into the layout's container, which takes the message area's
         // place.
         if (this.customView != null) {
-            customView.setVisibility(View.VISIBLE);
+            customContainer.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.GONE);
-            customView.addView(this.customView);
+            customContainer.addView(this.customView);
         } else {
-            customView.setVisibility(View.GONE);
+            customContainer.setVisibility(View.GONE);
         }
 
         return dialog;
@@ -257,8 +257,8 @@ public class CustomDialogBuilder {
         return customView;
     }
 
-    public CustomDialogBuilder setCustomView(View paramView) {
-        this.customView = paramView;
+    public CustomDialogBuilder setCustomView(View customView) {
+        this.customView = customView;
         return this;
     }
 
