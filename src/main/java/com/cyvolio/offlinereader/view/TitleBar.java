@@ -256,7 +256,7 @@ public class TitleBar extends RelativeLayout {
         if (resId != NO_RESOURCE && resId != 0) {
             titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
         }
-        titleView.setOnClickListener(new TitleBarCustomClickListener(this));
+        titleView.setOnClickListener(new TitleBarTitleClickListener(this));
     }
 
     /**

@@ -15,14 +15,14 @@ class TitleBarSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports true if the left part was already selected. Otherwise it calls
         // setCenterSelection(true) first and reports false.
-        boolean flag = false;
+        boolean alreadySelected = false;
         if (titleBar.centerLeftContainer.isSelected()) {
-            flag = true;
+            alreadySelected = true;
         } else {
             titleBar.setCenterSelection(true);
         }
         if (titleBar.listener != null) {
-            titleBar.listener.onSelectChanged(flag);
+            titleBar.listener.onSelectChanged(alreadySelected);
         }
     }
 

@@ -2,11 +2,11 @@ package com.cyvolio.offlinereader.view;
 
 import android.view.View;
 
-class TitleBarCustomClickListener implements View.OnClickListener {
+class TitleBarTitleClickListener implements View.OnClickListener {
 
     final TitleBar titleBar;
 
-    TitleBarCustomClickListener(TitleBar titleBar) {
+    TitleBarTitleClickListener(TitleBar titleBar) {
 
         this.titleBar = titleBar;
     }

@@ -15,14 +15,14 @@ class TitleBarToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reports true if the right part was already selected. Otherwise it calls
         // setCenterSelection(false) first and reports false.
-        boolean flag = false;
+        boolean alreadySelected = false;
         if (titleBar.centerRightContainer.isSelected()) {
-            flag = true;
+            alreadySelected = true;
         } else {
             titleBar.setCenterSelection(false);
         }
         if (titleBar.listener != null) {
-            titleBar.listener.onSelectAllChanged(flag);
+            titleBar.listener.onSelectAllChanged(alreadySelected);
         }
     }
 }

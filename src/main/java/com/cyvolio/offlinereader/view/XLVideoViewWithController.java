@@ -426,7 +426,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     // The tag is split on File.separator, and the second segment must parse as the
                     // item index.
                     String[] split = ((String) tag).split(File.separator);
-                    String url = split[0];
+                    String videoId = split[0];
                     int currentIndex = Integer.valueOf(split[1]);
                     stateManager.setCurrentIndex(currentIndex);
                     stateManager
