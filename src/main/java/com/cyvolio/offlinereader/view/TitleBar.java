@@ -77,22 +77,20 @@ public class TitleBar extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // The numeric indices are positions in R.styleable.Attr, so reordering that declaration
-        // changes which attribute each read returns.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Attr);
 
-        this.titleText = a.getString(3);
-        this.titleIconResId = a.getResourceId(4, -1);
+        this.titleText = a.getString(R.styleable.Attr_TitleText);
+        this.titleIconResId = a.getResourceId(R.styleable.Attr_TitleRightImageSrc, NO_RESOURCE);
 
-        this.leftIconResId = a.getResourceId(0, -1);
-        this.rightIconResId = a.getResourceId(1, -1);
-        this.rightLabel = a.getString(2);
+        this.leftIconResId = a.getResourceId(R.styleable.Attr_LeftBtnImageSrc, NO_RESOURCE);
+        this.rightIconResId = a.getResourceId(R.styleable.Attr_RightBtnImageSrc, NO_RESOURCE);
+        this.rightLabel = a.getString(R.styleable.Attr_RightBtnText);
 
-        this.centerLeftText = a.getString(5);
-        this.centerRightText = a.getString(6);
+        this.centerLeftText = a.getString(R.styleable.Attr_LeftCenterBtnText);
+        this.centerRightText = a.getString(R.styleable.Attr_RightCenterBtnText);
 
-        boolean transparent = a.getBoolean(7, false);
-        boolean dividerVisible = a.getBoolean(8, true);
+        boolean transparent = a.getBoolean(R.styleable.Attr_HasBackground, false);
+        boolean dividerVisible = a.getBoolean(R.styleable.Attr_HasDivider, true);
 
         // Every attribute has been copied into fields above, so the array can be recycled before
         // any view work starts.
@@ -117,7 +115,7 @@ public class TitleBar extends RelativeLayout {
             setRightText(this.rightLabel);
         }
 
-        if (this.rightIconResId != -1) {
+        if (this.rightIconResId != NO_RESOURCE) {
             setRightImage(this.rightIconResId);
         }
 
@@ -132,7 +130,7 @@ public class TitleBar extends RelativeLayout {
         if (!TextUtils.isEmpty(titleText)) {
             setTitleWithIcon(titleText, this.titleIconResId);
         }
-        if (leftIconResId != -1) {
+        if (leftIconResId != NO_RESOURCE) {
             setLeftIcon(this.leftIconResId);
         }
         if (transparent) {
