@@ -1,6 +1,7 @@
 package com.cyvolio.offlinereader.adapter;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ class VideoViewHolder implements View.OnClickListener{
             if(!cn.sybedor.android.utils.NetworkUtils.isNetworkAvailable(adapter.getContext())){
                 ToastUtil.show(adapter.getContext(), R.string.network_unavailable);
                 break;
-            }else if(cn.sybedor.android.utils.NetworkUtils.getNetworkType(adapter.getContext()) == 1){
+            }else if(cn.sybedor.android.utils.NetworkUtils.getNetworkType(adapter.getContext()) == ConnectivityManager.TYPE_WIFI){
                 adapter.playLocalVideo(videoUrl);
                 break;
             }else{

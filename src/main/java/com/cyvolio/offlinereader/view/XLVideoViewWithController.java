@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.sybedor.android.utils.NetworkUtils;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
@@ -124,7 +125,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
         videoView.setOnCompletionListener(this);
         videoView.setINotifySurfaceState(this);
         videoView.setMediaBufferingIndicator(bufferingBar);
-        videoView.setBufferSize(5 * 1024);
+        videoView.setBufferSize(Constant.VIDEO_BUFFER_SIZE);
         mediaController = (MediaController) findViewById(R.id.controller);
         mediaController.setSeekBarChangeNotifier(this);
         coverImage = (ImageView) findViewById(R.id.video_cover);
