@@ -321,7 +321,6 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         long period = video.getLong("period");
 
         VideoItemHolder holder = (VideoItemHolder) view.getTag();
-        Video currentVideo = holder.video;
         holder.videoView.setActionListener(this);
         holder.video = video;
 

@@ -163,7 +163,6 @@ public class XLVideoViewWithController extends RelativeLayout implements
      */
     public void setState(int state, Video video, int percent) {
         String url = null;
-        String title;
         int size = 0;
         int currentSize = 0;
         String filePath = null;
@@ -172,7 +171,6 @@ public class XLVideoViewWithController extends RelativeLayout implements
             filePath = video.getString("video_local_path");
             size = (int) video.getLong("size");
             currentSize = (int) video.getLong("current_size");
-            title = video.getString("title");
             this.video = video;
             replayView.setTag(video.getString("video_id"));
         }
