@@ -30,12 +30,12 @@ import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.VideoStateManager.PLAY_STATUS;
 import com.cyvolio.offlinereader.prefs.AppPreferences;
-import com.cyvolio.offlinereader.listener.ActionListener;
-import com.cyvolio.offlinereader.listener.IntListener;
-import com.cyvolio.offlinereader.listener.ResultListener;
+import com.cyvolio.offlinereader.listener.PlayListener;
+import com.cyvolio.offlinereader.listener.VisibilityListener;
+import com.cyvolio.offlinereader.listener.FavoriteListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
-import com.cyvolio.offlinereader.listener.StringListener;
-import com.cyvolio.offlinereader.listener.VideoListener;
+import com.cyvolio.offlinereader.listener.PlayFinishedListener;
+import com.cyvolio.offlinereader.listener.FullScreenListener;
 import com.cyvolio.offlinereader.service.channel.Channel;
 import com.cyvolio.offlinereader.service.video.IVideoDefines;
 import com.cyvolio.offlinereader.service.video.Video;
@@ -56,7 +56,7 @@ import java.util.HashMap;
  * Binds video rows from a cursor and acts as listener for the row buttons, the embedded player and
  * the status callbacks. Rows hold a VideoItemHolder in their tag, set once in newView.
  */
-public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, ActionListener, VideoListener, StatusListener, StringListener, IVideoDefines {
+public class VideoListAdapter2 extends CursorAdapter implements View.OnClickListener, PlayListener, FullScreenListener, StatusListener, PlayFinishedListener, IVideoDefines {
     private static final String LOG_TAG = "VideoListAdapter";
     private LayoutInflater inflater;
     private ImageCache imageCache;
@@ -66,11 +66,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     private static final int CARD_WIDTH = 400;
     private static final int CARD_HEIGHT = 224;
     // 更新界面的消息
-    private static final int UPDATE_MESSAGE = 1;
+    static final int UPDATE_MESSAGE = 1;
     private int screenWidth;
     private ListView listView;
-    private IntListener visibilityListener;
-    private ResultListener favoriteListener;
+    private VisibilityListener visibilityListener;
+    private FavoriteListener favoriteListener;
     private ShareHelper shareHelper;
     FragmentActivity activity;
 
@@ -81,7 +81,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         // Passing false turns off auto-requery, so data changes only show when the cursor is
         // swapped or notifyDataSetChanged is called.
         super(context, c, false);
-        // activity stays null for other contexts, and onVideoChanged then does nothing.
+        // activity stays null for other contexts, and onFullScreen then does nothing.
         if (context != null && context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         }
@@ -104,14 +104,14 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         holder.subtitle = (TextView) view.findViewById(R.id.video_subtitle);
         holder.controlsLayout = (RelativeLayout) view.findViewById(R.id.controls_layout);
         holder.statusText = (TextView) view.findViewById(R.id.status_text);
-        holder.pauseButton = (ImageButton) view.findViewById(R.id.pause_button);// 是否收藏按钮
-        holder.resumeButton = (ImageButton) view.findViewById(R.id.resume_button);// 分享按钮
-        holder.moreButton = (ImageButton) view.findViewById(R.id.more_button);// 删除按钮
+        holder.favoriteButton = (ImageButton) view.findViewById(R.id.pause_button);// 是否收藏按钮
+        holder.shareButton = (ImageButton) view.findViewById(R.id.resume_button);// 分享按钮
+        holder.deleteButton = (ImageButton) view.findViewById(R.id.more_button);// 删除按钮
         holder.sizeText = (TextView) view.findViewById(R.id.size_text);
         holder.badge = (ImageView) view.findViewById(R.id.badge);
         holder.checkIcon = (ImageView) view.findViewById(R.id.check_img);
         holder.videoView = (XLVideoViewWithController) view.findViewById(R.id.cardView);
-        holder.videoView.setCompletionListener(this);
+        holder.videoView.setFullScreenListener(this);
         // 根据手机屏幕宽度设置CardView高度
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
         // The value becomes the card height: 56% of screen width minus the list margins. For
@@ -132,7 +132,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         holder.badge.setVisibility(visibility);
         holder.checkIcon.setVisibility(visibility);
         if (visibilityListener != null) {
-            visibilityListener.onIndexChanged(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
         if (visibility == View.VISIBLE) {
             listView.setDivider(mContext.getResources().getDrawable(R.color.video_list_divider_group));
@@ -146,7 +146,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
      * showed; a channel without a name keeps the title, one without an icon shows the default image.
      */
     private void bindChannel(String videoID, String channelID, VideoItemHolder holder) {
-        Channel channel = (Channel) ReaderApplication.getInstance().getSubChannels().get(channelID);
+        Channel channel = ReaderApplication.getInstance().getSubChannels().get(channelID);
         if (channel != null) {
             String channelName = channel.getString("channel_name");
             if (!TextUtils.isEmpty(channelName)) {
@@ -156,7 +156,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             }
             String iconUrl = channel.getString("icon");
             if (!TextUtils.isEmpty(iconUrl)) {
-                Drawable iconDrawable = imageCache.getDrawableWithCallback(Uri.parse(iconUrl), THUMB_SIZE, THUMB_SIZE, ImageView.ScaleType.CENTER_CROP, new OwnerImageCallback(this, activity, holder));
+                Drawable iconDrawable = imageCache.getDrawableWithCallback(Uri.parse(iconUrl), THUMB_SIZE, THUMB_SIZE, ImageView.ScaleType.CENTER_CROP, new ChannelIconCallback(this, activity, holder));
                 holder.thumbnail.setImageDrawable(iconDrawable);
             } else {
                 holder.thumbnail.setImageResource(R.drawable.default_img);
@@ -175,16 +175,16 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         boolean isNeedUpdate = false;
         String videoID = video.getString("video_id");
         switch(currentStatus) {
-        case 0:
+        case STATUS_FINISH:
         	Logger.log(LOG_TAG,"dealDownloadState_STATUS_FINISH");
             // 更新中
             if (VideoStateManager.getInstance().isUpdating(videoID)) {
-                holder.videoView.setState(6,video, 0);
+                holder.videoView.setState(XLVideoViewWithController.STATE_COUNTDOWN, video, 0);
             } else {
-                holder.videoView.setState(3, video, 0);
+                holder.videoView.setState(XLVideoViewWithController.STATE_READY, video, 0);
             }
             break;
-        case 1:
+        case STATUS_DOWNLOADING:
         	Logger.log(LOG_TAG, "dealDownloadState_STATUS_DOWNLOADING");
             long size = video.getLong("size");
             long currentSize = video.getLong("current_size");
@@ -192,17 +192,17 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             // gives 25.
             if(size != 0){
                 // 更新下载进度
-                    holder.videoView.setState(1,
+                    holder.videoView.setState(XLVideoViewWithController.STATE_LOADING,
                         video, (int) ((float) currentSize / size * 100));
             }
             break;
-        case 2:
+        case STATUS_WAITING:
         	Logger.log(LOG_TAG, "dealDownloadState_STATUS_WAITING");
             if(cn.sybedor.android.utils.NetworkUtils.isConnected(mContext)){
-                holder.videoView.setState(0,
+                holder.videoView.setState(XLVideoViewWithController.STATE_IDLE,
                         video, 0);
             }else{
-                holder.videoView.setState(2,
+                holder.videoView.setState(XLVideoViewWithController.STATE_FAILED,
                         video, 0);
             }
             break;
@@ -213,7 +213,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onDone() {
+    public void onPlayClicked() {
         notifyDataSetChanged();
     }
 
@@ -222,11 +222,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         notifyDataSetChanged();
     }
 
-    public void setVisibilityListener(IntListener listener) {
+    public void setVisibilityListener(VisibilityListener listener) {
         visibilityListener = listener;
     }
 
-    public void setFavoriteListener(ResultListener listener) {
+    public void setFavoriteListener(FavoriteListener listener) {
         favoriteListener = listener;
     }
 
@@ -243,7 +243,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onVideoChanged(Video video, boolean isLocalFile) {
+    public void onFullScreen(Video video, boolean isLocalFile) {
         if (activity != null) {
             if (isLocalFile) {
                 FullScreenLauncher.startFullScreen(activity, video);
@@ -273,8 +273,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onStatusChanged(boolean previous, boolean full, String videoID) {
-        if (previous) {
+    public void onStatusChanged(boolean delete, boolean playFinished, String videoID) {
+        if (delete) {
             // When this check fails, the video is queued and the method returns without marking it
             // updating or deleting it.
             if (!cn.sybedor.android.utils.NetworkUtils.isConnected(activity)) {
@@ -283,8 +283,8 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 ToastUtil.show(activity, R.string.no_network_warning_for_waiting);
                 return;
             } else {
-                if (full) {
-                    onTextChanged(videoID);
+                if (playFinished) {
+                    onPlayFinished(videoID);
                 } else {
                     deleteVideo(videoID, false);
                 }
@@ -296,11 +296,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onPlayFinished(String videoID) {
         // Removing pending messages first folds a quick burst of calls into a single UI update.
         handler.removeMessages(UPDATE_MESSAGE);
         // The argument is a video ID. The timestamp records when its update started.
-        VideoStateManager.getInstance().getUpdatingVideos().put(text, System.currentTimeMillis());
+        VideoStateManager.getInstance().getUpdatingVideos().put(videoID, System.currentTimeMillis());
         handler.obtainMessage(UPDATE_MESSAGE).sendToTarget();
     }
 
@@ -321,18 +321,17 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         long period = video.getLong("period");
 
         VideoItemHolder holder = (VideoItemHolder) view.getTag();
-        Video currentVideo = holder.video;
         holder.videoView.setActionListener(this);
         holder.video = video;
 
         // These status rows show no controls and skip channel binding, so their buttons keep tags
         // and listeners from an earlier bind.
-        if (destStatus == 1 || destStatus == 3) {
-            holder.videoView.setState(7, null, 0);
+        if (destStatus == DEST_STATUS_REPLACE || destStatus == DEST_STATUS_DELETE) {
+            holder.videoView.setState(XLVideoViewWithController.STATE_COMPLETED, null, 0);
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
-        } else if (destStatus == 2) {
-            holder.videoView.setState(8, video, 0);
+        } else if (destStatus == DEST_STATUS_REPLACE_FAILD) {
+            holder.videoView.setState(XLVideoViewWithController.STATE_UNAVAILABLE, video, 0);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.controlsLayout.setVisibility(View.VISIBLE);
@@ -359,13 +358,13 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             // 44 is in pixels, since the dip flag is not set.
             builder.setSpan(new AbsoluteSizeSpan(44) , start , end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.statusText.setText(builder);
-            holder.pauseButton.setTag(video);// 收藏
-            holder.pauseButton.setOnClickListener(this);
-            holder.pauseButton.setImageResource(isFavourite ? R.drawable.btn_favorite_h : R.drawable.btn_favorite_normal);
-            holder.resumeButton.setOnClickListener(this);
-            holder.resumeButton.setTag(video);// 分享
-            holder.moreButton.setTag(holder);// 删除
-            holder.moreButton.setOnClickListener(this);
+            holder.favoriteButton.setTag(video);// 收藏
+            holder.favoriteButton.setOnClickListener(this);
+            holder.favoriteButton.setImageResource(isFavourite ? R.drawable.btn_favorite_h : R.drawable.btn_favorite_normal);
+            holder.shareButton.setOnClickListener(this);
+            holder.shareButton.setTag(video);// 分享
+            holder.deleteButton.setTag(holder);// 删除
+            holder.deleteButton.setOnClickListener(this);
             // 播放按钮的tag为“视频ID/位置”
             holder.videoView.findViewById(R.id.play_icon).setTag(videoID + File.separator + position);
             holder.videoView.setPlayListener(this);
@@ -385,11 +384,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 }
 
                 if (vm.getTargetStatus() == PLAY_STATUS.PLAY) {
-                    holder.videoView.setState(4, video, 0);
+                    holder.videoView.setState(XLVideoViewWithController.STATE_PLAYING, video, 0);
                     // Records this row's view so a later bind or delete can stop it.
                     vm.setPlayedView(holder.videoView);
                 } else if (vm.getTargetStatus() == PLAY_STATUS.PAUSE) {
-                    holder.videoView.setState(5, video, 0);
+                    holder.videoView.setState(XLVideoViewWithController.STATE_PAUSED, video, 0);
                 }
             } else {
                 updateDownloadState(video, currentStatus, holder);
@@ -400,7 +399,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             if (AppPreferences.isFirstStart()) {
                 if (position == 0) {
                     setControlsVisibility(holder, View.VISIBLE);
-                    holder.videoView.postDelayed(new ResetUpdatingRunnable(this), 5000);
+                    holder.videoView.postDelayed(new FirstStartResetRunnable(this), 5000);
                     return;
                 } else {
                     holder.badge.setVisibility(View.GONE);
@@ -442,7 +441,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
                 Video favoriteVideo = (Video) temp;
                 boolean isFavourite = favoriteVideo.getBoolean("favorite");
                 // Passes the flipped value of the favourite flag as it was at the last bind.
-                favoriteListener.onResult(!isFavourite, favoriteVideo.getString("video_id"));
+                favoriteListener.onFavoriteChanged(!isFavourite, favoriteVideo.getString("video_id"));
             }
             break;
         case R.id.resume_button: // 分享

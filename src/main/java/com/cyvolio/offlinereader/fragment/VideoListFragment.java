@@ -27,9 +27,9 @@ import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
 import com.cyvolio.offlinereader.activity.VideoListActivity;
 import com.cyvolio.offlinereader.adapter.VideoListAdapter2;
-import com.cyvolio.offlinereader.listener.IntListener;
-import com.cyvolio.offlinereader.listener.ResultListener;
-import com.cyvolio.offlinereader.listener.StringListener;
+import com.cyvolio.offlinereader.listener.VisibilityListener;
+import com.cyvolio.offlinereader.listener.FavoriteListener;
+import com.cyvolio.offlinereader.listener.PlayFinishedListener;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.Logger;
@@ -39,8 +39,8 @@ import com.cyvolio.offlinereader.view.TitleBarListener;
 import com.cyvolio.offlinereader.view.XLVideoViewWithController;
 
 public class VideoListFragment extends BaseFragment implements
-		LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener, IntListener,
-		 ResultListener, TitleBarListener {
+		LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener, VisibilityListener,
+		 FavoriteListener, TitleBarListener {
 
 	private static final String TAG = "MainContentFragment";
 	private View rootView;
@@ -64,7 +64,7 @@ public class VideoListFragment extends BaseFragment implements
 	 */
 	private static boolean visible;
 
-	private StringListener adapterCallback;
+	private PlayFinishedListener adapterCallback;
 	private final String tag = "VideoListFragment";
 
 	/**
@@ -248,7 +248,7 @@ public class VideoListFragment extends BaseFragment implements
 		case Constant.OPERATION_ADD_FAVORITES_VIDEO:
 			Object arg0 = args[0];
 			Object arg1 = args[1];
-			// Arguments come from onResult: args[0] is the video id and args[1] the Boolean like
+			// From onFavoriteChanged: args[0] is the video id and args[1] the Boolean like
 			// flag. A like adds the favorite and anything else deletes it; the analytics event is
 			// sent first either way.
 			if (arg0 != null && arg0 instanceof String) {
@@ -362,7 +362,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onIndexChanged(int visibility) {
+	public void onVisibilityChanged(int visibility) {
 		setIconsVisibility(visibility);
 	}
 
@@ -408,7 +408,7 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(boolean isLike, String videoId) {
+	public void onFavoriteChanged(boolean isLike, String videoId) {
 		runAsync(Constant.OPERATION_ADD_FAVORITES_VIDEO, videoId, isLike);
 	}
 
@@ -429,7 +429,7 @@ public class VideoListFragment extends BaseFragment implements
 				// Done as on an inline completion: no current row, and the next play starts over.
 				VideoStateManager.getInstance().resetPlayStatus();
 				VideoStateManager.getInstance().saveProgress(playedId, -1);
-				adapter.onTextChanged(playedId);
+				adapter.onPlayFinished(playedId);
 				AnalyticsUtils.reportAutoDelete(getActivity(), channelId,
 						playedId);
 			} else {

@@ -7,7 +7,6 @@ import cn.sybedor.android.utils.NetworkUtils;
 
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.VideoStateManager;
-import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.ToastUtil;
 
@@ -31,7 +30,7 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             videoView.stateManager.setTargetStatus(VideoStateManager.PLAY_STATUS.PAUSE);
             // The long position is cast to int before being reported.
             int position = (int) videoView.stateManager.getPlayedView().getVideoView().getCurrentPosition();
-            AnalyticsUtils.reportContinuePlay((Video) videoView.video, videoView.getContext(), (long) position);
+            AnalyticsUtils.reportContinuePlay(videoView.video, videoView.getContext(), position);
             AnalyticsUtils.reportPlayStop(videoView.video, videoView.getContext(), position);
             videoView.playListener.onPaused();
         }
@@ -40,8 +39,8 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        // Needs a video, a playback state and a completion listener, or the tap is ignored.
-        if (videoView.video != null && videoView.videoView.isInPlaybackState() && videoView.completionListener != null) {
+        // Needs a video, a playback state and a full-screen listener, or the tap is ignored.
+        if (videoView.video != null && videoView.videoView.isInPlaybackState() && videoView.fullScreenListener != null) {
             String filePath = videoView.video.getString("video_local_path");
             int fileSize = (int) videoView.video.getLong("size");
             int currentSize = (int) videoView.video.getLong("current_size");
@@ -49,10 +48,10 @@ class VideoGestureListener implements GestureDetector.OnDoubleTapListener {
             // A ready local file is played locally. Otherwise online playback happens only when
             // NetworkUtils.isConnected returns true.
             if (videoView.isLocalFileReady(filePath, fileSize, currentSize)) {
-                videoView.completionListener.onVideoChanged(videoView.video, true);
+                videoView.fullScreenListener.onFullScreen(videoView.video, true);
             } else {
                 if (NetworkUtils.isConnected(videoView.getContext())) {
-                    videoView.completionListener.onVideoChanged(videoView.video, false);
+                    videoView.fullScreenListener.onFullScreen(videoView.video, false);
                 } else {
                     ToastUtil.show(videoView.getContext(), R.string.msg_invalid_network);
                     // Returns before stopping anything, so the current playback continues.

@@ -18,12 +18,13 @@ import android.widget.TextView;
 
 import cn.sybedor.android.utils.NetworkUtils;
 
+import com.cyvolio.offlinereader.Constant;
 import com.cyvolio.offlinereader.R;
 import com.cyvolio.offlinereader.ReaderApplication;
 import com.cyvolio.offlinereader.VideoStateManager;
-import com.cyvolio.offlinereader.listener.ActionListener;
+import com.cyvolio.offlinereader.listener.PlayListener;
 import com.cyvolio.offlinereader.listener.StatusListener;
-import com.cyvolio.offlinereader.listener.VideoListener;
+import com.cyvolio.offlinereader.listener.FullScreenListener;
 import com.cyvolio.offlinereader.service.video.Video;
 import com.cyvolio.offlinereader.util.AnalyticsUtils;
 import com.cyvolio.offlinereader.util.ToastUtil;
@@ -50,10 +51,10 @@ public class XLVideoViewWithController extends RelativeLayout implements
     public static final int STATE_IDLE = 0;
     public static final int STATE_LOADING = 1;
     public static final int STATE_FAILED = 2;
-    public static final int STATE_RETRYING = 3;
-    public static final int STATE_COVER = 4;
-    public static final int STATE_PLAYING = 5;
-    public static final int STATE_PAUSED = 6;
+    public static final int STATE_READY = 3;
+    public static final int STATE_PLAYING = 4;
+    public static final int STATE_PAUSED = 5;
+    public static final int STATE_COUNTDOWN = 6;
     public static final int STATE_COMPLETED = 7;
     public static final int STATE_UNAVAILABLE = 8;
 
@@ -78,9 +79,9 @@ public class XLVideoViewWithController extends RelativeLayout implements
     Video video;
     private ImageCache imageCache;
 
-    ActionListener playListener;
+    PlayListener playListener;
     private StatusListener actionListener;
-    VideoListener completionListener;
+    FullScreenListener fullScreenListener;
 
     VideoViewTexture videoView;
     private ProgressBar bufferingBar;
@@ -124,7 +125,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
         videoView.setOnCompletionListener(this);
         videoView.setINotifySurfaceState(this);
         videoView.setMediaBufferingIndicator(bufferingBar);
-        videoView.setBufferSize(5 * 1024);
+        videoView.setBufferSize(Constant.VIDEO_BUFFER_SIZE);
         mediaController = (MediaController) findViewById(R.id.controller);
         mediaController.setSeekBarChangeNotifier(this);
         coverImage = (ImageView) findViewById(R.id.video_cover);
@@ -160,9 +161,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
      * A null video leaves this.video unchanged and url and filePath null, and loadCover then shows
      * a blank cover.
      */
-    public void setState(int state, Video video, int retryCount) {
+    public void setState(int state, Video video, int percent) {
         String url = null;
-        String title;
         int size = 0;
         int currentSize = 0;
         String filePath = null;
@@ -171,7 +171,6 @@ public class XLVideoViewWithController extends RelativeLayout implements
             filePath = video.getString("video_local_path");
             size = (int) video.getLong("size");
             currentSize = (int) video.getLong("current_size");
-            title = video.getString("title");
             this.video = video;
             replayView.setTag(video.getString("video_id"));
         }
@@ -190,7 +189,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
             case STATE_LOADING:
                 showCover(url);
                 statusText.setText(getContext().getString(
-                        R.string.offline_status_loading, retryCount));
+                        R.string.offline_status_loading, percent));
                 statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.offlinereader_video_progress, 0, 0, 0);
                 break;
             case STATE_FAILED:
@@ -198,7 +197,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 statusText.setText(R.string.offline_status_loadfailed);
                 statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.offlinereader_video_retry, 0, 0, 0);
                 break;
-            case STATE_RETRYING:
+            case STATE_READY:
                 loadCover(url);
                 coverImage.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
@@ -213,7 +212,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
             // Starts playback from a complete local file first, otherwise from video_url when
             // NetworkUtils.isConnected(getContext()) is true. Otherwise it shows a toast and leaves
             // the other views as they were. The video argument must be non-null here.
-            case STATE_COVER:
+            case STATE_PLAYING:
 
                 bufferingBar.setVisibility(View.VISIBLE);
                 loadingIcon.setVisibility(View.GONE);
@@ -253,7 +252,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 break;
             // This state is the move out of playing: it pauses, hides the cover and shows the play
             // button over the video.
-            case STATE_PLAYING:
+            case STATE_PAUSED:
                 if (stateManager.isPlaying()) {
                     videoView.pause();
                 }
@@ -272,7 +271,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 break;
             // Shows the replay view and the countdown hint. Requires a non-null video whose id has
             // an entry in getUpdatingVideos.
-            case STATE_PAUSED:
+            case STATE_COUNTDOWN:
 
                 coverImage.setVisibility(View.VISIBLE);
                 loadCover(url);
@@ -370,12 +369,12 @@ public class XLVideoViewWithController extends RelativeLayout implements
         coverImage.setImageBitmap(bitmap);
     }
 
-    public void setPlayListener(ActionListener listener) {
+    public void setPlayListener(PlayListener listener) {
         playListener = listener;
     }
 
-    public void setCompletionListener(VideoListener listener) {
-        completionListener = listener;
+    public void setFullScreenListener(FullScreenListener listener) {
+        fullScreenListener = listener;
     }
 
     public void setActionListener(StatusListener listener) {
@@ -426,12 +425,12 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     // The tag is split on File.separator, and the second segment must parse as the
                     // item index.
                     String[] split = ((String) tag).split(File.separator);
-                    String url = split[0];
+                    String videoId = split[0];
                     int currentIndex = Integer.valueOf(split[1]);
                     stateManager.setCurrentIndex(currentIndex);
                     stateManager
                             .setTargetStatus(VideoStateManager.PLAY_STATUS.PLAY);
-                    playListener.onDone();
+                    playListener.onPlayClicked();
                 }
                 break;
             case R.id.play_status:
