@@ -32,7 +32,7 @@ class CommitQuestionTask implements ServiceManager.Callback {
 				.getService(IVideoService.class);
 		// Exceptions from the call end here, and the activity is not told the outcome.
 		try {
-			iVideoService.commitQuestino(typeId, subjectId, title,
+			iVideoService.commitQuestion(typeId, subjectId, title,
 					content, contact);
 		} catch (Exception e) {
 		}

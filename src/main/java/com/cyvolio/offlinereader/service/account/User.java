@@ -148,12 +148,12 @@ public class User implements BaseColumns {
 		return null == v ? values.getAsString(key) : v;
 	}
 
-	public static User getUser(ContentResolver resovler, String account) {
+	public static User getUser(ContentResolver resolver, String account) {
 		Cursor c = null;
 		// Lowercased to match how new users store ACCOUNT.
 		account = account.toLowerCase();
 		try {
-			c = resovler.query(getContentUri(), null, WHERE,
+			c = resolver.query(getContentUri(), null, WHERE,
 					new String[] { account }, null);
 			// With no row for this account, the result is an unsaved User holding only the
 			// lowercased account. Null is returned only when the query or reading the row throws.
@@ -175,11 +175,11 @@ public class User implements BaseColumns {
 	 * Returns the newest login first. On any failure it returns the users read so far, possibly
 	 * none.
 	 */
-	public static List<User> getUserList(ContentResolver resovler) {
+	public static List<User> getUserList(ContentResolver resolver) {
 		Cursor c = null;
 		List<User> ret = new ArrayList<User>();
 		try {
-			c = resovler.query(getContentUri(), null, null, null,
+			c = resolver.query(getContentUri(), null, null, null,
 					LAST_LOGIN_DATE + " DESC");
 			// Moves before the first row so the loop visits every row from the first.
 			c.moveToPrevious();
@@ -241,13 +241,13 @@ public class User implements BaseColumns {
 	 * yet and is inserted, taking the new row id from the returned Uri. Afterwards the written
 	 * fields count as stored.
 	 */
-	public void commitChange(ContentResolver resovler) {
+	public void commitChange(ContentResolver resolver) {
 		if (changedValues.size() > 0) {
 			if (id < 0) {
-				id = ContentUris.parseId(resovler.insert(getContentUri(),
+				id = ContentUris.parseId(resolver.insert(getContentUri(),
 						changedValues));
 			} else {
-				resovler.update(
+				resolver.update(
 						ContentUris.withAppendedId(getContentUri(), id),
 						changedValues, null, null);
 			}
@@ -260,9 +260,9 @@ public class User implements BaseColumns {
 	 * Only a row that was inserted is deleted. Its stored fields then become pending edits again,
 	 * and id returns to -1, so the next commitChange inserts the row anew.
 	 */
-	public void delete(ContentResolver resovler) {
+	public void delete(ContentResolver resolver) {
 		if (id > 0) {
-			resovler.delete(ContentUris.withAppendedId(getContentUri(), id),
+			resolver.delete(ContentUris.withAppendedId(getContentUri(), id),
 					null, null);
 			changedValues.putAll(values);
 			values.clear();

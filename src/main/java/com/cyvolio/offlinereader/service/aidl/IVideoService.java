@@ -86,7 +86,7 @@ public interface IVideoService extends IInterface {
           this.viewVideo(_arg0, _arg1);
           return true;
         }
-        case TRANSACTION_commitQuestino: {
+        case TRANSACTION_commitQuestion: {
           data.enforceInterface(DESCRIPTOR);
           // Fields are read in the Proxy's write order: two ints, then three strings.
           int _arg0;
@@ -99,7 +99,7 @@ public interface IVideoService extends IInterface {
           _arg3 = data.readString();
           String _arg4;
           _arg4 = data.readString();
-          this.commitQuestino(_arg0, _arg1, _arg2, _arg3, _arg4);
+          this.commitQuestion(_arg0, _arg1, _arg2, _arg3, _arg4);
           return true;
         }
       }
@@ -118,7 +118,7 @@ public interface IVideoService extends IInterface {
 
     static final int TRANSACTION_viewVideo = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
-    static final int TRANSACTION_commitQuestino = (IBinder.FIRST_CALL_TRANSACTION + 4);
+    static final int TRANSACTION_commitQuestion = (IBinder.FIRST_CALL_TRANSACTION + 4);
 
     static class Proxy implements com.cyvolio.offlinereader.service.aidl.IVideoService {
       private IBinder mRemote;
@@ -190,7 +190,7 @@ public interface IVideoService extends IInterface {
       }
 
       @Override
-      public void commitQuestino(int index, int number, String content, String phone, String gcid)
+      public void commitQuestion(int index, int number, String content, String phone, String gcid)
           throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
@@ -203,7 +203,7 @@ public interface IVideoService extends IInterface {
           _data.writeString(content);
           _data.writeString(phone);
           _data.writeString(gcid);
-          mRemote.transact(Stub.TRANSACTION_commitQuestino, _data, null, Binder.FLAG_ONEWAY);
+          mRemote.transact(Stub.TRANSACTION_commitQuestion, _data, null, Binder.FLAG_ONEWAY);
         } finally {
           _data.recycle();
         }
@@ -219,6 +219,6 @@ public interface IVideoService extends IInterface {
 
   public void viewVideo(int type, String gcid) throws RemoteException;
 
-  public void commitQuestino(int functionIndex, int typeIndex, String progress, String message,
+  public void commitQuestion(int functionIndex, int typeIndex, String progress, String message,
       String gcid) throws RemoteException;
 }

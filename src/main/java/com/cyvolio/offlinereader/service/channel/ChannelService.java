@@ -109,7 +109,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 	 * changes nothing and sends no event.
 	 */
 	final void _doSetFavorChannels(String[] channelId) {
-		ArrayList<String> VideoRemove = new ArrayList<String>();
+		ArrayList<String> unfavoredIds = new ArrayList<String>();
 		int changeCount = 0;
 		if (channelId != null) {
 			HashMap<String, Integer> favorChannel = new HashMap<String, Integer>();
@@ -128,7 +128,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 					ch.setInt("favor_position", csr.getPosition());
 				} else {
 					ch.setInt("favor_position", -1);
-					VideoRemove.add(cid);
+					unfavoredIds.add(cid);
 				}
 
 				if (ch.needCommitChange()) {
@@ -144,7 +144,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 		// call, but only if at least one row changed.
 		if (changeCount > 0) {
 			// remove favor videos of channels that are no longer favored
-			int inSize = VideoRemove.size();
+			int inSize = unfavoredIds.size();
 			if (inSize > 0) {
 				StringBuilder where = new StringBuilder();
 				where.append("channel_id").append(" in (");
@@ -158,7 +158,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 				}
 				where.append(")");
 				where.append(" and ").append("view_type").append(" = ").append(1);
-				mResolver.delete(Video.getContentUri(), where.toString(), VideoRemove.toArray(new String[inSize]));
+				mResolver.delete(Video.getContentUri(), where.toString(), unfavoredIds.toArray(new String[inSize]));
 			}
 			Intent intent = new Intent("event:favor_channel_changed");
 			mService.sendEvent(this, intent);
@@ -197,7 +197,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 				}
 			}
 			insertCategoryData(cats);
-			insetChannelData(chs);
+			insertChannelData(chs);
 			pref.edit().putLong(KEY_CHANNEL_UPDATE_TIME, System.currentTimeMillis()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -240,7 +240,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 		IoUtils.closeQuietly(LOG_TAG, c);
 	}
 
-	private void insetChannelData(HashMap<String, ChannelItem> channels) {
+	private void insertChannelData(HashMap<String, ChannelItem> channels) {
 		Cursor c = mResolver.query(Channel.getContentUri(), null, null, null, null);
 		while (c.moveToNext()) {
 			Channel ch = new Channel(c);

@@ -55,7 +55,7 @@ public class ThumbService extends IThumbService.Stub implements
     private static final String CACHE_THUMB_FOLDER = "thumb";
 
     public static final int LEVEL_UI = 0;
-    public static final int LEVEL_BACKGOUND = 1;
+    public static final int LEVEL_BACKGROUND = 1;
     public static final int LEVEL_SYNC = 2;
 
     private static final String PREF_NAME = "ksc_thumb_serv";
@@ -201,9 +201,9 @@ public class ThumbService extends IThumbService.Stub implements
             String account = intent.getStringExtra("account");
             // Adds this service's share to the running total carried by the intent. A negative
             // incoming total counts as 0.
-            long dateSize = Math.max(0, intent.getLongExtra("size", 0));
-            dateSize += computeUserDataSize(account);
-            intent.putExtra("size", dateSize);
+            long dataSize = Math.max(0, intent.getLongExtra("size", 0));
+            dataSize += computeUserDataSize(account);
+            intent.putExtra("size", dataSize);
         } else if (TextUtils.equals(action, "event:delete_video")) {
             // The hash of a cover URL prefixes every stored size of that thumb, so all sizes are
             // deleted from both stores.

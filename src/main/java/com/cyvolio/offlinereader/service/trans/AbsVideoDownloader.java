@@ -36,7 +36,7 @@ public abstract class AbsVideoDownloader
   private Throwable mError;
   private int mState;
   private ReaderApi mApi;
-  private long mPreCommintTime = 0L;
+  private long mPreCommitTime = 0L;
   private int mSyncMode;
   private ContentResolver mResolver;
   protected VideoService mContext;
@@ -57,10 +57,10 @@ public abstract class AbsVideoDownloader
     if (this.mVideo.needCommitChange())
     {
       long now = System.currentTimeMillis();
-      if ((force) || (now - this.mPreCommintTime > 1000L))
+      if ((force) || (now - this.mPreCommitTime > 1000L))
       {
         // A forced commit also resets the timer, so the next unforced commit waits a full second.
-        this.mPreCommintTime = now;
+        this.mPreCommitTime = now;
         this.mVideo.commitChange(this.mResolver);
       }
     }

@@ -12,5 +12,5 @@ public class DownloadInfo
   public static final int DOWNLOAD_STATUS_FINISH = 0;
   public static final int DOWNLOAD_STATUS_NEED_RETRY = 5;
   public static final int DOWNLOAD_STATUS_PAUSED = 3;
-  public static final int DOWNLOAD_STATUS_PENDDING = 1;
+  public static final int DOWNLOAD_STATUS_PENDING = 1;
 }

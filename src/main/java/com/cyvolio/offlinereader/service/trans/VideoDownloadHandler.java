@@ -51,7 +51,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
      * Tasks queued in arrival order; mTasks also holds every queued and running task, keyed by
      * video id.
      */
-    private final ArrayList<AbsVideoDownloader> mWaittingTasks;
+    private final ArrayList<AbsVideoDownloader> mWaitingTasks;
     private final ArrayList<AbsVideoDownloader> mRunningTasks;
     private final HashMap<String, AbsVideoDownloader> mTasks;
 
@@ -61,7 +61,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
     public VideoDownloadHandler(Looper loop, VideoService service) {
         super(loop);
         mService = service;
-        mWaittingTasks = new ArrayList<AbsVideoDownloader>();
+        mWaitingTasks = new ArrayList<AbsVideoDownloader>();
         mRunningTasks = new ArrayList<AbsVideoDownloader>();
         mTasks = new HashMap<String, AbsVideoDownloader>();
         mResolver = service.getContentResolver();
@@ -98,7 +98,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                     VideoDownloader task = new VideoDownloader(mService, video);
                     task.setTaskListener(this);
                     mTasks.put(videoId, task);
-                    mWaittingTasks.add(task);
+                    mWaitingTasks.add(task);
                     // One start message per new task; each start message launches at most one
                     // task.
                     sendEmptyMessage(MSG_TASK_START);
@@ -118,7 +118,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
     private void endTask(String videoId) {
         AbsVideoDownloader task = mTasks.remove(videoId);
         task.stop(false);
-        mWaittingTasks.remove(task);
+        mWaitingTasks.remove(task);
     }
 
     /**
@@ -142,7 +142,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
     }
 
     private AbsVideoDownloader nextTask() {
-        return mWaittingTasks.isEmpty() ? null : mWaittingTasks.remove(0);
+        return mWaitingTasks.isEmpty() ? null : mWaitingTasks.remove(0);
     }
 
     /**
@@ -152,7 +152,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
         AbsVideoDownloader task = mTasks.remove(videoId);
         if (task != null) {
             task.stop(true);
-            mWaittingTasks.remove(task);
+            mWaitingTasks.remove(task);
         }
     }
 
@@ -238,7 +238,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                     mExecutor = null;
                 }
                 mRunningTasks.clear();
-                mWaittingTasks.clear();
+                mWaitingTasks.clear();
                 mTasks.clear();
                 IoUtils.closeQuietly(LOG_TAG, mVideoCursor);
                 break;

@@ -117,7 +117,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 
 		@Override
 		public void onDataReceived(long recvBytes, long totalBytes) {
-			mVideo.setLong(CURRENNT_SIZE, recvBytes);
+			mVideo.setLong(CURRENT_SIZE, recvBytes);
 			commitChange(false);
 		}
 	};

@@ -44,7 +44,7 @@ public interface IVideoDefines {
     /**
      * Bytes received so far, rewritten on every progress callback.
      */
-    public static final String CURRENNT_SIZE = "current_size";
+    public static final String CURRENT_SIZE = "current_size";
     public static final String LOCATION_TIME = "location_time";
     
     public static final int NET_TYPE_WIFI = 0;
@@ -58,7 +58,7 @@ public interface IVideoDefines {
     
     public static final int DEST_STATUS_NORMAL = 0;
     public static final int DEST_STATUS_REPLACE = 1;
-    public static final int DEST_STATUS_REPLACE_FAILD = 2;
+    public static final int DEST_STATUS_REPLACE_FAILED = 2;
     public static final int DEST_STATUS_DELETE = 3;
     
     public static final int VIEW_TYPE_NORMAL = 1;

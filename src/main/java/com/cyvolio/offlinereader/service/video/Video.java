@@ -64,7 +64,7 @@ public class Video extends AbsData implements IVideoDefines {
         COLUMNS_STR.add(VIDEO_LOCAL_PATH);
 
         COLUMNS_LONG = new HashSet<String>();
-        COLUMNS_LONG.add(CURRENNT_SIZE);
+        COLUMNS_LONG.add(CURRENT_SIZE);
         COLUMNS_LONG.add(OVERDUE_TIME);
         COLUMNS_LONG.add(SPEED);
         COLUMNS_LONG.add(SIZE);
@@ -164,7 +164,7 @@ public class Video extends AbsData implements IVideoDefines {
             createSB.append(UPDATE_TIME).append(" LONG, ");
             createSB.append(DURATION).append(" LONG, ");
 
-            createSB.append(CURRENNT_SIZE).append(" LONG, ");
+            createSB.append(CURRENT_SIZE).append(" LONG, ");
             createSB.append(SPEED).append(" LONG, ");
             createSB.append(LOCATION_TIME).append(" LONG, ");
             createSB.append(PERIOD).append(" LONG, ");

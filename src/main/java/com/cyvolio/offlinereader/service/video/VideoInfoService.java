@@ -45,7 +45,7 @@ public class VideoInfoService extends IVideoService.Stub
 	private static final int MSG_ID_DELETE_FAVOR = 205;
 	private static final int MSG_ID_CHANGE_VIDEO = 200;
 	/**
-	 * Bundle keys for commitQuestino. ActionHandler reads them back under the same literal
+	 * Bundle keys for commitQuestion. ActionHandler reads them back under the same literal
 	 * strings.
 	 */
 	private static final String EXTRA_CHANNELS = "channels";
@@ -212,7 +212,7 @@ public class VideoInfoService extends IVideoService.Stub
 	}
 
 	@Override
-	public void commitQuestino(int gender, int age, String job,
+	public void commitQuestion(int gender, int age, String job,
 			String channels, String qq) {
 		Bundle b = new Bundle();
 		b.putInt(EXTRA_GENDER, gender);

@@ -30,7 +30,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 	private static final int MSG_TASK_END = 4;
 	
 	private final Context mContext;
-	private final ArrayList<AbsVideoLoader> mWaittingTasks;
+	private final ArrayList<AbsVideoLoader> mWaitingTasks;
 	private final ArrayList<AbsVideoLoader> mRunningTasks;
 	private final HashMap<String, ArrayList<AbsVideoLoader>> mTasks;
 	
@@ -39,7 +39,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 	public VideoLoaderHandler(Looper looper,Context context){
 		super(looper);
 		mContext = context;
-		mWaittingTasks = new ArrayList<AbsVideoLoader>();
+		mWaitingTasks = new ArrayList<AbsVideoLoader>();
 		mRunningTasks = new ArrayList<AbsVideoLoader>();
 		mTasks = new HashMap<String, ArrayList<AbsVideoLoader>>();
 	}
@@ -72,7 +72,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
     }
 	
 	private AbsVideoLoader nextTask() {
-        return mWaittingTasks.isEmpty() ? null : mWaittingTasks.remove(0);
+        return mWaitingTasks.isEmpty() ? null : mWaitingTasks.remove(0);
     }
 	
 	@Override
@@ -157,7 +157,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 				mExecutor = null;
 			}
 			mRunningTasks.clear();
-			mWaittingTasks.clear();
+			mWaitingTasks.clear();
 			mTasks.clear();
 			break;
 		default:
@@ -184,9 +184,9 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 		boolean hasFirst = ((task.getSyncMode() & 1) != 0);
 		tasks.add(task);
 		if(hasFirst){
-			mWaittingTasks.add(0, task);
+			mWaitingTasks.add(0, task);
 		}else{
-			mWaittingTasks.add(task);
+			mWaitingTasks.add(task);
 		}
 		Message startMessage = this.obtainMessage(MSG_TASK_START);
         startMessage.sendToTarget();
