@@ -175,13 +175,11 @@ public interface IVideoService extends IInterface {
       }
 
       @Override
-      public void viewVideo(int position, String gcid) throws RemoteException {
+      public void viewVideo(int percent, String gcid) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          // The interface calls this int type, while this method calls it position. Only the order
-          // on the wire matters.
-          _data.writeInt(position);
+          _data.writeInt(percent);
           _data.writeString(gcid);
           mRemote.transact(Stub.TRANSACTION_viewVideo, _data, null, Binder.FLAG_ONEWAY);
         } finally {
@@ -190,19 +188,16 @@ public interface IVideoService extends IInterface {
       }
 
       @Override
-      public void commitQuestion(int index, int number, String content, String phone, String gcid)
+      public void commitQuestion(int gender, int age, String job, String channels, String qq)
           throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          // Parameter names here differ from the interface declaration (index and functionIndex,
-          // number and typeIndex, content and progress, phone and message). Values map by
-          // position.
-          _data.writeInt(index);
-          _data.writeInt(number);
-          _data.writeString(content);
-          _data.writeString(phone);
-          _data.writeString(gcid);
+          _data.writeInt(gender);
+          _data.writeInt(age);
+          _data.writeString(job);
+          _data.writeString(channels);
+          _data.writeString(qq);
           mRemote.transact(Stub.TRANSACTION_commitQuestion, _data, null, Binder.FLAG_ONEWAY);
         } finally {
           _data.recycle();
@@ -217,8 +212,8 @@ public interface IVideoService extends IInterface {
 
   public void deleteFavor(String gcidarr[]) throws RemoteException;
 
-  public void viewVideo(int type, String gcid) throws RemoteException;
+  public void viewVideo(int percent, String gcid) throws RemoteException;
 
-  public void commitQuestion(int functionIndex, int typeIndex, String progress, String message,
-      String gcid) throws RemoteException;
+  public void commitQuestion(int gender, int age, String job, String channels,
+      String qq) throws RemoteException;
 }

@@ -147,6 +147,6 @@ public abstract class AbsVideoDownloader
    */
   public static abstract interface ITaskListener
   {
-    public abstract void taskCompleted(AbsVideoDownloader downloader, boolean flag);
+    public abstract void taskCompleted(AbsVideoDownloader downloader, boolean end);
   }
 }

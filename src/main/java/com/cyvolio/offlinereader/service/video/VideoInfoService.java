@@ -99,8 +99,8 @@ public class VideoInfoService extends IVideoService.Stub
 	}
 
 	@Override
-	public void changeVideo(String channelId) {
-		Message msg = mActionHandler.obtainMessage(MSG_ID_CHANGE_VIDEO,channelId);
+	public void changeVideo(String videoId) {
+		Message msg = mActionHandler.obtainMessage(MSG_ID_CHANGE_VIDEO,videoId);
 		msg.sendToTarget();
 	}
 

@@ -85,7 +85,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			}
 			break;
 		case MSG_TASK_END:
-			// A completion with success true also frees its running slot for the next waiting task.
+			// A completion with end true also frees its running slot for the next waiting task.
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
 				endTask((AbsVideoLoader)msg.obj);
 				mRunningTasks.remove(msg.obj);
@@ -111,7 +111,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 				}
 			}
 			break;
-		// A completion with success false removes the task (matched by identity) from the running
+		// A completion with end false removes the task (matched by identity) from the running
 		// list and the key map and frees a slot for the next waiting task.
 		case MSG_TASK_SELF_COMPLETE:
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
@@ -192,13 +192,13 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
         startMessage.sendToTarget();
 	}
 	@Override
-	public void taskCompleted(AbsVideoLoader task, boolean success) {
+	public void taskCompleted(AbsVideoLoader task, boolean end) {
 		if(LOGV){
-			Logger.verbose(LOG_TAG, "Complete task:"+task+success);
+			Logger.verbose(LOG_TAG, "Complete task:"+task+end);
 		}
-		// Completion is posted back so bookkeeping runs on this handler's looper. success selects
-		// MSG_TASK_END, failure selects MSG_TASK_SELF_COMPLETE.
-		this.sendMessage(this.obtainMessage(success?MSG_TASK_END:MSG_TASK_SELF_COMPLETE, task));
+		// Completion is posted back so bookkeeping runs on this handler's looper. end selects
+		// MSG_TASK_END, otherwise MSG_TASK_SELF_COMPLETE.
+		this.sendMessage(this.obtainMessage(end?MSG_TASK_END:MSG_TASK_SELF_COMPLETE, task));
 	}
 
 	public synchronized boolean isInSyncing() {
