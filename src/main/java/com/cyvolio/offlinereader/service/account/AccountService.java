@@ -58,8 +58,6 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		mService = service;
 		mApis = new HashMap<String, ReaderApi>();
 		mHandler = new ActionHandler(this, mService.getApiLooper());
-		Intent checkIntent = new Intent(mService, mService.getClass())
-				.setAction(EVENT_ACCOUNT_CHECK_TOKEN);
 		mPreferences = mService.getSharedPreferences(
 				"AccountService", Context.MODE_PRIVATE);
 		mService.registerEventListener(

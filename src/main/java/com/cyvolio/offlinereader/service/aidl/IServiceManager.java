@@ -146,8 +146,7 @@ public abstract interface IServiceManager extends IInterface
                     // This rethrows an exception the stub wrote in place of a result. It must come before
                     // the binder read, because the stub writes the no-exception marker first.
                     reply.readException();
-                    IBinder service = reply.readStrongBinder();
-                    return service;
+                    return reply.readStrongBinder();
                 }
                 finally
                 {

@@ -129,8 +129,7 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 			selection = DbUtils.joinSelections(
 					BaseColumns._ID + "=" + ContentUris.parseId(uri), selection);
 		}
-		String groupBy = null;
-		Cursor c = db.query(tableName, projection, selection, selectionArgs, groupBy, null, sortOrder);
+		Cursor c = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 
 		// Observers registered this way also watch descendant URIs. A cursor on .../channel is
 		// therefore refreshed by a change sent for .../channel/5.
@@ -230,30 +229,30 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 		final int channelId = count++ + basePos;
 		final int channelTimer= count++ + basePos;
 		final int channelTimerId = count++ + basePos;
-		final int categoryId = count++ + basePos;
-		final int CategoryDetailId = count++ + basePos;
-		final int ViewChannelDetailId = count++ + basePos;
-		final int ViewChannelDetailIdId = count++ + basePos;
+		final int channelCategory = count++ + basePos;
+		final int channelCategoryId = count++ + basePos;
+		final int channelDetailView = count++ + basePos;
+		final int channelDetailViewId = count++ + basePos;
 
 		mMatchMap.put(channel,CHANNEL);
 		mMatchMap.put(channelId,CHANNEL_ID);
 		mMatchMap.put(channelTimer,CHANNEL_TIMER);
 		mMatchMap.put(channelTimerId,CHANNEL_TIMER_ID);
-		mMatchMap.put(categoryId,CHANNEL_CATEGORY);
-		mMatchMap.put(CategoryDetailId,CHANNEL_CATEGORY_ID);
-		mMatchMap.put(ViewChannelDetailId,CHANNEL_DETAIL_VIEW);
-		mMatchMap.put(ViewChannelDetailIdId,CHANNEL_DETAIL_VIEW_ID);
+		mMatchMap.put(channelCategory,CHANNEL_CATEGORY);
+		mMatchMap.put(channelCategoryId,CHANNEL_CATEGORY_ID);
+		mMatchMap.put(channelDetailView,CHANNEL_DETAIL_VIEW);
+		mMatchMap.put(channelDetailViewId,CHANNEL_DETAIL_VIEW_ID);
 
 		final String auth = mAuthority;
 		uriMatcher.addURI(auth, Channel.CONTENT_NAME, channel);
 		uriMatcher.addURI(auth, Channel.CONTENT_NAME + "/#", channelId);
 		uriMatcher.addURI(auth, "channel_timmer", channelTimer);
 		uriMatcher.addURI(auth, "channel_timmer/#", channelTimerId);
-		uriMatcher.addURI(auth, ChannelCategory.CONTENT_NAME, categoryId);
-		uriMatcher.addURI(auth, ChannelCategory.CONTENT_NAME + "/#", CategoryDetailId);
+		uriMatcher.addURI(auth, ChannelCategory.CONTENT_NAME, channelCategory);
+		uriMatcher.addURI(auth, ChannelCategory.CONTENT_NAME + "/#", channelCategoryId);
 		
-		uriMatcher.addURI(auth, ChannelDetailView.VIEW_NAME, ViewChannelDetailId);
-		uriMatcher.addURI(auth, ChannelDetailView.VIEW_NAME + "/#", ViewChannelDetailIdId);
+		uriMatcher.addURI(auth, ChannelDetailView.VIEW_NAME, channelDetailView);
+		uriMatcher.addURI(auth, ChannelDetailView.VIEW_NAME + "/#", channelDetailViewId);
 		
 		return count;
 	}
@@ -262,23 +261,21 @@ public class ChannelProvider extends SubProvider<XLProvider> {
 	protected void registerSQLiteOpenHelper(
 			SparseArray<SQLiteOpenHelper> matchToHelper) {
 		
-		SQLiteOpenHelper stand = null;
-
-		stand = mOpenHelper;
+		DatabaseHelper helper = mOpenHelper;
 		// The helper is built once and reused on later calls, so every URI here shares the single
 		// channel.db.
-		if (stand == null) {
-			stand = new DatabaseHelper(mContext, DATABASE, DB_VERSION,
+		if (helper == null) {
+			helper = new DatabaseHelper(mContext, DATABASE, DB_VERSION,
 					ChannelCategory.schema, Channel.schema,
 					ChannelTimer.tableInfo, ChannelDetailView.schema
 					);			
-			mOpenHelper = (DatabaseHelper) stand;
+			mOpenHelper = helper;
 		}
 
 		// Only codes already in mMatchMap get this helper. Codes added after this call get none.
 		int count = mMatchMap.size();
 		for (int i = 0; i < count; i++) {
-			matchToHelper.put(mMatchMap.keyAt(i), stand);
+			matchToHelper.put(mMatchMap.keyAt(i), helper);
 		}
 	}
 	

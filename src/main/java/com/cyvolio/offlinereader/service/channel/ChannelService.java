@@ -121,7 +121,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 			Cursor csr = mResolver.query(Channel.getContentUri(), null, null, null, null);
 			while (csr.moveToNext()) {
 				Channel ch = new Channel(csr);
-				String cid = (String) ch.get("channel_id");
+				String cid = ch.get("channel_id");
 				if (favorChannel.containsKey(cid)) {
 					// This is the row's index in the unsorted query result, not its index in
 					// channelId.

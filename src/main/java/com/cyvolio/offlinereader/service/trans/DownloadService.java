@@ -119,14 +119,14 @@ public class DownloadService
     } else if (TextUtils.equals(action, "event:delete_video")) {
     	// Each ContentValues holds a video id and an optional local path. Files are deleted before
     	// the tasks, and a null id is still passed on.
-    	ArrayList videoValues = intent.getParcelableArrayListExtra("extra:values");
+    	ArrayList<ContentValues> videoValues = intent.getParcelableArrayListExtra("extra:values");
         if (videoValues != null)
         {
-          ArrayList ids = new ArrayList();
-          Iterator iterator = videoValues.iterator();
+          ArrayList<String> ids = new ArrayList<String>();
+          Iterator<ContentValues> iterator = videoValues.iterator();
           while (iterator.hasNext())
           {
-            ContentValues cv = (ContentValues)iterator.next();
+            ContentValues cv = iterator.next();
             String id = cv.getAsString("video_id");
             String path = cv.getAsString("video_local_path");
             if (!TextUtils.isEmpty(path))
