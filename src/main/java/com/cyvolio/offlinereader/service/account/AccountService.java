@@ -228,8 +228,8 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// what 1 equals MSG_ID_LOGIN. obj is either an ICallback or null.
-			case 1: {
+			// obj is either an ICallback or null.
+			case MSG_ID_LOGIN: {
 				Result result = new Result();
 				service._doLogin(result);
 				if (msg.obj != null) {

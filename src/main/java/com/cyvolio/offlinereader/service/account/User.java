@@ -166,7 +166,7 @@ public class User implements BaseColumns {
 			Logger.error(LOG_TAG, "Failed create kssUser by "
 					+ (null == c ? "null" : DatabaseUtils.dumpCursorToString(c)), e);
 		} finally {
-			IoUtils.closeQuietly("KssUser", c);
+			IoUtils.closeQuietly(LOG_TAG, c);
 		}
 		return null;
 	}
@@ -189,7 +189,7 @@ public class User implements BaseColumns {
 		} catch (Exception e) {
 			Logger.error(LOG_TAG, "Failed get user list from DB.", e);
 		} finally {
-			IoUtils.closeQuietly("KssUser", c);
+			IoUtils.closeQuietly(LOG_TAG, c);
 		}
 		return ret;
 	}
@@ -469,7 +469,7 @@ public class User implements BaseColumns {
 				id = -1;
 			}
 		} finally {
-			IoUtils.closeQuietly("KssUser", c);
+			IoUtils.closeQuietly(LOG_TAG, c);
 		}
 	}
 

@@ -181,7 +181,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 		{
 			String local = null;
 			Throwable err = null;
-			TempFile tempFile = TempFile.create(this.mService, sdcardReady, "thumb_temp");
+			TempFile tempFile = TempFile.create(this.mService, sdcardReady, TEMP_DIR);
 			File dest = tempFile.createFile();
 			try
 			{
@@ -193,7 +193,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 			catch (Exception e)
 			{
 				err = e;
-				Logger.error("ThumbTaskHandler", "Exception on getThumb()" + thumbUrl, e);
+				Logger.error(LOG_TAG, "Exception on getThumb()" + thumbUrl, e);
 			}
 			finally
 			{
@@ -220,7 +220,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 				}
 				catch (Exception e)
 				{
-					Logger.warn("ThumbTaskHandler", "Exception on ThumbTask#callback(String)", e);
+					Logger.warn(LOG_TAG, "Exception on ThumbTask#callback(String)", e);
 				}
 				if (this.subTasks != null)
 				{
@@ -300,7 +300,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 			String state = Environment.getExternalStorageState();
 			// Whether external storage is mounted decides where the temp file is created and where the
 			// thumb is stored.
-			boolean sdcardReady = TextUtils.equals(state, "mounted");
+			boolean sdcardReady = TextUtils.equals(state, Environment.MEDIA_MOUNTED);
 			int w = getWidth();
 			int h = getHeight();
 			getThumb(api, sdcardReady, this.url, w, h);

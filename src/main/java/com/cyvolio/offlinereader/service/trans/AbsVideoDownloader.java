@@ -47,7 +47,7 @@ public abstract class AbsVideoDownloader
     this.mVideo = video;
     this.mContext = context;
     // New downloaders start in SYNC_MODE_AUTO.
-    this.mSyncMode = 2;
+    this.mSyncMode = SYNC_MODE_AUTO;
     this.mResolver = this.mContext.getContentResolver();
   }
 
@@ -57,7 +57,7 @@ public abstract class AbsVideoDownloader
     if (this.mVideo.needCommitChange())
     {
       long now = System.currentTimeMillis();
-      if ((force) || (now - this.mPreCommitTime > 1000L))
+      if ((force) || (now - this.mPreCommitTime > COMMIT_DURATION))
       {
         // A forced commit also resets the timer, so the next unforced commit waits a full second.
         this.mPreCommitTime = now;

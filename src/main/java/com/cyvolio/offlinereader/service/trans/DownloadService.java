@@ -56,8 +56,8 @@ public class DownloadService
   {
     if ((this.mCommonThread == null) || (!this.mCommonThread.isAlive()))
     {
-      HandlerThread thread = new HandlerThread("DOWNLOAD_COMMON_THREAD");
-      thread.setPriority(5);
+      HandlerThread thread = new HandlerThread(THREAD_NAME);
+      thread.setPriority(Thread.NORM_PRIORITY);
       thread.start();
       this.mCommonThread = thread;
     }

@@ -106,7 +106,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 		ThumbService service = (ThumbService) mContext
 				.getSubService("thumb");
 		String url = mVideo.getString(COVER_URL);
-		service.loadThumb(url, null, 0);
+		service.loadThumb(url, null, ThumbService.LEVEL_UI);
 	}
 
 	public DownloadListener mTransListener = new DownloadListener() {

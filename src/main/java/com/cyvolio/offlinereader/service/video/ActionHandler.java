@@ -10,8 +10,7 @@ import com.cyvolio.offlinereader.api.ReaderApi;
 import com.cyvolio.offlinereader.service.account.AccountService;
 
 /**
- * Applies VideoInfoService actions to the video table on the looper given at construction. The
- * case numbers must match the MSG_ID_* values in VideoInfoService.
+ * Applies VideoInfoService actions to the video table on the looper given at construction.
  */
 class ActionHandler extends Handler {
 	final VideoInfoService service;
@@ -26,7 +25,7 @@ class ActionHandler extends Handler {
 		switch (msg.what) {
 		// Removing a favourite deletes the row only when it is view_type 2, as case 205 does; any
 		// other row stays with favorite cleared.
-		case 202: // remove favor
+		case VideoInfoService.MSG_ID_REMOVE_FAVOR:
 			if (service.mResolver.delete(Video.getContentUri(), "video_id =? and view_type = 2",
 					new String[] { String.valueOf(msg.obj) }) < 1) {
 				ContentValues unfavorize = new ContentValues();
@@ -35,26 +34,26 @@ class ActionHandler extends Handler {
 						unfavorize , "video_id =?", new String[] { String.valueOf(msg.obj) });
 			}
 			break;
-		case 201: // add favor
+		case VideoInfoService.MSG_ID_ADD_FAVOR:
 			ContentValues favorize = new ContentValues();
 			favorize.put("favorite", true);
 			service.mResolver.update(Video.getContentUri(),
 					favorize , "video_id =?", new String[] { String.valueOf(msg.obj) });
 			break;
-		case 203: // view video
+		case VideoInfoService.MSG_ID_VIEW_VIDEO:
 			ContentValues hasViewed = new ContentValues();
 			hasViewed.put("view_percent", msg.arg1);
 			service.mResolver.update(Video.getContentUri(),
 					hasViewed , "video_id =?", new String[] { String.valueOf(msg.obj) });
 			break;
-		case 200: // change video
+		case VideoInfoService.MSG_ID_CHANGE_VIDEO:
 			ContentValues values = new ContentValues();
-			values.put("dest_status", 1);
+			values.put("dest_status", Video.DEST_STATUS_REPLACE);
 			values.put("update_time", System.currentTimeMillis());
 			service.mResolver.update(Video.getContentUri(),values ,
 					"video_id = ?", new String[] { String.valueOf(msg.obj) });
 			break;
-		case 204: // question
+		case VideoInfoService.MSG_ID_QUESTION:
 			Bundle b = (Bundle) msg.obj;
 			// Any failure from commitQuestion is only printed, so the answers are dropped without
 			// a retry. Note that "aa" is passed before "channels".
@@ -70,7 +69,7 @@ class ActionHandler extends Handler {
 			}
 			
 			break;
-		case 205: // delete favor
+		case VideoInfoService.MSG_ID_DELETE_FAVOR:
 			String[] ids = (String[]) msg.obj;
 			// Build one placeholder per id, e.g. three ids give "video_id in (?,?,?)".
 			StringBuilder inList = new StringBuilder();

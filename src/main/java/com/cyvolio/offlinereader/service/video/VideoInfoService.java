@@ -35,15 +35,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoInfoService extends IVideoService.Stub
 		implements IKscService, ServiceDefines, IDownloadServiceDef {
 	/**
-	 * ActionHandler switches on these numbers as literals, not on these names, so a change here
-	 * must be made there as well.
+	 * The messages ActionHandler handles.
 	 */
-	private static final int MSG_ID_ADD_FAVOR = 201;
-	private static final int MSG_ID_REMOVE_FAVOR = 202;
-	private static final int MSG_ID_VIEW_VIDEO = 203;
-	private static final int MSG_ID_QUESTION = 204;
-	private static final int MSG_ID_DELETE_FAVOR = 205;
-	private static final int MSG_ID_CHANGE_VIDEO = 200;
+	static final int MSG_ID_ADD_FAVOR = 201;
+	static final int MSG_ID_REMOVE_FAVOR = 202;
+	static final int MSG_ID_VIEW_VIDEO = 203;
+	static final int MSG_ID_QUESTION = 204;
+	static final int MSG_ID_DELETE_FAVOR = 205;
+	static final int MSG_ID_CHANGE_VIDEO = 200;
 	/**
 	 * Bundle keys for commitQuestion. ActionHandler reads them back under the same literal
 	 * strings.

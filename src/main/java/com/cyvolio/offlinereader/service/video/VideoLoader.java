@@ -99,7 +99,7 @@ public class VideoLoader extends AbsVideoLoader {
 						values[i].put("size", video.size);
 						values[i].put("valid_time", validTime);
 						values[i].put("codec", video.codec);
-						values[i].put("download_status", 2);
+						values[i].put("download_status", Video.STATUS_WAITING);
 						values[i].put("update_time", System.currentTimeMillis());
 						values[i].put("resource_id", video.resourceId);
 						values[i].put("period", video.period);
@@ -120,7 +120,7 @@ public class VideoLoader extends AbsVideoLoader {
 					
 					ContentValues toFavor = new ContentValues();
 					toFavor.put("view_type", 2);
-					toFavor.put("dest_status", 0);
+					toFavor.put("dest_status", Video.DEST_STATUS_NORMAL);
 					mResolver.update(Video.getContentUri(),
 							toFavor, 
 							inList.toString()+" =1 ", null);
@@ -133,7 +133,7 @@ public class VideoLoader extends AbsVideoLoader {
 		}catch(Exception e){
 			// On failure, the positions of this channel still missing are marked dest_status 2.
 			ContentValues delete = new ContentValues();
-			delete.put("dest_status", 2);
+			delete.put("dest_status", Video.DEST_STATUS_REPLACE_FAILED);
 			String where = DbUtils.joinSelections(DbUtils.format("%s IN ( %s )", new String[] {
 					"position", DbUtils.join(mNeedLoadPosition.toArray()), }),
 					DbUtils.format("%s=?", new String[] { "channel_id", }));

@@ -181,7 +181,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			mTasks.put(taskKey, tasks);
 		}
 		// lowest sync mode bit puts the task at the head of the queue
-		boolean hasFirst = ((task.getSyncMode() & 1) != 0);
+		boolean hasFirst = ((task.getSyncMode() & AbsVideoLoader.SYNC_MODE_USER) != 0);
 		tasks.add(task);
 		if(hasFirst){
 			mWaitingTasks.add(0, task);

@@ -125,7 +125,7 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
             if (values.containsKey("dest_status")) {
                 int destStatus = values.getAsInteger("dest_status");
                 // Any dest_status other than 2 sends an update event. A value of 2 sends none.
-                if (destStatus != 2) {
+                if (destStatus != Video.DEST_STATUS_REPLACE_FAILED) {
                     sendAction("event:update_video", null);
                 }
             }
