@@ -81,7 +81,7 @@ public interface IActionService extends IInterface
             boolean result = true;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_viewVideo:
                     // A parcel whose leading descriptor differs is rejected before any argument is
                     // read.
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IActionService");
@@ -89,24 +89,23 @@ public interface IActionService extends IInterface
                     // order: two strings, two ints, one string.
                     viewVideo(data.readString(), data.readString(), data.readInt(), data.readInt(), data.readString());
                     break;
-                case 2:
+                case TRANSACTION_addFavor:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IActionService");
                     addFavor(data.readString(), data.readString(), data.readString());
                     break;
-                case 3:
+                case TRANSACTION_deleteFavor:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IActionService");
                     deleteFavor(data.readString(), data.readString(), data.readString());
                     break;
-                case 4:
+                case TRANSACTION_download:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IActionService");
                     download(data.readString(), data.readString(), data.readString());
                     break;
-                case 5:
+                case TRANSACTION_share:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IActionService");
                     share(data.readString(), data.readString(), data.readString());
                     break;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cyvolio.offlinereader.service.aidl.IActionService");
                     break;
                 default:
@@ -142,9 +141,9 @@ public interface IActionService extends IInterface
                     data.writeString(userId);
                     data.writeString(id);
                     data.writeString(token);
-                    // Code 2 must equal TRANSACTION_addFavor in the stub. Flag 1 is FLAG_ONEWAY, so no
-                    // reply parcel is passed and server-side exceptions never reach this caller.
-                    this.mRemote.transact(2, data, null, 1);
+                    // One-way, so no reply parcel is passed and server-side exceptions never reach
+                    // this caller.
+                    this.mRemote.transact(Stub.TRANSACTION_addFavor, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -169,7 +168,7 @@ public interface IActionService extends IInterface
                     data.writeString(userId);
                     data.writeString(id);
                     data.writeString(token);
-                    this.mRemote.transact(3, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_deleteFavor, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -188,7 +187,7 @@ public interface IActionService extends IInterface
                     data.writeString(userId);
                     data.writeString(id);
                     data.writeString(token);
-                    this.mRemote.transact(4, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_download, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -212,7 +211,7 @@ public interface IActionService extends IInterface
                     data.writeString(userId);
                     data.writeString(id);
                     data.writeString(token);
-                    this.mRemote.transact(5, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_share, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -235,7 +234,7 @@ public interface IActionService extends IInterface
                     data.writeInt(start);
                     data.writeInt(duration);
                     data.writeString(token);
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_viewVideo, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally

@@ -69,18 +69,17 @@ public abstract interface IAuthExpiredListener extends IInterface
             boolean result = true;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_onAuthExpired:
                     // The descriptor is checked before the message is read, so a parcel meant for
                     // another interface is rejected.
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
                     onAuthExpired(data.readString());
                     break;
-                case 2:
+                case TRANSACTION_onAuthFailed:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
                     onAuthFailed(data.readString());
                     break;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
                     break;
                 default:
@@ -122,8 +121,7 @@ public abstract interface IAuthExpiredListener extends IInterface
                 {
                     data.writeInterfaceToken("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
                     data.writeString(message);
-                    // Code 1 must equal TRANSACTION_onAuthExpired. onAuthFailed uses 2.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onAuthExpired, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -141,7 +139,7 @@ public abstract interface IAuthExpiredListener extends IInterface
                 {
                     data.writeInterfaceToken("com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener");
                     data.writeString(message);
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onAuthFailed, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally

@@ -61,14 +61,13 @@ public abstract interface ICallback extends IInterface
             boolean result = true;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_done:
                     // The descriptor is checked before the presence flag and the Result are read.
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.ICallback");
                     // a leading non-zero int marks a non-null Result
                     done(data.readInt() != 0 ? Result.CREATOR.createFromParcel(data) : null);
                     break;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cyvolio.offlinereader.service.aidl.ICallback");
                     break;
                 default:
@@ -114,7 +113,7 @@ public abstract interface ICallback extends IInterface
                     }
                     // This is a one-way send, so the call returns without waiting for done to run
                     // remotely.
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_done, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally

@@ -65,18 +65,17 @@ public abstract interface IChannelService extends IInterface
             boolean _result = true;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_setFavorChannels:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IChannelService");
                     // createStringArray yields a new array, or null when the sender wrote a null one.
                     setFavorChannels(data.createStringArray());
                     break;
-                case 2:
+                case TRANSACTION_updateChannels:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IChannelService");
                     // Any non-zero int counts as true, which matches the proxy's 1/0 encoding.
                     updateChannels(data.readInt() != 0);
                     break;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cyvolio.offlinereader.service.aidl.IChannelService");
                     break;
                 default:
@@ -116,7 +115,7 @@ public abstract interface IChannelService extends IInterface
                     // writeStringArray records the length as well, so createStringArray on the other side
                     // rebuilds the same array, including a null one.
                     data.writeStringArray(channels);
-                    this.mRemote.transact(1, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_setFavorChannels, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -136,7 +135,7 @@ public abstract interface IChannelService extends IInterface
                     data.writeInt(force ? 1 : 0);
                     // Like setFavorChannels, this is one-way, so the caller never learns whether the
                     // update ran.
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_updateChannels, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally

@@ -66,7 +66,7 @@ public abstract interface IServiceManager extends IInterface
             boolean result = true;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_getService:
                 {
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IServiceManager");
                     // Only getService answers. Its reply starts with the no-exception marker, which
@@ -76,13 +76,12 @@ public abstract interface IServiceManager extends IInterface
                     reply.writeStrongBinder(service);
                     break;
                 }
-                case 2:
+                case TRANSACTION_addService:
                     data.enforceInterface("com.cyvolio.offlinereader.service.aidl.IServiceManager");
                     // No reply is written, because the proxy sends this call one-way.
                     addService(data.readString(), data.readStrongBinder());
                     break;
-                // IBinder.INTERFACE_TRANSACTION
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cyvolio.offlinereader.service.aidl.IServiceManager");
                     break;
                 default:
@@ -113,7 +112,7 @@ public abstract interface IServiceManager extends IInterface
                     data.writeStrongBinder(service);
                     // addService is one-way, so a failure on the remote side is not reported to the
                     // caller.
-                    this.mRemote.transact(2, data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_addService, data, null, Binder.FLAG_ONEWAY);
                     return;
                 }
                 finally
@@ -142,7 +141,7 @@ public abstract interface IServiceManager extends IInterface
                     data.writeInterfaceToken("com.cyvolio.offlinereader.service.aidl.IServiceManager");
                     data.writeString(name);
                     // Flag 0 makes this a blocking call that fills reply.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getService, data, reply, 0);
                     // This rethrows an exception the stub wrote in place of a result. It must come before
                     // the binder read, because the stub writes the no-exception marker first.
                     reply.readException();
