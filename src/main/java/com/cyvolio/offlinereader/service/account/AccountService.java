@@ -61,7 +61,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		mPreferences = mService.getSharedPreferences(
 				"AccountService", Context.MODE_PRIVATE);
 		mService.registerEventListener(
-				"EVENT:CONNECTIVITY_CHANGE", this);
+				EVENT_CONNECTIVITY_CHANGE, this);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 	@Override
 	public void onDestroy() {
 		mService.unregisterEventListener(
-				"EVENT:CONNECTIVITY_CHANGE", this);
+				EVENT_CONNECTIVITY_CHANGE, this);
 		if (mExpiredListeners != null) {
 			mExpiredListeners.kill();
 			mExpiredListeners = null;
@@ -196,7 +196,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 
 	@Override
 	public void onReceiveEvent(IKscService srv, Intent intent) {
-		if (TextUtils.equals("EVENT:CONNECTIVITY_CHANGE",
+		if (TextUtils.equals(EVENT_CONNECTIVITY_CHANGE,
 				intent.getAction())) {
 			// A connectivity change retries login only when no valid session is stored. No
 			// callback is passed.

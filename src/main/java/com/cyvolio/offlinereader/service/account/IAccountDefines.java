@@ -5,12 +5,6 @@ import com.cyvolio.offlinereader.service.ServiceDefines;
 public interface IAccountDefines extends ServiceDefines {
 	public static final String PREF_NAME = "pref:account";
 
-	/**
-	 * This has the same string value as EVENT_ACCOUNT_CHECK_TOKEN, so an intent carrying it
-	 * matches either constant.
-	 */
-	public static final String ACTION_CHECK_TOKEN = "IAccountService.CHECK_TOKEN";
-
 	public static final String EVENT_ACCOUNT_CHECK_TOKEN = "IAccountService.CHECK_TOKEN";
 
 	public static final String EVENT_ACCOUNT_LOGINED = "IAccountService.LOGINED";

@@ -52,8 +52,6 @@ public class ThumbService extends IThumbService.Stub implements
     private static final int DEF_NORMAL_NETWORK = NETWORK_LEVEL_ALL;
     private static final int DEF_SYNC_NETWORK = NETWORK_LEVEL_WIFI;
 
-    private static final String CACHE_THUMB_FOLDER = "thumb";
-
     public static final int LEVEL_UI = 0;
     public static final int LEVEL_BACKGROUND = 1;
     public static final int LEVEL_SYNC = 2;
@@ -150,10 +148,10 @@ public class ThumbService extends IThumbService.Stub implements
     @Override
     public void onCreate() {
         // These four event names must match the unregister calls in onDestroy.
-        mService.registerEventListener("event:mounted_state_changed", this);
+        mService.registerEventListener(EVENT_MOUNTED_STATE_CHANGED, this);
         mService.registerEventListener("event:account_get_data_size", this);
         mService.registerEventListener("event:clean_data", this);
-        mService.registerEventListener("event:delete_video", this);
+        mService.registerEventListener(EVENT_DELETE_VIDEO, this);
         mInternal.init();
         mExternal.init();
     }
@@ -171,10 +169,10 @@ public class ThumbService extends IThumbService.Stub implements
             mServiceLooper = null;
         }
 
-        mService.unregisterEventListener("event:mounted_state_changed", this);
+        mService.unregisterEventListener(EVENT_MOUNTED_STATE_CHANGED, this);
         mService.unregisterEventListener("event:account_get_data_size", this);
         mService.unregisterEventListener("event:clean_data", this);
-        mService.unregisterEventListener("event:delete_video", this);
+        mService.unregisterEventListener(EVENT_DELETE_VIDEO, this);
     }
 
     @Override
@@ -186,7 +184,7 @@ public class ThumbService extends IThumbService.Stub implements
         String action = intent.getAction();
         // The external store is rescanned on mount and its in-memory state is dropped otherwise.
         // The internal store is never touched here.
-        if (TextUtils.equals("event:mounted_state_changed", action)) {
+        if (TextUtils.equals(EVENT_MOUNTED_STATE_CHANGED, action)) {
             boolean mounted = TextUtils.equals(
                     Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED);
             if (mounted) {
@@ -204,10 +202,10 @@ public class ThumbService extends IThumbService.Stub implements
             long dataSize = Math.max(0, intent.getLongExtra("size", 0));
             dataSize += computeUserDataSize(account);
             intent.putExtra("size", dataSize);
-        } else if (TextUtils.equals(action, "event:delete_video")) {
+        } else if (TextUtils.equals(action, EVENT_DELETE_VIDEO)) {
             // The hash of a cover URL prefixes every stored size of that thumb, so all sizes are
             // deleted from both stores.
-            ArrayList<ContentValues> videoDeleted = intent.getParcelableArrayListExtra("extra:values");
+            ArrayList<ContentValues> videoDeleted = intent.getParcelableArrayListExtra(EXTRA_VALUES);
             for (ContentValues values : videoDeleted) {
                 String urlHash = HashUtils.hash(values.getAsString("cover_url"));
                 mInternal.deleteCache(urlHash);

@@ -34,7 +34,7 @@ public class DownloadService
   public DownloadService(VideoService service)
   {
     this.mService = service;
-    this.mCacheFolder = FileUtils.getCacheFolder(this.mService, "video", true);
+    this.mCacheFolder = FileUtils.getCacheFolder(this.mService, CACHE_VIDEO_FOLDER, true);
   }
 
   /**
@@ -75,17 +75,17 @@ public class DownloadService
   {
     // getLooper must run before the handler exists, so the handler is bound to the shared thread.
     this.mDownloadHandler = new VideoDownloadHandler(getLooper(), this.mService);
-    this.mService.registerEventListener("event:add_video", this);
-    this.mService.registerEventListener("event:delete_video", this);
-    this.mService.registerEventListener("EVENT:CONNECTIVITY_CHANGE", this);
+    this.mService.registerEventListener(EVENT_ADD_VIDEO, this);
+    this.mService.registerEventListener(EVENT_DELETE_VIDEO, this);
+    this.mService.registerEventListener(EVENT_CONNECTIVITY_CHANGE, this);
   }
 
   @Override
   public void onDestroy()
   {
-    this.mService.unregisterEventListener("event:add_video", this);
-    this.mService.unregisterEventListener("event:delete_video", this);
-    this.mService.unregisterEventListener("EVENT:CONNECTIVITY_CHANGE", this);
+    this.mService.unregisterEventListener(EVENT_ADD_VIDEO, this);
+    this.mService.unregisterEventListener(EVENT_DELETE_VIDEO, this);
+    this.mService.unregisterEventListener(EVENT_CONNECTIVITY_CHANGE, this);
     // getLooper restarts a dead thread, so a looper is always returned here. It is quit from a
     // post queued behind stopAll's: by then MSG_STOP_ALL is queued, and quitSafely still runs it.
     final Looper looper = getLooper();
@@ -114,12 +114,12 @@ public class DownloadService
   public void onReceiveEvent(IKscService hostService, Intent intent)
   {
     String action = intent.getAction();
-    if ("EVENT:CONNECTIVITY_CHANGE".endsWith(action)) {
+    if (EVENT_CONNECTIVITY_CHANGE.endsWith(action)) {
     	this.mDownloadHandler.updateTasks();
-    } else if (TextUtils.equals(action, "event:delete_video")) {
+    } else if (TextUtils.equals(action, EVENT_DELETE_VIDEO)) {
     	// Each ContentValues holds a video id and an optional local path. Files are deleted before
     	// the tasks, and a null id is still passed on.
-    	ArrayList<ContentValues> videoValues = intent.getParcelableArrayListExtra("extra:values");
+    	ArrayList<ContentValues> videoValues = intent.getParcelableArrayListExtra(EXTRA_VALUES);
         if (videoValues != null)
         {
           ArrayList<String> ids = new ArrayList<String>();
@@ -135,7 +135,7 @@ public class DownloadService
           }
           this.mDownloadHandler.deleteTasks(ids);
         }
-    } else if (TextUtils.equals(action, "event:add_video")) {
+    } else if (TextUtils.equals(action, EVENT_ADD_VIDEO)) {
     	this.mDownloadHandler.updateTasks();
     }
   }

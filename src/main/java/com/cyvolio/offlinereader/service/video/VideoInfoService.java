@@ -123,9 +123,9 @@ public class VideoInfoService extends IVideoService.Stub
 		// Create the handler before registering for events. Those events call initFavorChannels,
 		// and addTask drops tasks while the handler is null.
 		mVideoLoaderHandler = new VideoLoaderHandler(mVideoLoaderThread.getLooper(),mService);
-		mService.registerEventListener("event:delete_video", this);
-		mService.registerEventListener("event:update_video", this);
-		mService.registerEventListener("EVENT:CONNECTIVITY_CHANGE", this);
+		mService.registerEventListener(EVENT_DELETE_VIDEO, this);
+		mService.registerEventListener(EVENT_UPDATE_VIDEO, this);
+		mService.registerEventListener(EVENT_CONNECTIVITY_CHANGE, this);
 		mService.registerEventListener("event:favor_channel_changed", this);
 	}
 
@@ -139,9 +139,9 @@ public class VideoInfoService extends IVideoService.Stub
         }
         // Close the cursor that initFavorChannels keeps open between calls.
         IoUtils.closeQuietly(LOG_TAG, mChannelCursor);
-		mService.unregisterEventListener("event:delete_video", this);
-		mService.unregisterEventListener("EVENT:CONNECTIVITY_CHANGE", this);
-		mService.unregisterEventListener("event:update_video", this);
+		mService.unregisterEventListener(EVENT_DELETE_VIDEO, this);
+		mService.unregisterEventListener(EVENT_CONNECTIVITY_CHANGE, this);
+		mService.unregisterEventListener(EVENT_UPDATE_VIDEO, this);
 		mService.unregisterEventListener("event:favor_channel_changed", this);
 		mVideoLoaderThread.quit();
 	}
@@ -159,12 +159,12 @@ public class VideoInfoService extends IVideoService.Stub
 	@Override
 	public void onReceiveEvent(IKscService sender, Intent intent) {
 		String action = intent.getAction();
-		if (TextUtils.equals(action, "EVENT:CONNECTIVITY_CHANGE")) {
+		if (TextUtils.equals(action, EVENT_CONNECTIVITY_CHANGE)) {
 			initFavorChannels();
 		}
-		else if (TextUtils.equals(action, "event:update_video")) {
+		else if (TextUtils.equals(action, EVENT_UPDATE_VIDEO)) {
 			initFavorChannels();
-		}else if (TextUtils.equals(action, "event:delete_video")) {
+		}else if (TextUtils.equals(action, EVENT_DELETE_VIDEO)) {
 			// deleted videos need no reload
 		}else if (TextUtils.equals(action, "event:favor_channel_changed")) {
 			initFavorChannels();

@@ -53,7 +53,7 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
         }
 
         // Rows are read before deleting because they cannot be read afterwards. The service
-        // receives these snapshots under "extra:values".
+        // receives these snapshots under EXTRA_VALUES.
         Cursor c = query(db, matchCode, uri, null, selection, selectionArgs, null);
         List<ContentValues> deletedVideos = new ArrayList<ContentValues>();
         while (c.moveToNext()) {
@@ -65,8 +65,8 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
         int count = super.delete(db, matchCode, uri, selection, selectionArgs);
         if (count > 0) {
             Bundle args = new Bundle();
-            args.putParcelableArrayList("extra:values", (ArrayList<ContentValues>) deletedVideos);
-            sendAction("event:delete_video", args);
+            args.putParcelableArrayList(EXTRA_VALUES, (ArrayList<ContentValues>) deletedVideos);
+            sendAction(EVENT_DELETE_VIDEO, args);
             mResolver.notifyChange(uri, null);
         }
         return count;
@@ -77,8 +77,8 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
         Uri url = super.insert(db, matchCode, uri, values);
         if (url != null) {
             Bundle args = new Bundle();
-            args.putParcelable("extra_video_url", url);
-            sendAction("event:add_video", args);
+            args.putParcelable(EXTRA_VIDEO_URL, url);
+            sendAction(EVENT_ADD_VIDEO, args);
             mResolver.notifyChange(url, null);
         }
         return url;
@@ -126,13 +126,13 @@ public class VideoProvider extends SimpleSubProvider<XLProvider>
                 int destStatus = values.getAsInteger("dest_status");
                 // Any dest_status other than 2 sends an update event. A value of 2 sends none.
                 if (destStatus != Video.DEST_STATUS_REPLACE_FAILED) {
-                    sendAction("event:update_video", null);
+                    sendAction(EVENT_UPDATE_VIDEO, null);
                 }
             }
             if (deleteArgs.size() > 0) {
                 Bundle args = new Bundle();
-                args.putParcelableArrayList("extra:values", deleteArgs);
-                sendAction("event:delete_video", args);
+                args.putParcelableArrayList(EXTRA_VALUES, deleteArgs);
+                sendAction(EVENT_DELETE_VIDEO, args);
             }
             mResolver.notifyChange(uri, null);
         }
