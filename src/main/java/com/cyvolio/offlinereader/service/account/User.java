@@ -358,9 +358,9 @@ public class User implements BaseColumns {
 	 * An empty loaded URL counts as loaded.
 	 */
 	public boolean isPhotoLoaded(){
-		String lo = getString(LOADED_PORTRAIT_URL);
-		if(TextUtils.isEmpty(lo))return true;
-		return TextUtils.equals(lo, getString(PORTRAIT_URL));
+		String loaded = getString(LOADED_PORTRAIT_URL);
+		if(TextUtils.isEmpty(loaded))return true;
+		return TextUtils.equals(loaded, getString(PORTRAIT_URL));
 	}
 	public void setExpired() {
 		setInt(EXPIRED, 1);

@@ -25,12 +25,10 @@ import java.io.File;
 public class VideoDownloader extends AbsVideoDownloader {
 
 	private static final String TAG = "VideoDownloadTask";
-	private VideoService mContext;
 	private ReaderApi mApi;
 
 	public VideoDownloader(VideoService context, Video video) {
 		super(context, video);
-		mContext = context;
 		mApi = ((AccountService) context.getSubService("account"))
 				.getApi(null);
 	}

@@ -82,9 +82,9 @@ public class VideoInfoService extends IVideoService.Stub
 		msg.sendToTarget();
 	}
 	
-	public static ArrayList<SubProvider<XLProvider>> createProvider(XLProvider parent, String tag) {
+	public static ArrayList<SubProvider<XLProvider>> createProvider(XLProvider parent, String authority) {
         ArrayList<SubProvider<XLProvider>> result = new ArrayList<SubProvider<XLProvider>>(1);
-        result.add(new VideoProvider(parent, tag));
+        result.add(new VideoProvider(parent, authority));
         return result;
     }
     public static String[] getDepends() {
