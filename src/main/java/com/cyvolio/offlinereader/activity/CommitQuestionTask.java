@@ -32,7 +32,7 @@ class CommitQuestionTask implements ServiceManager.Callback {
 				.getService(IVideoService.class);
 		// Exceptions from the call end here, and the activity is not told the outcome.
 		try {
-			iVideoService.commitQuestino(gender, age, profession,
+			iVideoService.commitQuestion(gender, age, profession,
 					content, contact);
 		} catch (Exception e) {
 		}

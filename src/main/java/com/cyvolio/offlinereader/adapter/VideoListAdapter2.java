@@ -330,7 +330,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             holder.videoView.setState(XLVideoViewWithController.STATE_COMPLETED, null, 0);
             holder.sizeText.setVisibility(View.VISIBLE);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
-        } else if (destStatus == DEST_STATUS_REPLACE_FAILD) {
+        } else if (destStatus == DEST_STATUS_REPLACE_FAILED) {
             holder.videoView.setState(XLVideoViewWithController.STATE_UNAVAILABLE, video, 0);
             holder.controlsLayout.setVisibility(View.INVISIBLE);
         } else {

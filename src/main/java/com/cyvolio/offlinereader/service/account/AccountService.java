@@ -58,12 +58,10 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		mService = service;
 		mApis = new HashMap<String, ReaderApi>();
 		mHandler = new ActionHandler(this, mService.getApiLooper());
-		Intent checkIntent = new Intent(mService, mService.getClass())
-				.setAction(EVENT_ACCOUNT_CHECK_TOKEN);
 		mPreferences = mService.getSharedPreferences(
 				"AccountService", Context.MODE_PRIVATE);
 		mService.registerEventListener(
-				"EVENT:CONNECTIVITY_CHANGE", this);
+				EVENT_CONNECTIVITY_CHANGE, this);
 	}
 
 	/**
@@ -177,7 +175,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 	@Override
 	public void onDestroy() {
 		mService.unregisterEventListener(
-				"EVENT:CONNECTIVITY_CHANGE", this);
+				EVENT_CONNECTIVITY_CHANGE, this);
 		if (mExpiredListeners != null) {
 			mExpiredListeners.kill();
 			mExpiredListeners = null;
@@ -198,7 +196,7 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 
 	@Override
 	public void onReceiveEvent(IKscService srv, Intent intent) {
-		if (TextUtils.equals("EVENT:CONNECTIVITY_CHANGE",
+		if (TextUtils.equals(EVENT_CONNECTIVITY_CHANGE,
 				intent.getAction())) {
 			// A connectivity change retries login only when no valid session is stored. No
 			// callback is passed.
@@ -230,8 +228,8 @@ public class AccountService extends IAccountService.Stub implements IKscService,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// what 1 equals MSG_ID_LOGIN. obj is either an ICallback or null.
-			case 1: {
+			// obj is either an ICallback or null.
+			case MSG_ID_LOGIN: {
 				Result result = new Result();
 				service._doLogin(result);
 				if (msg.obj != null) {

@@ -25,12 +25,10 @@ import java.io.File;
 public class VideoDownloader extends AbsVideoDownloader {
 
 	private static final String TAG = "VideoDownloadTask";
-	private VideoService mContext;
 	private ReaderApi mApi;
 
 	public VideoDownloader(VideoService context, Video video) {
 		super(context, video);
-		mContext = context;
 		mApi = ((AccountService) context.getSubService("account"))
 				.getApi(null);
 	}
@@ -106,7 +104,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 		ThumbService service = (ThumbService) mContext
 				.getSubService("thumb");
 		String url = mVideo.getString(COVER_URL);
-		service.loadThumb(url, null, 0);
+		service.loadThumb(url, null, ThumbService.LEVEL_UI);
 	}
 
 	public DownloadListener mTransListener = new DownloadListener() {
@@ -117,7 +115,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 
 		@Override
 		public void onDataReceived(long recvBytes, long totalBytes) {
-			mVideo.setLong(CURRENNT_SIZE, recvBytes);
+			mVideo.setLong(CURRENT_SIZE, recvBytes);
 			commitChange(false);
 		}
 	};

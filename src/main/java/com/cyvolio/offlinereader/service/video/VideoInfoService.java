@@ -35,17 +35,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VideoInfoService extends IVideoService.Stub
 		implements IKscService, ServiceDefines, IDownloadServiceDef {
 	/**
-	 * ActionHandler switches on these numbers as literals, not on these names, so a change here
-	 * must be made there as well.
+	 * The messages ActionHandler handles.
 	 */
-	private static final int MSG_ID_ADD_FAVOR = 201;
-	private static final int MSG_ID_REMOVE_FAVOR = 202;
-	private static final int MSG_ID_VIEW_VIDEO = 203;
-	private static final int MSG_ID_QUESTION = 204;
-	private static final int MSG_ID_DELETE_FAVOR = 205;
-	private static final int MSG_ID_CHANGE_VIDEO = 200;
+	static final int MSG_ID_ADD_FAVOR = 201;
+	static final int MSG_ID_REMOVE_FAVOR = 202;
+	static final int MSG_ID_VIEW_VIDEO = 203;
+	static final int MSG_ID_QUESTION = 204;
+	static final int MSG_ID_DELETE_FAVOR = 205;
+	static final int MSG_ID_CHANGE_VIDEO = 200;
 	/**
-	 * Bundle keys for commitQuestino. ActionHandler reads them back under the same literal
+	 * Bundle keys for commitQuestion. ActionHandler reads them back under the same literal
 	 * strings.
 	 */
 	private static final String EXTRA_CHANNELS = "channels";
@@ -83,9 +82,9 @@ public class VideoInfoService extends IVideoService.Stub
 		msg.sendToTarget();
 	}
 	
-	public static ArrayList<SubProvider<XLProvider>> createProvider(XLProvider parent, String tag) {
+	public static ArrayList<SubProvider<XLProvider>> createProvider(XLProvider parent, String authority) {
         ArrayList<SubProvider<XLProvider>> result = new ArrayList<SubProvider<XLProvider>>(1);
-        result.add(new VideoProvider(parent, tag));
+        result.add(new VideoProvider(parent, authority));
         return result;
     }
     public static String[] getDepends() {
@@ -99,8 +98,8 @@ public class VideoInfoService extends IVideoService.Stub
 	}
 
 	@Override
-	public void changeVideo(String channelId) {
-		Message msg = mActionHandler.obtainMessage(MSG_ID_CHANGE_VIDEO,channelId);
+	public void changeVideo(String videoId) {
+		Message msg = mActionHandler.obtainMessage(MSG_ID_CHANGE_VIDEO,videoId);
 		msg.sendToTarget();
 	}
 
@@ -124,9 +123,9 @@ public class VideoInfoService extends IVideoService.Stub
 		// Create the handler before registering for events. Those events call initFavorChannels,
 		// and addTask drops tasks while the handler is null.
 		mVideoLoaderHandler = new VideoLoaderHandler(mVideoLoaderThread.getLooper(),mService);
-		mService.registerEventListener("event:delete_video", this);
-		mService.registerEventListener("event:update_video", this);
-		mService.registerEventListener("EVENT:CONNECTIVITY_CHANGE", this);
+		mService.registerEventListener(EVENT_DELETE_VIDEO, this);
+		mService.registerEventListener(EVENT_UPDATE_VIDEO, this);
+		mService.registerEventListener(EVENT_CONNECTIVITY_CHANGE, this);
 		mService.registerEventListener("event:favor_channel_changed", this);
 	}
 
@@ -140,9 +139,9 @@ public class VideoInfoService extends IVideoService.Stub
         }
         // Close the cursor that initFavorChannels keeps open between calls.
         IoUtils.closeQuietly(LOG_TAG, mChannelCursor);
-		mService.unregisterEventListener("event:delete_video", this);
-		mService.unregisterEventListener("EVENT:CONNECTIVITY_CHANGE", this);
-		mService.unregisterEventListener("event:update_video", this);
+		mService.unregisterEventListener(EVENT_DELETE_VIDEO, this);
+		mService.unregisterEventListener(EVENT_CONNECTIVITY_CHANGE, this);
+		mService.unregisterEventListener(EVENT_UPDATE_VIDEO, this);
 		mService.unregisterEventListener("event:favor_channel_changed", this);
 		mVideoLoaderThread.quit();
 	}
@@ -160,12 +159,12 @@ public class VideoInfoService extends IVideoService.Stub
 	@Override
 	public void onReceiveEvent(IKscService sender, Intent intent) {
 		String action = intent.getAction();
-		if (TextUtils.equals(action, "EVENT:CONNECTIVITY_CHANGE")) {
+		if (TextUtils.equals(action, EVENT_CONNECTIVITY_CHANGE)) {
 			initFavorChannels();
 		}
-		else if (TextUtils.equals(action, "event:update_video")) {
+		else if (TextUtils.equals(action, EVENT_UPDATE_VIDEO)) {
 			initFavorChannels();
-		}else if (TextUtils.equals(action, "event:delete_video")) {
+		}else if (TextUtils.equals(action, EVENT_DELETE_VIDEO)) {
 			// deleted videos need no reload
 		}else if (TextUtils.equals(action, "event:favor_channel_changed")) {
 			initFavorChannels();
@@ -212,7 +211,7 @@ public class VideoInfoService extends IVideoService.Stub
 	}
 
 	@Override
-	public void commitQuestino(int gender, int age, String job,
+	public void commitQuestion(int gender, int age, String job,
 			String channels, String qq) {
 		Bundle b = new Bundle();
 		b.putInt(EXTRA_GENDER, gender);

@@ -30,7 +30,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 	private static final int MSG_TASK_END = 4;
 	
 	private final Context mContext;
-	private final ArrayList<AbsVideoLoader> mWaittingTasks;
+	private final ArrayList<AbsVideoLoader> mWaitingTasks;
 	private final ArrayList<AbsVideoLoader> mRunningTasks;
 	private final HashMap<String, ArrayList<AbsVideoLoader>> mTasks;
 	
@@ -39,7 +39,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 	public VideoLoaderHandler(Looper looper,Context context){
 		super(looper);
 		mContext = context;
-		mWaittingTasks = new ArrayList<AbsVideoLoader>();
+		mWaitingTasks = new ArrayList<AbsVideoLoader>();
 		mRunningTasks = new ArrayList<AbsVideoLoader>();
 		mTasks = new HashMap<String, ArrayList<AbsVideoLoader>>();
 	}
@@ -72,7 +72,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
     }
 	
 	private AbsVideoLoader nextTask() {
-        return mWaittingTasks.isEmpty() ? null : mWaittingTasks.remove(0);
+        return mWaitingTasks.isEmpty() ? null : mWaitingTasks.remove(0);
     }
 	
 	@Override
@@ -85,7 +85,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			}
 			break;
 		case MSG_TASK_END:
-			// A completion with success true also frees its running slot for the next waiting task.
+			// A completion with end true also frees its running slot for the next waiting task.
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
 				endTask((AbsVideoLoader)msg.obj);
 				mRunningTasks.remove(msg.obj);
@@ -111,7 +111,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 				}
 			}
 			break;
-		// A completion with success false removes the task (matched by identity) from the running
+		// A completion with end false removes the task (matched by identity) from the running
 		// list and the key map and frees a slot for the next waiting task.
 		case MSG_TASK_SELF_COMPLETE:
 			if(msg.obj != null && msg.obj instanceof AbsVideoLoader){
@@ -157,7 +157,7 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 				mExecutor = null;
 			}
 			mRunningTasks.clear();
-			mWaittingTasks.clear();
+			mWaitingTasks.clear();
 			mTasks.clear();
 			break;
 		default:
@@ -181,24 +181,24 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			mTasks.put(taskKey, tasks);
 		}
 		// lowest sync mode bit puts the task at the head of the queue
-		boolean hasFirst = ((task.getSyncMode() & 1) != 0);
+		boolean hasFirst = ((task.getSyncMode() & AbsVideoLoader.SYNC_MODE_USER) != 0);
 		tasks.add(task);
 		if(hasFirst){
-			mWaittingTasks.add(0, task);
+			mWaitingTasks.add(0, task);
 		}else{
-			mWaittingTasks.add(task);
+			mWaitingTasks.add(task);
 		}
 		Message startMessage = this.obtainMessage(MSG_TASK_START);
         startMessage.sendToTarget();
 	}
 	@Override
-	public void taskCompleted(AbsVideoLoader task, boolean success) {
+	public void taskCompleted(AbsVideoLoader task, boolean end) {
 		if(LOGV){
-			Logger.verbose(LOG_TAG, "Complete task:"+task+success);
+			Logger.verbose(LOG_TAG, "Complete task:"+task+end);
 		}
-		// Completion is posted back so bookkeeping runs on this handler's looper. success selects
-		// MSG_TASK_END, failure selects MSG_TASK_SELF_COMPLETE.
-		this.sendMessage(this.obtainMessage(success?MSG_TASK_END:MSG_TASK_SELF_COMPLETE, task));
+		// Completion is posted back so bookkeeping runs on this handler's looper. end selects
+		// MSG_TASK_END, otherwise MSG_TASK_SELF_COMPLETE.
+		this.sendMessage(this.obtainMessage(end?MSG_TASK_END:MSG_TASK_SELF_COMPLETE, task));
 	}
 
 	public synchronized boolean isInSyncing() {
