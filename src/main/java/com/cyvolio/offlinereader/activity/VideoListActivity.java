@@ -71,7 +71,7 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
 
     public void toggleSlidingPane() {
         if (slidingPane.isOpen()) {
-            Logger.log("VideoListActivity", "changeSlidingPanelState_closePane");
+            Logger.debug("VideoListActivity", "changeSlidingPanelState_closePane");
             slidingPane.closePane();
         } else {
             slidingPane.openPane();
@@ -91,7 +91,7 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
             if (playedView != null) {
                 playedView.saveProgress();
                 playedView.getVideoView().pause();
-                Logger.log(TAG, "pauseVideo");
+                Logger.debug(TAG, "pauseVideo");
             }
 
         }
@@ -202,13 +202,13 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
     @Override
     public void onPanelOpened(View panel) {
         pausePlayback();
-        Logger.log(TAG, "onPanelOpened");
+        Logger.debug(TAG, "onPanelOpened");
     }
 
     // Called when the panel becomes completely closed.
     @Override
     public void onPanelClosed(View panel) {
-        Logger.log(TAG, "onPanelClosed");
+        Logger.debug(TAG, "onPanelClosed");
     }
 
     @SuppressLint("NewApi")
@@ -261,7 +261,7 @@ public class VideoListActivity extends BaseActivity implements SlidingPaneLayout
 
     @Override
     protected void onPause() {
-        Logger.log(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
     }
 }

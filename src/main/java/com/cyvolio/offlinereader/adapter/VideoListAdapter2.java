@@ -152,7 +152,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             if (!TextUtils.isEmpty(channelName)) {
                 holder.title.setText(channelName);
             } else {
-                Logger.log(LOG_TAG, "ChannelName==null_NameVideoID:" + videoID + "||ChannelID:" + channelID);
+                Logger.debug(LOG_TAG, "ChannelName==null_NameVideoID:" + videoID + "||ChannelID:" + channelID);
             }
             String iconUrl = channel.getString("icon");
             if (!TextUtils.isEmpty(iconUrl)) {
@@ -176,7 +176,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         String videoID = video.getString("video_id");
         switch(currentStatus) {
         case STATUS_FINISH:
-        	Logger.log(LOG_TAG,"dealDownloadState_STATUS_FINISH");
+        	Logger.debug(LOG_TAG,"dealDownloadState_STATUS_FINISH");
             // 更新中
             if (VideoStateManager.getInstance().isUpdating(videoID)) {
                 holder.videoView.setState(XLVideoViewWithController.STATE_COUNTDOWN, video, 0);
@@ -185,7 +185,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             }
             break;
         case STATUS_DOWNLOADING:
-        	Logger.log(LOG_TAG, "dealDownloadState_STATUS_DOWNLOADING");
+        	Logger.debug(LOG_TAG, "dealDownloadState_STATUS_DOWNLOADING");
             long size = video.getLong("size");
             long currentSize = video.getLong("current_size");
             // With size 0 no state is set, which avoids dividing by zero. Example: 30 of 120 bytes
@@ -197,7 +197,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
             }
             break;
         case STATUS_WAITING:
-        	Logger.log(LOG_TAG, "dealDownloadState_STATUS_WAITING");
+        	Logger.debug(LOG_TAG, "dealDownloadState_STATUS_WAITING");
             if(cn.sybedor.android.utils.NetworkUtils.isConnected(mContext)){
                 holder.videoView.setState(XLVideoViewWithController.STATE_IDLE,
                         video, 0);
@@ -311,7 +311,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         Video video = new Video(cursor);
         String videoID = video.getString("video_id");
         String title = video.getString("title");
-        Logger.log(LOG_TAG, "bindView_title:"+title);
+        Logger.debug(LOG_TAG, "bindView_title:"+title);
         String source = video.getString("source");
         String channelId = video.getString("channel_id");
         

@@ -182,7 +182,7 @@ public class VideoListFragment extends BaseFragment implements
 		if (wakeLock != null && !wakeLock.isHeld()) {
 			wakeLock.acquire();
 		}
-		Logger.log(tag, "onResume");
+		Logger.debug(tag, "onResume");
 		boolean isMenuOpen = ((VideoListActivity) hostActivity)
 				.getSlidingPane().isOpen();
 
@@ -210,7 +210,7 @@ public class VideoListFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.log(tag, "onPause");
+		Logger.debug(tag, "onPause");
 		VideoStateManager manage = VideoStateManager.getInstance();
 		XLVideoViewWithController view = manage.getPlayedView();
 		if (manage.isPlaying()
@@ -267,7 +267,7 @@ public class VideoListFragment extends BaseFragment implements
 									new String[] { id });
 						}
 					} else {
-						Logger.log(tag,
+						Logger.debug(tag,
 								"arg error ,when change video favorite status");
 					}
 
@@ -304,7 +304,7 @@ public class VideoListFragment extends BaseFragment implements
 				int position = (int) playedView.getVideoView()
 						.getCurrentPosition();
 				playedView.stopVideo();
-				Logger.log(tag, "setPlaying(false)_onScrollStateChanged");
+				Logger.debug(tag, "setPlaying(false)_onScrollStateChanged");
 				manager.setPlaying(false);
 				manager.setPaused(false);
 

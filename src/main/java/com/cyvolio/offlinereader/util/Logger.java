@@ -8,10 +8,6 @@ public final class Logger {
 
     private Logger() {}
 
-    public static int log(String tag, String msg) {
-        return cn.sybedor.android.log.Logger.debug(tag, msg);
-    }
-
     public static int debug(String tag, String msg) {
         return cn.sybedor.android.log.Logger.debug(tag, msg);
     }
