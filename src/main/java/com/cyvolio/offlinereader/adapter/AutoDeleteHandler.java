@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Handles message 1. Entries in the shared updating map older than 7 seconds are deleted, logged
+ * Handles UPDATE_MESSAGE. Entries in the shared updating map older than 7 seconds are deleted, logged
  * to analytics and reported.
  */
 class AutoDeleteHandler extends Handler {
@@ -58,7 +58,7 @@ class AutoDeleteHandler extends Handler {
                 for (String key: expiredIds) {
                     updatingVideos.remove(key);
                 }
-                // The loop stops rescheduling once the map is empty. A new message 1 is needed to
+                // The loop stops rescheduling once the map is empty. A new UPDATE_MESSAGE is needed to
                 // restart it.
                 if (updatingVideos.size() > 0) {
                     sendEmptyMessageDelayed(VideoListAdapter2.UPDATE_MESSAGE, next);

@@ -3,8 +3,7 @@ package com.cyvolio.offlinereader.http.params;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * A request parameter that travels in a form field, so UriQueryUtils keeps it out of the
- * query.
+ * A request parameter that UriQueryUtils.appendQueryParams leaves out of the URI query.
  */
 public class ExcludedQueryParamF extends BasicNameValuePair {
     private static final long serialVersionUID = 1L;

@@ -37,10 +37,6 @@ public interface IActionService extends IInterface
         static final int TRANSACTION_deleteFavor = 3;
         static final int TRANSACTION_download = 4;
         static final int TRANSACTION_share = 5;
-        /**
-         * These codes are the wire contract with the proxy. Renumbering one side alone routes calls to
-         * the wrong method.
-         */
         static final int TRANSACTION_viewVideo = 1;
 
         public Stub()

@@ -26,9 +26,6 @@ public abstract interface IAuthExpiredListener extends IInterface
     {
         private static final String DESCRIPTOR = "com.cyvolio.offlinereader.service.aidl.IAuthExpiredListener";
         static final int TRANSACTION_onAuthExpired = 1;
-        /**
-         * These codes must stay equal to the ones the proxy sends.
-         */
         static final int TRANSACTION_onAuthFailed = 2;
 
         public Stub()
@@ -90,8 +87,8 @@ public abstract interface IAuthExpiredListener extends IInterface
         }
 
         /**
-         * Sends listener callbacks to the remote object. Both use flag 1 (one-way), so the caller does not
-         * wait for the listener to finish.
+         * Sends listener callbacks to the remote object. Both are sent with Binder.FLAG_ONEWAY, so the
+         * caller does not wait for the listener to finish.
          */
         static class Proxy
             implements IAuthExpiredListener

@@ -23,7 +23,7 @@ class ActionHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Removing a favourite deletes the row only when it is view_type 2, as case 205 does; any
+		// Removing a favourite deletes the row only when it is view_type 2, as MSG_ID_DELETE_FAVOR does; any
 		// other row stays with favorite cleared.
 		case VideoInfoService.MSG_ID_REMOVE_FAVOR:
 			if (service.mResolver.delete(Video.getContentUri(), "video_id =? and view_type = 2",
