@@ -146,14 +146,14 @@ public interface IThumbService extends IInterface {
       }
 
       @Override
-      public void configCacheSize(boolean enable, long maxSizeKB, int clearsize)
+      public void configCacheSize(boolean internal, long totalSize, int totalCount)
           throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(((enable) ? (1) : (0)));
-          _data.writeLong(maxSizeKB);
-          _data.writeInt(clearsize);
+          _data.writeInt(((internal) ? (1) : (0)));
+          _data.writeLong(totalSize);
+          _data.writeInt(totalCount);
           // One-way: this returns without waiting, gets no reply parcel, and failures inside the
           // service are not reported back here.
           mRemote.transact(Stub.TRANSACTION_configCacheSize, _data, null, Binder.FLAG_ONEWAY);
@@ -176,12 +176,12 @@ public interface IThumbService extends IInterface {
       }
 
       @Override
-      public void configNetwork(int operate, int option) throws RemoteException {
+      public void configNetwork(int level, int sync) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
           _data.writeInterfaceToken(DESCRIPTOR);
-          _data.writeInt(operate);
-          _data.writeInt(option);
+          _data.writeInt(level);
+          _data.writeInt(sync);
           mRemote.transact(Stub.TRANSACTION_configNetwork, _data, null, Binder.FLAG_ONEWAY);
         } finally {
           _data.recycle();
@@ -226,11 +226,11 @@ public interface IThumbService extends IInterface {
     }
   }
 
-  public void configCacheSize(boolean enable, long maxSizeKB, int clearsize) throws RemoteException;
+  public void configCacheSize(boolean internal, long totalSize, int totalCount) throws RemoteException;
 
   public void configDefaultThumbSize(int width, int height) throws RemoteException;
 
-  public void configNetwork(int operate, int option) throws RemoteException;
+  public void configNetwork(int level, int sync) throws RemoteException;
 
   public String fetchThumb(String url) throws RemoteException;
 

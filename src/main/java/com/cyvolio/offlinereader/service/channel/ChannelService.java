@@ -100,20 +100,20 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 	}
 
 	@Override
-	public void setFavorChannels(String[] channelId) {
-		mHandler.obtainMessage(MSG_ID_SET_FAVOR_CHANNELS, channelId).sendToTarget();
+	public void setFavorChannels(String[] channelIds) {
+		mHandler.obtainMessage(MSG_ID_SET_FAVOR_CHANNELS, channelIds).sendToTarget();
 	}
 
 	/**
 	 * The favored set is the ids given; every other stored channel is marked -1. A null array
 	 * changes nothing and sends no event.
 	 */
-	final void _doSetFavorChannels(String[] channelId) {
+	final void _doSetFavorChannels(String[] channelIds) {
 		ArrayList<String> unfavoredIds = new ArrayList<String>();
 		int changeCount = 0;
-		if (channelId != null) {
+		if (channelIds != null) {
 			HashMap<String, Integer> favorChannel = new HashMap<String, Integer>();
-			for (String cid : channelId) {
+			for (String cid : channelIds) {
 				favorChannel.put(cid, 0);
 			}
 
@@ -124,7 +124,7 @@ public class ChannelService extends IChannelService.Stub implements IKscService,
 				String cid = ch.get("channel_id");
 				if (favorChannel.containsKey(cid)) {
 					// This is the row's index in the unsorted query result, not its index in
-					// channelId.
+					// channelIds.
 					ch.setInt("favor_position", csr.getPosition());
 				} else {
 					ch.setInt("favor_position", -1);

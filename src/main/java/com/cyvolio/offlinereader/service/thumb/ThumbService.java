@@ -244,9 +244,9 @@ public class ThumbService extends IThumbService.Stub implements
     /**
      * Returns the stored file, or null when src is unusable or the move fails.
      */
-    File moveThumbIn(String url, int width, int height, File src, boolean external) {
+    File moveThumbIn(String urlHash, int width, int height, File src, boolean external) {
         ThumbStore store = external ? mExternal : mInternal;
-        return store.moveIn(url, width, height, src);
+        return store.moveIn(urlHash, width, height, src);
     }
 
     public boolean checkNetwork(boolean sync) {

@@ -157,10 +157,10 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 		private final int height;
 		private final int runLevel;
 		private final ICallback callback;
-		private String fileID;
+		private String urlHash;
 		private LinkedList<ThumbTask> subTasks;
 
-		public ThumbTask(VideoService service, int width, int height, String thumbUrl, ICallback callback, int runLevel, String fileID)
+		public ThumbTask(VideoService service, int width, int height, String thumbUrl, ICallback callback, int runLevel, String urlHash)
 		{
 			this.handler = ThumbTaskHandler.this;
 			this.active = false;
@@ -170,7 +170,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 			this.runLevel = runLevel;
 			this.width = width;
 			this.height = height;
-			this.fileID = fileID;
+			this.urlHash = urlHash;
 		}
 
 		/**
@@ -186,7 +186,7 @@ public class ThumbTaskHandler extends CommonHandler implements IThumbServiceDef{
 			try
 			{
 				api.download(thumbUrl, dest.getAbsolutePath(), -1L, null);
-				File out = this.handler.mThumbServ.moveThumbIn(this.fileID, width, height, dest, sdcardReady);
+				File out = this.handler.mThumbServ.moveThumbIn(this.urlHash, width, height, dest, sdcardReady);
 				if (out != null)
 					local = out.getAbsolutePath();
 			}

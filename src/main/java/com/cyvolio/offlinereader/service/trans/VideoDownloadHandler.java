@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Drives all download bookkeeping on the given looper: every list and map is changed only inside
- * handleMessage, so callers post messages rather than touching state. At most TOTAL_DOWNLOAD_SIZE
+ * handleMessage, so callers post messages rather than touching state. At most MAX_RUNNING_TASKS
  * tasks run at once.
  */
 class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskListener {
@@ -35,7 +35,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
 
     private static final boolean LOGV = PropertyUtils.getBoolean("ksc.mid.debug.syncfile", false);
 
-    private static final int TOTAL_DOWNLOAD_SIZE = 2;
+    private static final int MAX_RUNNING_TASKS = 2;
 
     public static final int MSG_STOP_ALL = 0;
     public static final int MSG_TASK_START = 2;
@@ -200,7 +200,7 @@ class VideoDownloadHandler extends Handler implements AbsVideoDownloader.ITaskLi
                 }
                 break;
             case MSG_TASK_START:
-                if (mRunningTasks.size() < TOTAL_DOWNLOAD_SIZE) {
+                if (mRunningTasks.size() < MAX_RUNNING_TASKS) {
                     // The task leaves the queue either way; when its network is not ready it fails
                     // but stays in mTasks.
                     AbsVideoDownloader task = nextTask();

@@ -55,7 +55,7 @@ public class VideoDownloader extends AbsVideoDownloader {
 			commitChange(true);
 
 			AppLog.debug(TAG, "Start to save the cover.");
-			File dir = FileUtils.getCacheFolder(mContext, "video", true);
+			File dir = FileUtils.getCacheFolder(mContext, CACHE_VIDEO_FOLDER, true);
 			String url = mVideo.getString(VIDEO_URL);
 			// Files are named by the URL hash, so a rerun finds the same .tmp and reports a
 			// continue.

@@ -56,14 +56,14 @@ class ActionHandler extends Handler {
 		case VideoInfoService.MSG_ID_QUESTION:
 			Bundle b = (Bundle) msg.obj;
 			// Any failure from commitQuestion is only printed, so the answers are dropped without
-			// a retry. Note that "aa" is passed before "channels".
+			// a retry. Note that EXTRA_QQ is passed before EXTRA_CHANNELS.
 			ReaderApi api = ((AccountService) service.mService.getSubService("account")).getApi(null);
 			try {
-				api.commitQuestion(b.getInt("gender"), 
-						b.getInt("age"), 
-						b.getString("job"), 
-						b.getString("aa"), 
-						b.getString("channels"));
+				api.commitQuestion(b.getInt(VideoInfoService.EXTRA_GENDER), 
+						b.getInt(VideoInfoService.EXTRA_AGE), 
+						b.getString(VideoInfoService.EXTRA_JOB), 
+						b.getString(VideoInfoService.EXTRA_QQ), 
+						b.getString(VideoInfoService.EXTRA_CHANNELS));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

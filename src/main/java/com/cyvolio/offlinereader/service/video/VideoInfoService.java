@@ -44,15 +44,14 @@ public class VideoInfoService extends IVideoService.Stub
 	static final int MSG_ID_DELETE_FAVOR = 205;
 	static final int MSG_ID_CHANGE_VIDEO = 200;
 	/**
-	 * Bundle keys for commitQuestion. ActionHandler reads them back under the same literal
-	 * strings.
+	 * Bundle keys for commitQuestion, read back by ActionHandler.
 	 */
-	private static final String EXTRA_CHANNELS = "channels";
-	private static final String EXTRA_JOB = "job";
-	private static final String EXTRA_AGE = "age";
-	private static final String EXTRA_GENDER = "gender";
+	static final String EXTRA_CHANNELS = "channels";
+	static final String EXTRA_JOB = "job";
+	static final String EXTRA_AGE = "age";
+	static final String EXTRA_GENDER = "gender";
 	
-	private static final String EXTRA_QQ = "aa";
+	static final String EXTRA_QQ = "aa";
 	private static final String LOG_TAG = "DownloadService";
 	
     VideoService mService;

@@ -181,9 +181,9 @@ class VideoLoaderHandler extends Handler implements AbsVideoLoader.ITaskListener
 			mTasks.put(taskKey, tasks);
 		}
 		// lowest sync mode bit puts the task at the head of the queue
-		boolean hasFirst = ((task.getSyncMode() & AbsVideoLoader.SYNC_MODE_USER) != 0);
+		boolean atFront = ((task.getSyncMode() & AbsVideoLoader.SYNC_MODE_USER) != 0);
 		tasks.add(task);
-		if(hasFirst){
+		if(atFront){
 			mWaitingTasks.add(0, task);
 		}else{
 			mWaitingTasks.add(task);
