@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VideoStateManager {
     private static VideoStateManager mInstance = null;
 
-    private ConcurrentHashMap<String, Long> mAutoUpdateVideoIDs = new ConcurrentHashMap<String, Long>();
+    private ConcurrentHashMap<String, Long> mUpdatingVideos = new ConcurrentHashMap<String, Long>();
     /**
      * -1 means no current item; resetPlayStatus restores it.
      */
@@ -25,7 +25,7 @@ public class VideoStateManager {
      */
     private HashMap<String, Integer> mPlayProgress = new HashMap<String, Integer>();
     private PLAY_STATUS mTargetStatus = PLAY_STATUS.IDLE;
-    private XLVideoViewWithController mVideoView;
+    private XLVideoViewWithController mPlayedView;
 
     private Video playingVideo;
 
@@ -51,7 +51,7 @@ public class VideoStateManager {
     }
 
     public XLVideoViewWithController getPlayedView() {
-        return mVideoView;
+        return mPlayedView;
     }
 
     public Video getPlayingVideo() {
@@ -87,7 +87,7 @@ public class VideoStateManager {
     }
 
     public ConcurrentHashMap<String, Long> getUpdatingVideos() {
-        return mAutoUpdateVideoIDs;
+        return mUpdatingVideos;
     }
 
     public boolean isPaused() {
@@ -102,7 +102,7 @@ public class VideoStateManager {
      * True while the id is a key in the updating map, whatever its Long value.
      */
     public boolean isUpdating(String videoId) {
-        return mAutoUpdateVideoIDs.containsKey(videoId);
+        return mUpdatingVideos.containsKey(videoId);
     }
 
     /**
@@ -113,7 +113,7 @@ public class VideoStateManager {
         isPaused = false;
         isPlaying = false;
         playingVideo = null;
-        mVideoView = null;
+        mPlayedView = null;
         mTargetStatus = PLAY_STATUS.IDLE;
     }
 
@@ -135,7 +135,7 @@ public class VideoStateManager {
     }
 
     public void setPlayedView(XLVideoViewWithController view) {
-        mVideoView = view;
+        mPlayedView = view;
     }
 
     public void setPlaying(boolean isPlaying) {

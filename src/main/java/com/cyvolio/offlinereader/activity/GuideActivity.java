@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onChannelsSelected(ArrayList<String> all) {
+    public void onChannelsSelected(ArrayList<String> channelIds) {
         // Builds "is_default = 1".
         String where = "is_default" + " = " + 1;
         ContentResolver resolver = getContentResolver();
@@ -67,11 +67,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         while (cursor.moveToNext()) {
             Channel channel = new Channel(cursor);
             if (channel.getBoolean("is_default")) {
-                all.add(channel.getString("channel_id"));
+                channelIds.add(channel.getString("channel_id"));
             }
         }
         cursor.close();
-        postTask(Constant.OPERATION_SUBSCRIBE_CHANNEL, all);
+        postTask(Constant.OPERATION_SUBSCRIBE_CHANNEL, channelIds);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         // Two pages. onPageSelected maps the position modulo 2, e.g. 3 -> 1.
-        indicator.setCount(2);
+        indicator.setCount(ChannelPagerAdapter.PAGE_COUNT);
         indicator.setSelectedIndex(0);
 
         viewPager.setOnPageChangeListener(this);
@@ -107,6 +107,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     public void onPageSelected(int position) {
         // Keeps the indicator index within 0..1.
-        indicator.setSelectedIndex(position % 2);
+        indicator.setSelectedIndex(position % ChannelPagerAdapter.PAGE_COUNT);
     }
 }

@@ -116,11 +116,11 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
         // The value becomes the card height: 56% of screen width minus the list margins. For
         // example, width 1080 with margins 20 and 20 gives 604.8 - 40 = 564.8, cut to 564.
-        int cardWidth = (int) (screenWidth * ASPECT_RATIO- lp.leftMargin - lp.rightMargin);
+        int cardHeight = (int) (screenWidth * ASPECT_RATIO- lp.leftMargin - lp.rightMargin);
         // 设置视频卡片的大小
         ViewGroup.LayoutParams layoutParams = holder.videoView.getLayoutParams();
         // Set on the params before the row is first laid out, so no setLayoutParams call follows.
-        layoutParams.height = cardWidth;
+        layoutParams.height = cardHeight;
         view.setTag(holder);
     }
 
@@ -321,7 +321,7 @@ public class VideoListAdapter2 extends CursorAdapter implements View.OnClickList
         long period = video.getLong("period");
 
         VideoItemHolder holder = (VideoItemHolder) view.getTag();
-        holder.videoView.setActionListener(this);
+        holder.videoView.setStatusListener(this);
         holder.video = video;
 
         // These status rows show no controls and skip channel binding, so their buttons keep tags

@@ -110,13 +110,13 @@ public class SimpleSubProvider<T extends ContentProvider> extends
     @Override
     public void applyBatch(SQLiteOpenHelper helper,
             ArrayList<ContentProviderOperation> operations,
-            ContentProviderResult[] results, int numOperations)
+            ContentProviderResult[] results, int offset)
             throws OperationApplicationException {
         if (WRITE_CHECKING && !isCallingFromSelf()) {
             throw new UnsupportedOperationException(
                     "Not support applyBatch from other process.");
         }
-        super.applyBatch(helper, operations, results, numOperations);
+        super.applyBatch(helper, operations, results, offset);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class XLVideoViewWithController extends RelativeLayout implements
     private ImageCache imageCache;
 
     PlayListener playListener;
-    private StatusListener actionListener;
+    private StatusListener statusListener;
     FullScreenListener fullScreenListener;
 
     VideoViewTexture videoView;
@@ -377,8 +377,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
         fullScreenListener = listener;
     }
 
-    public void setActionListener(StatusListener listener) {
-        actionListener = listener;
+    public void setStatusListener(StatusListener listener) {
+        statusListener = listener;
     }
 
     public VideoViewTexture getVideoView() {
@@ -425,7 +425,6 @@ public class XLVideoViewWithController extends RelativeLayout implements
                     // The tag is split on File.separator, and the second segment must parse as the
                     // item index.
                     String[] split = ((String) tag).split(File.separator);
-                    String videoId = split[0];
                     int currentIndex = Integer.valueOf(split[1]);
                     stateManager.setCurrentIndex(currentIndex);
                     stateManager
@@ -435,10 +434,10 @@ public class XLVideoViewWithController extends RelativeLayout implements
                 break;
             case R.id.play_status:
                 if (tag != null && tag instanceof String
-                        && actionListener != null) {
+                        && statusListener != null) {
                     // The flag pairs passed to onStatusChanged are (false, false) here, (true,
                     // false) for the hint and (true, true) on completion.
-                    actionListener.onStatusChanged(false, false, (String) tag);
+                    statusListener.onStatusChanged(false, false, (String) tag);
                     String hintString = hintText.getText().toString();
                     if (!TextUtils.isEmpty(hintString)) {
                         int index = Integer.parseInt(hintString.replaceAll("\\D", ""));
@@ -449,8 +448,8 @@ public class XLVideoViewWithController extends RelativeLayout implements
             case R.id.play_hint:
                 ToastUtil.show(getContext(), R.string.delete_single_video_fail);
                 if (tag != null && tag instanceof String
-                        && actionListener != null) {
-                    actionListener.onStatusChanged(true, false, (String) tag);
+                        && statusListener != null) {
+                    statusListener.onStatusChanged(true, false, (String) tag);
                 }
 
             default:
@@ -469,9 +468,9 @@ public class XLVideoViewWithController extends RelativeLayout implements
         playedView.getVideoView().stopPlayback();
         stateManager.resetPlayStatus();
         stateManager.saveProgress(videoID, -1);
-        if (actionListener != null) {
+        if (statusListener != null) {
             AnalyticsUtils.reportAutoDelete(getContext(), video.getString("channel_id"), video.getString("video_id"));
-            actionListener.onStatusChanged(true, true, videoID);
+            statusListener.onStatusChanged(true, true, videoID);
         }
     }
 
